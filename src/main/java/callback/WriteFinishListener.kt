@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * A single callback with no arguments, so it only signals completion.
+ */
+interface WriteFinishListener {
+    fun onWriteFinish()
+}

@@ -1,0 +1,11 @@
+package com.calvero.client.core.service
+
+import com.calvero.client.api.entity.PayInfo
+import model.OrderResult
+
+/**
+ * Receives every createOrder outcome. Locally produced failures carry only a code.
+ */
+interface OrderCallBack {
+    fun onOrderResult(payInfo: PayInfo, result: OrderResult)
+}

@@ -1,0 +1,7 @@
+package com.ralsatec.channel.huawei;
+
+public interface IVerifyTicketListener {
+    void onSuccess(String response);
+
+    void onFail(String code);
+}
