@@ -94,7 +94,7 @@ object ApiUrls {
      * ENV. It must stay above the properties that use it. A property declared earlier would see
      * this field still unset and take the production branch.
      */
-    private val ENV = CALVERO.getInstance().env
+    private val ENV = CALVERO.instance.getEnv()
 
     private val rechargeIndexUrl: String =
          centerBaseUrlForEnv() + "/recharge/index"
@@ -113,23 +113,24 @@ object ApiUrls {
      */
     private val faqUrl0: String = csmBaseUrl() + "/faq/0"
     private val faqUrl1: String = csmBaseUrl() + "/faq/1"
+    private val surveyUrl: String = centerBaseUrlForEnv() + "/survey"
 
     /**
      * A null app ID is appended as the text "null". App ID "1011" gives
      * "/language_version/android/1011".
      */
     var languageVersionPath: String =
-        "/language_version/android/" + PlatInfo.getAppId()
+        "/language_version/android/" + PlatInfo.appId
 
     /**
      * Ends with a slash so a file name can be appended directly.
      */
     val versionFileDirPath: String =
-        "/language_version/android/version_file/" + PlatInfo.getAppId() + "/"
+        "/language_version/android/version_file/" + PlatInfo.appId + "/"
 
     // region 私有 URL 构造器（仅本类使用）
 
-    private fun csmBaseUrl(): String = when (CALVERO.getInstance().env) {
+    private fun csmBaseUrl(): String = when (CALVERO.instance.getEnv()) {
         1 -> "https://csm-qa.studio-global.example"
         2 -> "https://csm-dev.studio-global.example"
         else -> "https://csm.studio-global.example"
@@ -154,7 +155,7 @@ object ApiUrls {
      */
     private fun pushBaseUrl(region: String?): String {
         // Reads env on every call, unlike the center URLs fixed at initialization.
-        val env = CALVERO.getInstance().env
+        val env = CALVERO.instance.getEnv()
         val isCn = region == "cn"
         return if (isCn) {
             when (env) {
@@ -175,7 +176,7 @@ object ApiUrls {
      * Same region and env rules as pushBaseUrl.
      */
     private fun safeApiBaseUrl(region: String?): String {
-        val env = CALVERO.getInstance().env
+        val env = CALVERO.instance.getEnv()
         val isCn = region == "cn"
         return if (isCn) {
             when (env) {
@@ -214,6 +215,8 @@ object ApiUrls {
 
     val faqSubmitPath: String = faqSubmitUrl
 
+    val surveyCenters: String = surveyUrl
+
     fun getRechargeIndexUrl(): String = rechargeIndexUrl
 
     fun getCenterBaseUrl(): String = centerBaseUrl
@@ -223,10 +226,10 @@ object ApiUrls {
      * regional production hosts.
      */
     fun getDataCollectorBaseUrl(): String {
-        if (CALVERO.getInstance().env == 2) {
+        if (CALVERO.instance.getEnv() == 2) {
             return "https://data-collector-api-dev.studio-cn.example/"
         }
-        return if (PlatInfo.isCn()) DATA_COLLECTOR_CN_URL else DATA_COLLECTOR_URL
+        return if (PlatInfo.isCn) DATA_COLLECTOR_CN_URL else DATA_COLLECTOR_URL
     }
 
     /**
@@ -246,13 +249,13 @@ object ApiUrls {
     fun getTradeCallbackPath(channelId: Int): String = "function/trade/callback/$channelId"
 
     /**
-     * PlatInfo.isCn() is evaluated on each read, not cached.
+     * PlatInfo.isCn is evaluated on each read, not cached.
      */
     val pushBaseUrl: String
-        get() = pushBaseUrl(if (PlatInfo.isCn()) "cn" else "global")
+        get() = pushBaseUrl(if (PlatInfo.isCn) "cn" else "global")
 
     val safeApiBaseUrl: String
-        get() = safeApiBaseUrl(if (PlatInfo.isCn()) "cn" else "global")
+        get() = safeApiBaseUrl(if (PlatInfo.isCn) "cn" else "global")
 
     /** 补单回调 */
     fun getSupplementCallbackPath(supplementType: Int): String

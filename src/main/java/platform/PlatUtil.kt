@@ -40,11 +40,11 @@ object PlatUtil {
      */
     fun getCurrencyCode(): String {
         // A null or unlisted app ID falls through to the region default.
-        return when (PlatInfo.getAppId()) {
+        return when (PlatInfo.appId) {
             APP_ID_JP -> "JPY"
             APP_ID_KR -> "KRW"
             APP_ID_VN -> "VND"
-            else -> if (PlatInfo.isCn()) "CNY" else "USD"
+            else -> if (PlatInfo.isCn) "CNY" else "USD"
         }
     }
 
@@ -66,7 +66,7 @@ object PlatUtil {
      */
     fun resolvePayCurrency(currency: String?): String {
         // A null app ID or a null currency both end in "USD".
-        val appId = PlatInfo.getAppId() ?: return "USD"
+        val appId = PlatInfo.appId ?: return "USD"
         if (appId != APP_ID_JP && appId != APP_ID_VN) return "USD"
         return currency ?: "USD"
     }

@@ -13,7 +13,7 @@ object ChannelUtils {
 
     val dataChannels: List<String>
         get() {
-            val channel = PlatUtil.getCurrentChannel()
+            val channel = PlatUtil.getDataChannels()
             if (channel.isNotEmpty()) {
                 return channel.split(itemSeparator).filter{it.isNotEmpty()}
             }

@@ -67,7 +67,7 @@ object ConfigProperties {
                 return properties.getProperty("BuildNumber")
             }
         } catch (e: IOException) {
-            Logger.exception("failed to load config properties from calvero_config.properties", e)
+            Logger.error("failed to load config properties from calvero_config.properties", e)
             return ""
         }
     }
@@ -80,7 +80,7 @@ object ConfigProperties {
                 properties.load(reader)
             }
         } catch (e: IOException) {
-            Logger.exception("failed to load config properties from calvero_config.properties", e)
+            Logger.error("failed to load config properties from calvero_config.properties", e)
         }
     }
 
@@ -98,10 +98,10 @@ object ConfigProperties {
         } catch (e: Exception) {
             Logger.error(logTag, "failed to load config properties from calvero_config.properties " + e.localizedMessage)
         }
-        if (TextUtils.isEmpty(PlatInfo.getAppId())) {
+        if (TextUtils.isEmpty(PlatInfo.appId)) {
             Logger.error(logTag, "can not find sdk AppId")
         } else {
-            Logger.info(logTag, "sdk AppId is " + PlatInfo.getAppId() + " ")
+            Logger.info(logTag, "sdk AppId is " + PlatInfo.appId + " ")
         }
     }
 
@@ -118,7 +118,7 @@ object ConfigProperties {
                 properties[key] = data.getString(key)
             }
         } catch (e: JSONException) {
-            Logger.exception("setConfigPropertyValue", e)
+            Logger.error("setConfigPropertyValue", e)
         }
     }
 }

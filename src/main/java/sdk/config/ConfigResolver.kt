@@ -8,7 +8,7 @@ import com.calvero.client.core.entity.SwitchInfo
 import com.calvero.common.utils.JsonUtils
 import com.calvero.common.utils.LogFileUtils
 import com.calvero.common.utils.PrefsObjectStore
-import order.OrderResult
+import model.OrderResult
 import org.json.JSONObject
 import platform.PlatUtil
 
@@ -110,13 +110,13 @@ object ConfigResolver {
             // "", a missing goodsCount becomes 0, and a missing totalMoney becomes NaN.
             payInfo.platTradeNo = data.optString("id")
             payInfo.uid = data.optString("uid")
-            payInfo.productId = data.optString("goodsId")
+            payInfo.setProductId(data.optString("goodsId"))
             payInfo.productName = data.optString("goodsName")
             payInfo.productQuantity = data.optInt("goodsCount")
             payInfo.payAmount = data.optDouble("totalMoney")
             payInfo.currencyName = data.optString("currency")
-            payInfo.roleId = data.optString("roleId")
-            payInfo.roleName = data.optString("roleName")
+            payInfo.setRoleId(data.optString("roleId"))
+            payInfo.setRoleName(data.optString("roleName"))
             payInfo.serverId = data.optString("serverId")
             payInfo.serverName = data.optString("serverName")
             payInfo.zoneId = data.optString("areaId")

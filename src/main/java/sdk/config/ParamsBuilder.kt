@@ -19,7 +19,7 @@ object ParamsBuilder {
 
     // ═══ 空值安全 put：key 与 value 均非空时才写入 ═══
 
-    fun putIfNotEmpty(params: MutableMap<String, Any>, key: String, value: String?) {
+    fun putIfNotEmpty(params: MutableMap<String, in String>, key: String, value: String?) {
         // An empty key or a null or empty value leaves params untouched, so absent values are left
         // out instead of being sent as blank entries.
         if (key.isNotEmpty() && !value.isNullOrEmpty()) params[key] = value
@@ -27,7 +27,7 @@ object ParamsBuilder {
 
     // ═══ 登录/Token 参数 ═══
 
-    fun addTokenParams(params: MutableMap<String, Any>?, accessToken: String?, uid: String?): MutableMap<String, Any> {
+    fun addTokenParams(params: MutableMap<String, in String>?, accessToken: String?, uid: String?): MutableMap<String, in String> {
         // A null params starts a new map. Otherwise the caller's map is changed in place and
         // returned, which lets the add* calls be chained.
         val out = params ?: mutableMapOf()
@@ -38,33 +38,33 @@ object ParamsBuilder {
 
     // ═══ 渠道/设备基础参数 ═══
 
-    fun addChannelParams(params: MutableMap<String, Any>?, includeTracking: Boolean = true): MutableMap<String, Any> {
+    fun addChannelParams(params: MutableMap<String, in String>?, includeTracking: Boolean = true): MutableMap<String, in String> {
         val out = params ?: mutableMapOf()
-        putIfNotEmpty(out, "planId", PlatInfo.getPlanId())
-        putIfNotEmpty(out, "appId", PlatInfo.getAppId())
-        putIfNotEmpty(out, "channelId", PlatInfo.getChannelId())
+        putIfNotEmpty(out, "planId", PlatInfo.planId)
+        putIfNotEmpty(out, "appId", PlatInfo.appId)
+        putIfNotEmpty(out, "channelId", PlatInfo.channelId)
         putIfNotEmpty(out, "releaseVersion", "4.1.17")
         // One lookup feeds both subChannelId and thirdChannelId, so the two always carry the same
         // value.
-        val heroChannelId = CALVERO.getInstance().callMethod("getHeroChannelId", null, null, null)
+        val heroChannelId = CALVERO.instance.callMethod("getHeroChannelId", null, null, null)
         putIfNotEmpty(out, "subChannelId", heroChannelId?.toString())
         putIfNotEmpty(out, "thirdChannelId", heroChannelId?.toString())
-        putIfNotEmpty(out, "thirdChannelName", CALVERO.getInstance().callMethod("getHeroChannelName", null, null, null)?.toString())
-        putIfNotEmpty(out, "usdkProjectId", SdkSettings.getDeviceCode())
+        putIfNotEmpty(out, "thirdChannelName", CALVERO.instance.callMethod("getHeroChannelName", null, null, null)?.toString())
+        putIfNotEmpty(out, "usdkProjectId", SdkSettings.deviceCode)
         // With includeTracking = false, TADstinctId and appsFlyerUID are left out.
         if (includeTracking) {
-            putIfNotEmpty(out, "TADstinctId", CALVERO.getInstance().getTEDistinctId())
-            putIfNotEmpty(out, "appsFlyerUID", CALVERO.getInstance().getAppsflyerUid())
+            putIfNotEmpty(out, "TADstinctId", CALVERO.instance.getTEDistinctId())
+            putIfNotEmpty(out, "appsFlyerUID", CALVERO.instance.getAppsflyerUid())
         }
         return out
     }
 
     // ═══ 设备标识参数 ═══
 
-    fun addDeviceParams(params: MutableMap<String, Any>?, includeDeviceId: Boolean = true): MutableMap<String, Any> {
+    fun addDeviceParams(params: MutableMap<String, in String>?, includeDeviceId: Boolean = true): MutableMap<String, in String> {
         val out = params ?: mutableMapOf()
-        putIfNotEmpty(out, "clientPlat", DeviceUtils.getPlatform())
-        putIfNotEmpty(out, "phoneModel", DeviceUtils.getDeviceModelInfo())
+        putIfNotEmpty(out, "clientPlat", DeviceUtils.platform)
+        putIfNotEmpty(out, "phoneModel", DeviceUtils.deviceModelInfo)
         putIfNotEmpty(out, "requestUUID", DeviceUtils.getSessionId())
         if (includeDeviceId) {
             // With no application or context available, deviceId is left out rather than failing
@@ -78,7 +78,7 @@ object ParamsBuilder {
 
     // ═══ 签名 ═══
 
-    fun addSign(params: MutableMap<String, Any>?): MutableMap<String, Any> {
+    fun addSign(params: MutableMap<String, in String>?): MutableMap<String, in String> {
         val out = params ?: mutableMapOf()
         // The sign is computed over the map as it stands, so call this after every other parameter
         // is added.
@@ -88,7 +88,7 @@ object ParamsBuilder {
 
     // ═══ 签名（URL编码） ═══
 
-    fun addEncodedSign(params: MutableMap<String, Any>?): MutableMap<String, Any> {
+    fun addEncodedSign(params: MutableMap<String, in String>?): MutableMap<String, in String> {
         val out = params ?: mutableMapOf()
         // The same ordering rule applies. Only the stored signature is URL-encoded; the signed
         // content is the raw map.
@@ -99,8 +99,8 @@ object ParamsBuilder {
     // ═══ 第三方登录参数 ═══
 
     fun addThirdParams(
-        params: MutableMap<String, Any>?, thirdToken: String?, thirdUid: String?, thirdName: String?
-    ): MutableMap<String, Any> {
+        params: MutableMap<String, in String>?, thirdToken: String?, thirdUid: String?, thirdName: String?
+    ): MutableMap<String, in String> {
         val out = params ?: mutableMapOf()
         putIfNotEmpty(out, "thirdToken", thirdToken)
         putIfNotEmpty(out, "thirdName", thirdName)

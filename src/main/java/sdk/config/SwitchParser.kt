@@ -156,9 +156,9 @@ object SwitchParser {
     fun parseCbtActivityInfo(result: JSONObject?): CbtActivityInfo {
         val cbtActivityInfo = CbtActivityInfo()
         if (result != null) {
-            cbtActivityInfo.setAmount(JsonUtils.optDouble(result, "amount"))
-            cbtActivityInfo.setCode(JsonUtils.optString(result, "code"))
-            cbtActivityInfo.setUid(JsonUtils.optString(result, "uid"))
+            cbtActivityInfo.amount = JsonUtils.optDouble(result, "amount")
+            cbtActivityInfo.code = JsonUtils.optString(result, "code")
+            cbtActivityInfo.uid = JsonUtils.optString(result, "uid")
         }
         return cbtActivityInfo
     }
@@ -193,7 +193,7 @@ object SwitchParser {
             parseLongMap(jsonObject, 5)?.let { switchInfo.longConfigs = it }
             parseLongMap(jsonObject, 5)?.let { switchInfo.delayConfigs = it }
             parseBooleanMap(jsonObject, 7, "isShowBind")?.let { switchInfo.switches = it }
-            parseBooleanMap(jsonObject, 8, "isAudit")?.let { switchInfo.setLocalSwitches(it) }
+            parseBooleanMap(jsonObject, 8, "isAudit")?.let { switchInfo.localSwitches = it }
             parseBooleanMap(jsonObject, 9, "isShowService")?.let { switchInfo.featureSwitches = it }
             parseListMap(jsonObject, 10)?.let { switchInfo.channelWhitelists = it }
             parseBooleanMap(jsonObject, 15, "isOpenGift")?.let { switchInfo.payChannelSwitches = it }

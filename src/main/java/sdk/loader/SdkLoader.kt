@@ -48,7 +48,7 @@ object SdkLoader {
     }
 
 
-    private fun loadImplJar(context: Context, loadChannel: String): DexClassLoader {
+    private fun loadImplJar(context: Context, loadChannel: String?): DexClassLoader {
         val implPath = context.getDir(SdkConst.CALVERO_DIR, Context.MODE_PRIVATE)
         val jar = File(implPath, loadChannel)
         val optPath = context.getDir(SdkConst.OPT_DIR, Context.MODE_PRIVATE)
@@ -96,16 +96,16 @@ object SdkLoader {
      */
     private fun loadChannels(context: Context) {
         val loader: ClassLoader? = resolveClassLoader(context)
-        NtLog.info2("lc|", true)
+        NtLog.info("lc|", true)
         ChannelUtils.getChannelsWithMain().forEach {
-            NtLog.info2("p|", true)
+            NtLog.info("p|", true)
             var channel: SdkChannel? = createInstance(
                 loader,
                 MessageFormat.format(SdkConst.CHANNEL_IMPL_PATTERN, it),
                 SdkChannel::class.java
             )
             if (channel == null) {
-                NtLog.info2("p| NO|Func|C", true)
+                NtLog.info("p| NO|Func|C", true)
                 val temp =
                     createInstance(loader, SdkConst.CHANNEL_IMPL_CLASS, SdkChannel::class.java)
                 if (temp != null && StringUtil.equals(temp.channelName, it)) {
@@ -125,11 +125,11 @@ object SdkLoader {
         }
         // If no channel loaded, PlatInfo.channelName falls back to the raw channel name.
         if (channels.isEmpty()) {
-            NtLog.log("succ|")
-            PlatInfo.channelName = ChannelUtils.getRawChannelName()
+            NtLog.info("succ|")
+            PlatInfo.channelName = ChannelUtils.getChannelName()
             NtLog.info("lc|",PlatInfo.channelName)
         }else{
-            NtLog.log("fail|")
+            NtLog.info("fail|")
         }
 
     }
@@ -146,7 +146,7 @@ object SdkLoader {
         } catch (e: ClassNotFoundException) {
             NtLog.warn("no clz ", className)
         } catch (e: Exception) {
-            NtLog.printError("can not create instance for class $className", e)
+            NtLog.error("can not create instance for class $className", e)
         }
         return instance
     }
@@ -154,7 +154,7 @@ object SdkLoader {
     private fun loadDataMonitors(context: Context) {
         val loader: ClassLoader? = createLoaderForType(context, SdkConst.DATA_KEY)
             ?: SdkLoader::class.java.classLoader
-        ChannelUtils.getChannelList().forEach {
+        ChannelUtils.dataChannels.forEach {
             val dataMonitor: DataMonitor? = createInstance(
                 loader,
                 MessageFormat.format(SdkConst.DATA_AGENT_PATTERN, it),
@@ -167,7 +167,7 @@ object SdkLoader {
                 dataMonitorMap[it] = dataMonitor
             }
         }
-        NtLog.trace("*************find data class " + SdkConst.DATA_AGENT_CLASS)
+        NtLog.debug("*************find data class " + SdkConst.DATA_AGENT_CLASS)
 
     }
 
@@ -178,7 +178,7 @@ object SdkLoader {
      */
     private fun createDexLoader(context: Context, dexPath: String, optPat: String): DexClassLoader {
         val loader = DexClassLoader(dexPath, optPat, null, SdkLoader::class.java.classLoader)
-        NtLog.log("load apk from " + dexPath)
+        NtLog.info("load apk from " + dexPath)
         FileStore.saveOptFlag(context, true)
         return loader
     }
@@ -189,7 +189,7 @@ object SdkLoader {
      */
     private fun loadFunChannels() {
         val loader: ClassLoader? = SdkLoader::class.java.classLoader
-        ChannelUtils.getThirdPartyChannels().forEach {
+        ChannelUtils.getFunChannels().forEach {
             val channel = createInstance(
                 loader,
                 MessageFormat.format(SdkConst.FUN_CHANNEL_PATTERN, it),
@@ -214,12 +214,12 @@ object SdkLoader {
     }
     private fun loadServices(){
         val loader: ClassLoader? = SdkLoader::class.java.classLoader
-        val service1 = createInstance(loader,MessageFormat.format(SdkConst.GME_CHAT_PATTERN, ChannelUtils.getDefaultScope()),IChat::class.java)
+        val service1 = createInstance(loader,MessageFormat.format(SdkConst.GME_CHAT_PATTERN, ChannelUtils.DefaultScope),IChat::class.java)
         this.chatService = service1
         val service2 = createInstance(loader,SdkConst.TPNS_SERVICE, ITPNS::class.java)
         this.tpnsService = service2
 
-        val adsChannel = ChannelUtils.getAdsChannel()
+        val adsChannel = ChannelUtils.AdsChannel
         // An empty ads channel defaults to admob, which gives
         // com.calvero.client.ads.admob.AdsChannelIml.
         val service3 = createInstance(loader,MessageFormat.format(SdkConst.ADS_CHANNEL_PATTERN,if (adsChannel.isEmpty())
@@ -262,7 +262,7 @@ object SdkLoader {
     }
 
     fun init(context: Context) {
-        NtLog.info2(LogFileUtils.getLineInfo("sf") + "LD|", true)
+        NtLog.info(LogFileUtils.getLineInfo("sf") + "LD|", true)
         // This runs before any loader is created, so optimized files left from the previous run
         // are removed first.
         if (FileStore.getOptFlag(context)) {
@@ -279,12 +279,12 @@ object SdkLoader {
     }
 
     private fun loadConfig(context: Context) {
-        NtLog.info2("lcfg|b|", false)
+        NtLog.info("lcfg|b|", false)
         ConfigProperties.loadConfigFromAssets(context)
         if (TextUtils.isEmpty(PlatInfo.appId)) {
-            NtLog.info2("lcfg|fail|", true)
+            NtLog.info("lcfg|fail|", true)
         } else {
-            NtLog.info2("lcfg|succ|", true)
+            NtLog.info("lcfg|succ|", true)
         }
     }
 

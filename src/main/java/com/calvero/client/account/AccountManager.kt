@@ -56,7 +56,7 @@ class AccountManager {
         listener = accountListener
         HeroSdk.getInstance().setLoginListener(object: ILoginListener {
             override fun onSuccess(info: UserInfo?) {
-                Logger.infoWithExtra(TAG, "Channel login success.", info?.username)
+                Logger.info(TAG, "Channel login success.", info?.username)
                 // A channel login only counts once platform auth finishes. The listener hears
                 // success from PlatAuthCallback, not here.
                 requestPlatAuth(activity, info)
@@ -175,7 +175,7 @@ class AccountManager {
             }
             ext = json
         } catch (e: JSONException) {
-            Logger.errorWithExtra(TAG, "Build plat auth info json error!", e.toString())
+            Logger.error(TAG, "Build plat auth info json error!", e.toString())
         }
         return ext
     }
@@ -211,7 +211,7 @@ class AccountManager {
 
             return json.toString()
         } catch (e: JSONException) {
-            Logger.errorWithExtra(TAG, "Build plat auth info json error!", e.toString())
+            Logger.error(TAG, "Build plat auth info json error!", e.toString())
             e.printStackTrace()
             return ""
         }

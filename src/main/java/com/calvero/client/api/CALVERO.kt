@@ -175,7 +175,7 @@ class CALVERO private constructor() : INTSDK {
      * "".
      */
     override fun getAppsflyerUid(): String? {
-        return abstractChannel?.appsflyerUid
+        return abstractChannel?.getAppsflyerUid()
     }
 
     override fun getChannelName(): String {
@@ -210,7 +210,7 @@ class CALVERO private constructor() : INTSDK {
     }
 
     override fun getDeviceId(): String {
-        return abstractChannel?.deviceId ?: ""
+        return abstractChannel?.getDeviceId() ?: ""
     }
 
     fun getEnv(): Int {
@@ -222,7 +222,7 @@ class CALVERO private constructor() : INTSDK {
      * null heroAdJson give "".
      */
     override fun getHeroAdJson(): String? {
-        return abstractChannel?.heroAdJson ?: ""
+        return abstractChannel?.getHeroAdJson() ?: ""
     }
 
     override fun getResources(resources: Resources): Resources? {
@@ -230,7 +230,7 @@ class CALVERO private constructor() : INTSDK {
     }
 
     override fun getTEDistinctId(): String {
-        return abstractChannel?.teDistinctId ?: ""
+        return abstractChannel?.getTEDistinctId() ?: ""
     }
 
     override fun getVoiceMicrophoneVolume(): Int {
@@ -364,7 +364,7 @@ class CALVERO private constructor() : INTSDK {
     }
 
     override fun onEventByNeedChannel(
-        dataChannels: MutableList<String>,
+        dataChannels: List<String>,
         json: String,
         methodParam: String?
     ) {
@@ -388,7 +388,7 @@ class CALVERO private constructor() : INTSDK {
         abstractChannel?.onPause(activity)
     }
 
-    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (activity.isFinishing) return
         abstractChannel?.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
     }
@@ -473,7 +473,7 @@ class CALVERO private constructor() : INTSDK {
 
     override fun querySkuDetails(
         activity: Activity,
-        skuId: MutableList<String>,
+        skuId: List<String>,
         orderId: String?,
         methodParam: String?,
         callback: SkuDetailCallback?

@@ -19,7 +19,7 @@ import com.calvero.common.ui.ToastUtils
 import com.calvero.common.utils.JsonUtils
 import com.calvero.common.utils.Logger
 import sdk.config.ParamsBuilder
-import order.OrderResult
+import model.OrderResult
 import org.json.JSONObject
 import platform.ApiUrls
 import platform.SdkSettings
@@ -53,7 +53,7 @@ internal class IapManager {
         ParamsBuilder.addDeviceParams(payParams)
         ParamsBuilder.addChannelParams(payParams, false)
         ParamsBuilder.putIfNotEmpty(payParams, "goodsId", payInfo.productId)
-        ParamsBuilder.addTokenParams(payParams, SdkSettings.getUserId(), SdkSettings.getDeviceCode())
+        ParamsBuilder.addTokenParams(payParams, SdkSettings.userId, SdkSettings.deviceCode)
         // addSign runs after every other entry is in the map; anything put later is not in the map
         // it sees.
         ParamsBuilder.addSign(payParams)

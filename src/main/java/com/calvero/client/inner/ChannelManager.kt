@@ -134,12 +134,12 @@ object ChannelManager : AbstractChannel() {
      */
     private val payChannels: List<SdkChannel>
         get() {
-            // Keeps the channels whose name is in ChannelUtils.getChannelNames(), in the order
+            // Keeps the channels whose name is in ChannelUtils.getChannels(), in the order
             // SdkLoader returns them. pay and querySkuDetails use element 0. The list is rebuilt
             // on every access.
             val posChannels = ArrayList<SdkChannel>()
             for (channel in channels) {
-                if (ChannelUtils.getChannelNames().contains(channel.channelName)) {
+                if (ChannelUtils.getChannels().contains(channel.channelName)) {
                     posChannels.add(channel)
                 }
             }
@@ -171,7 +171,7 @@ object ChannelManager : AbstractChannel() {
             }
             if (isFlag) Logger.info(TAG, "Current process is foreground process.")
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex isForegroundProcess : ", e.toString())
+            Logger.error(TAG, "Error ex isForegroundProcess : ", e.toString())
             e.printStackTrace()
         }
         return isFlag
@@ -188,13 +188,13 @@ object ChannelManager : AbstractChannel() {
 
             DeviceUtils.refreshSessionId()
             LogFileUtils.init(context)
-            Logger.infoNoTag("=====Start session id ${DeviceUtils.getSessionId()} ApplicationAttachBaseContext=====")
+            Logger.info("=====Start session id ${DeviceUtils.getSessionId()} ApplicationAttachBaseContext=====")
             SdkLoader.init(context)
 
             channels.forEach { it.onApplicationAttachBaseContext(context) }
             dataMonitors.forEach { it.onApplicationAttachBaseContext(context) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onApplicationCreate : ", e.toString())
+            Logger.error(TAG, "Error ex onApplicationCreate : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -203,17 +203,17 @@ object ChannelManager : AbstractChannel() {
         try {
             // This log runs before the process check, so every process writes it, not only the
             // main one.
-            Logger.infoArgs(
+            Logger.info(
                 "base on", "env", PlatInfo.getValue(ParamKey.CONFIG_KEY_LOCAL_ENVIRONMENT),
-                "" + CALVERO.getInstance().env,
-                "V4.1.17", PlatInfo.getAppId(), PlatInfo.getPlanId(),
-                PlatInfo.getChannelId(), DeviceUtils.getDeviceModelInfo()
+                "" + CALVERO.instance.getEnv(),
+                "V4.1.17", PlatInfo.appId, PlatInfo.planId,
+                PlatInfo.channelId, DeviceUtils.deviceModelInfo
             )
             Logger.info(TAG, " begin to onApplicationCreate. context=$context")
-            Logger.debugArgs(TAG, " packageName is: ", context.packageName)
+            Logger.debug(TAG, " packageName is: ", context.packageName)
 
             if (!isForegroundProcess(context)) {
-                Logger.infoArgs(TAG, " background packageName is: ", context.packageName)
+                Logger.info(TAG, " background packageName is: ", context.packageName)
                 return
             }
 
@@ -231,7 +231,7 @@ object ChannelManager : AbstractChannel() {
             }
             HotfixService().downloadHotPatchPath(context)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onApplicationCreate : ", e.toString())
+            Logger.error(TAG, "Error ex onApplicationCreate : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -241,10 +241,10 @@ object ChannelManager : AbstractChannel() {
             // Only channels are told about termination; data monitors are not.
             if (!isForegroundProcess(context)) return
 
-            Logger.infoNoTag("onApplicationTerminate")
+            Logger.info("onApplicationTerminate")
             channels.forEach { it.onApplicationTerminate(context) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onApplicationTerminate : ", e.toString())
+            Logger.error(TAG, "Error ex onApplicationTerminate : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -261,7 +261,7 @@ object ChannelManager : AbstractChannel() {
                 it.onNewIntent(activity, intent)
             }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onNewIntent : ", e.toString())
+            Logger.error(TAG, "Error ex onNewIntent : ", e.toString())
             e.printStackTrace()
         }
 
@@ -303,10 +303,10 @@ object ChannelManager : AbstractChannel() {
             }
             SdkLoader.getChatService()?.onCreate(activity, savedInstanceState)
             // Push is set up only when PlatInfo reports a non-CN build.
-            if (!PlatInfo.isCn()) SdkLoader.getTpnsService()?.initPush(activity)
+            if (!PlatInfo.isCn) SdkLoader.getTpnsService()?.initPush(activity)
             SdkLoader.getAdsService()?.onCreate(activity, savedInstanceState)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onCreate : ", e.toString())
+            Logger.error(TAG, "Error ex onCreate : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -317,7 +317,7 @@ object ChannelManager : AbstractChannel() {
             channels.forEach { it.onStart(activity) }
             dataMonitors.forEach { it.onStart(activity) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onStart : ", e.toString())
+            Logger.error(TAG, "Error ex onStart : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -329,7 +329,7 @@ object ChannelManager : AbstractChannel() {
             dataMonitors.forEach { it.onPause(activity) }
             SdkLoader.getChatService()?.onPause(activity)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onPause : ", e.toString())
+            Logger.error(TAG, "Error ex onPause : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -341,7 +341,7 @@ object ChannelManager : AbstractChannel() {
             dataMonitors.forEach { it.onResume(activity) }
             SdkLoader.getChatService()?.onResume(activity)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onResume : ", e.toString())
+            Logger.error(TAG, "Error ex onResume : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -353,7 +353,7 @@ object ChannelManager : AbstractChannel() {
             LanguageUtil.changeAppLanguage(activity)
             channels.forEach { it.onConfigurationChanged(activity, newConfig) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onConfigurationChanged : ", e.toString())
+            Logger.error(TAG, "Error ex onConfigurationChanged : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -375,7 +375,7 @@ object ChannelManager : AbstractChannel() {
             SdkLoader.getChatService()
                 ?.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onRequestPermissionsResult : ", e.toString())
+            Logger.error(TAG, "Error ex onRequestPermissionsResult : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -385,7 +385,7 @@ object ChannelManager : AbstractChannel() {
         try {
             channels.forEach { it.onBackPressed(activity) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onBackPressed : ", e.toString())
+            Logger.error(TAG, "Error ex onBackPressed : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -399,7 +399,7 @@ object ChannelManager : AbstractChannel() {
             channels.forEach { it.onActivityResult(activity, requestCode, resultCode, data) }
             dataMonitors.forEach { it.onActivityResult(activity, requestCode, resultCode, data) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onActivityResult : ", e.toString())
+            Logger.error(TAG, "Error ex onActivityResult : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -410,7 +410,7 @@ object ChannelManager : AbstractChannel() {
             channels.forEach { it.onRestart(activity) }
             dataMonitors.forEach { it.onRestart(activity) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onRestart : ", e.toString())
+            Logger.error(TAG, "Error ex onRestart : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -421,7 +421,7 @@ object ChannelManager : AbstractChannel() {
             channels.forEach { it.onStop(activity) }
             dataMonitors.forEach { it.onStop(activity) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onStop : ", e.toString())
+            Logger.error(TAG, "Error ex onStop : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -431,7 +431,7 @@ object ChannelManager : AbstractChannel() {
         try {
             channels.forEach { it.onSaveInstanceState(activity, outState) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onSaveInstanceState : ", e.toString())
+            Logger.error(TAG, "Error ex onSaveInstanceState : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -441,7 +441,7 @@ object ChannelManager : AbstractChannel() {
         try {
             channels.forEach { it.onRestoreInstanceState(activity, savedInstanceState) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onRestoreInstanceState : ", e.toString())
+            Logger.error(TAG, "Error ex onRestoreInstanceState : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -454,7 +454,7 @@ object ChannelManager : AbstractChannel() {
             SdkLoader.getChatService()?.onDestroy(activity)
             SdkLoader.getAdsService()?.onDestroy(activity)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onDestroy : ", e.toString())
+            Logger.error(TAG, "Error ex onDestroy : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -487,7 +487,7 @@ object ChannelManager : AbstractChannel() {
                 "can not find  channel implement, please check if your main activity is inherited from SDKSDK activity or call SDKSDK application lifecyle interfaces(such as onCreate, onStart and etc.)"
             )
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex login : ", e.toString())
+            Logger.error(TAG, "Error ex login : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -500,7 +500,7 @@ object ChannelManager : AbstractChannel() {
             // logout and logoutAnyway.
             SdkLoader.getChatService()?.unInit()
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex switchAccount : ", e.toString())
+            Logger.error(TAG, "Error ex switchAccount : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -511,7 +511,7 @@ object ChannelManager : AbstractChannel() {
             loginChannel?.logout(activity, gameExt)
             SdkLoader.getChatService()?.unInit()
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex logout : ", e.toString())
+            Logger.error(TAG, "Error ex logout : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -522,7 +522,7 @@ object ChannelManager : AbstractChannel() {
             loginChannel?.logoutAnyway(activity, gameExt)
             SdkLoader.getChatService()?.unInit()
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex logoutAnyway : ", e.toString())
+            Logger.error(TAG, "Error ex logoutAnyway : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -532,7 +532,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to bindAccount. activity=$activity, customParams=$gameExt")
             loginChannel?.bindAccount(activity, gameExt)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex bindAccount : ", e.toString())
+            Logger.error(TAG, "Error ex bindAccount : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -542,7 +542,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, "deleteAccount...")
             loginChannel?.deleteAccount(activity, gameExt, callback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex deleteAccount : ", e.toString())
+            Logger.error(TAG, "Error ex deleteAccount : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -563,7 +563,7 @@ object ChannelManager : AbstractChannel() {
             mLastClickTime = System.currentTimeMillis()
 
             if (payChannels.isEmpty()) {
-                Logger.errorNoTag("未找到支付渠道的实现，请确保SDK成功初始化。")
+                Logger.error("未找到支付渠道的实现，请确保SDK成功初始化。")
                 return
             }
 
@@ -571,7 +571,7 @@ object ChannelManager : AbstractChannel() {
             // callback, which may be null, is wrapped together with the data monitor list.
             payChannels[0].pay(activity, payInfo, PayCallBackWrapper(payCallBack, dataMonitors))
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex pay : ", e.toString())
+            Logger.error(TAG, "Error ex pay : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -589,12 +589,12 @@ object ChannelManager : AbstractChannel() {
                 " begin to querySkuDetails. activity=$activity, skuDetailCallback=$skuDetailCallback"
             )
             if (payChannels.isEmpty()) {
-                Logger.errorNoTag("未找到支付渠道的实现，请确保SDK成功初始化。")
+                Logger.error("未找到支付渠道的实现，请确保SDK成功初始化。")
                 return
             }
             payChannels[0].querySkuDetails(activity, skuId, extJsonParams, skuType, skuDetailCallback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex querySkuDetails : ", e.toString())
+            Logger.error(TAG, "Error ex querySkuDetails : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -605,7 +605,7 @@ object ChannelManager : AbstractChannel() {
             // Every channel receives exit, not only the login channel.
             channels.forEach { it.exit(activity, gameExt) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex exit : ", e.toString())
+            Logger.error(TAG, "Error ex exit : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -614,7 +614,7 @@ object ChannelManager : AbstractChannel() {
         try {
             loginChannel?.openPlatSdkShare(activity, info, customShareCallback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex openPlatSdkShare : ", e.toString())
+            Logger.error(TAG, "Error ex openPlatSdkShare : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -624,7 +624,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, "login code .activity=$activity")
             loginChannel?.openLoginCode(activity, callback, gameExt)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex openLoginCode : ", e.toString())
+            Logger.error(TAG, "Error ex openLoginCode : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -634,7 +634,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to checkTokenValid. context=$context")
             mCommonService.checkTokenValid(context, callback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex checkTokenValid : ", e.toString())
+            Logger.error(TAG, "Error ex checkTokenValid : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -648,24 +648,24 @@ object ChannelManager : AbstractChannel() {
 
     override fun onEvent(json: String, gameExt: String?) {
         try {
-            Logger.debugArgs(TAG, "onEvent json = ", json, "ext = ", gameExt)
+            Logger.debug(TAG, "onEvent json = ", json, "ext = ", gameExt)
             // The login channel gets the event first. If it throws, no data monitor receives it.
             loginChannel?.onEvent(json, gameExt)
 
             dataMonitors.forEach { it.onEvent(json, gameExt) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onEvent : ", e.toString())
+            Logger.error(TAG, "Error ex onEvent : ", e.toString())
             e.printStackTrace()
         }
     }
 
     override fun onEventByNeedChannel(dataChannels: List<String>, json: String, gameExt: String?) {
         try {
-            Logger.debugArgs(TAG, "onEventByNeedChannel json = ", json, "ext = ", gameExt)
+            Logger.debug(TAG, "onEventByNeedChannel json = ", json, "ext = ", gameExt)
             loginChannel?.onEventByNeedChannel(dataChannels, json, gameExt)
             dataMonitors.forEach { it.onEventByNeedChannel(dataChannels, json, gameExt) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onEventByNeedChannel : ", e.toString())
+            Logger.error(TAG, "Error ex onEventByNeedChannel : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -678,7 +678,7 @@ object ChannelManager : AbstractChannel() {
             // the RoleInfo object itself.
             dataMonitors.forEach { it.onCreateRole(JsonBuilder.toJson(roleInfo).toString(), gameExt) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onCreateRole : ", e.toString())
+            Logger.error(TAG, "Error ex onCreateRole : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -689,7 +689,7 @@ object ChannelManager : AbstractChannel() {
             loginChannel?.onEnterGame(roleInfo, gameExt)
             dataMonitors.forEach { it.onEnterGame(JsonBuilder.toJson(roleInfo).toString(), gameExt) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onEnterGame : ", e.toString())
+            Logger.error(TAG, "Error ex onEnterGame : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -700,7 +700,7 @@ object ChannelManager : AbstractChannel() {
             loginChannel?.onRoleLevelUp(roleInfo, gameExt)
             dataMonitors.forEach { it.onRoleLevelUp(JsonBuilder.toJson(roleInfo).toString(), gameExt) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onRoleLevelUp : ", e.toString())
+            Logger.error(TAG, "Error ex onRoleLevelUp : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -711,7 +711,7 @@ object ChannelManager : AbstractChannel() {
             loginChannel?.onNewUserMission(roleInfo, gameExt)
             dataMonitors.forEach { it.onNewUserMission(JsonBuilder.toJson(roleInfo).toString(), gameExt) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onNewUserMission : ", e.toString())
+            Logger.error(TAG, "Error ex onNewUserMission : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -735,7 +735,7 @@ object ChannelManager : AbstractChannel() {
                 it.onVirtualCurrencyConsume(JsonBuilder.toJson(roleInfo).toString(), virtualCurrencyType, virtualCurrencyTotal, itemName, itemType)
             }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onVirtualCurrencyConsume : ", e.toString())
+            Logger.error(TAG, "Error ex onVirtualCurrencyConsume : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -745,14 +745,14 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to getSDKRealNameInfo")
             loginChannel?.getChannelRealNameInfo(callback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex getChannelRealNameInfo : ", e.toString())
+            Logger.error(TAG, "Error ex getChannelRealNameInfo : ", e.toString())
             e.printStackTrace()
         }
     }
 
     override fun getChannelName(): String {
         // run only logs the name and returns it unchanged.
-        return ChannelUtils.getRawChannelName().run {
+        return ChannelUtils.getChannelName().run {
             Logger.info(TAG, " end to getChannelName=$this")
             this
         }
@@ -767,7 +767,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to releaseResource. activity=$activity")
             channels.forEach { it.releaseResource(activity, extJsonStr) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex releaseResource : ", e.toString())
+            Logger.error(TAG, "Error ex releaseResource : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -783,7 +783,7 @@ object ChannelManager : AbstractChannel() {
 
             mUploadManager.uploadLog(context, reason, callback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex uploadLog : ", e.toString())
+            Logger.error(TAG, "Error ex uploadLog : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -798,7 +798,7 @@ object ChannelManager : AbstractChannel() {
             mCommonService.uploadRoleInfo(activity, chatRoleJson)
             SdkLoader.getTpnsService()?.reportPushToken(activity, chatRoleJson)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex reportRoleInfo : ", e.toString())
+            Logger.error(TAG, "Error ex reportRoleInfo : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -812,7 +812,7 @@ object ChannelManager : AbstractChannel() {
                 it.onEvent(JsonBuilder.toJson(info).toString(), eventId, extraObj)
             }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex onEvent : ", e.toString())
+            Logger.error(TAG, "Error ex onEvent : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -842,7 +842,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to showAchievement. ShowAchievementCallback=$callback, extJsonParams=$gameExt")
             loginChannel?.showAchievement(callback, gameExt)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex showAchievement : ", e.toString())
+            Logger.error(TAG, "Error ex showAchievement : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -852,7 +852,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to updateAchievement. AchievementInfo=$info, callback=$callback")
             loginChannel?.updateAchievement(info, callback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex openLoginCode : ", e.toString())
+            Logger.error(TAG, "Error ex openLoginCode : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -862,7 +862,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to requestChallenge. RequestChallengeInfo=$info, callback=$callback")
             loginChannel?.requestChallenge(info, callback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex openLoginCode : ", e.toString())
+            Logger.error(TAG, "Error ex openLoginCode : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -871,7 +871,7 @@ object ChannelManager : AbstractChannel() {
         try {
             loginChannel?.isVipUser(activity, callback)
         } catch (e: Exception) {
-            Logger.errorDetail("[CALVERO]", "Error ex  : ", e.toString())
+            Logger.error("[CALVERO]", "Error ex  : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -892,7 +892,7 @@ object ChannelManager : AbstractChannel() {
             // throws.
             return (dataMonitors.firstOrNull()?.getAppsflyerUid() ?: "")
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex getAppsflyerUid : ", e.toString())
+            Logger.error(TAG, "Error ex getAppsflyerUid : ", e.toString())
             e.printStackTrace()
         }
         return ""
@@ -903,7 +903,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to openUserCenter. activity=$activity, customParams=$gameExt")
             loginChannel?.openUserCenter(activity, gameExt)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex openUserCenter : ", e.toString())
+            Logger.error(TAG, "Error ex openUserCenter : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -913,7 +913,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to openWebActivity. activity=$activity, customParams=$gameExt")
             loginChannel?.openChannelWebActivity(activity, url, gameExt)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex openChannelWebActivity : ", e.toString())
+            Logger.error(TAG, "Error ex openChannelWebActivity : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -923,7 +923,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, "Begin to start gift change.activity=$activity")
             // The callback is stored before the activity is started, so it stays set even if the
             // class lookup or start below fails.
-            mCommonService.setGiftExchangeCallback(callback, gameExt)
+            mCommonService.activateCode(callback, gameExt)
             val intent = Intent()
             intent.putExtra("customParams", gameExt)
             // The activity class is looked up by name at run time. If it is absent,
@@ -931,7 +931,7 @@ object ChannelManager : AbstractChannel() {
             intent.setClass(activity, Class.forName("com.calvero.client.ui.activecode.GiftChangeActivity"))
             activity.startActivity(intent)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex openGiftChange : ", e.toString())
+            Logger.error(TAG, "Error ex openGiftChange : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -956,7 +956,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, "show double service.activity=$activity")
             loginChannel?.showDoubleService(activity, gameExt)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex showDoubleService : ", e.toString())
+            Logger.error(TAG, "Error ex showDoubleService : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -971,7 +971,7 @@ object ChannelManager : AbstractChannel() {
             // A null or unparsable string only produces a log entry; nothing is rethrown.
             ConfigProperties.setConfigFromJson(info)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex setConfigProperties : ", e.toString())
+            Logger.error(TAG, "Error ex setConfigProperties : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -994,11 +994,11 @@ object ChannelManager : AbstractChannel() {
         // An empty name returns null without asking any channel. "setLoginType" is handled here
         // and never reaches a channel. A null methodParam is stored as the text "null".
         return if (methodName.isEmpty()) {
-            Logger.errorNoTag("method name must not be empty")
+            Logger.error("method name must not be empty")
             null
         } else if ("setLoginType" == methodName) {
             // 记录登录类型
-            PlatInfo.setFunChannels(methodParam.toString())
+            PlatInfo.funChannels = methodParam.toString()
             null
         } else {
             // The first channel that reports support handles the call. The result is null when no
@@ -1025,7 +1025,7 @@ object ChannelManager : AbstractChannel() {
             // Any exception while asking the channels is logged and reported as false.
             return channels.any { it.isMethodSupported(methodName) }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "isMethodSupport", e.toString())
+            Logger.error(TAG, "isMethodSupport", e.toString())
         }
         return false
     }
@@ -1128,7 +1128,7 @@ object ChannelManager : AbstractChannel() {
             // Same rule as getAppsflyerUid: first monitor only, "" when there is none or on error.
             return dataMonitors.firstOrNull()?.teDistinctId ?: ""
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "getTEDistinctId", e.toString())
+            Logger.error(TAG, "getTEDistinctId", e.toString())
         }
         return ""
     }
@@ -1140,7 +1140,7 @@ object ChannelManager : AbstractChannel() {
                 it.teEnableThirdPartySharing(ext)
             }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex teEnableThirdPartySharing : ", e.toString())
+            Logger.error(TAG, "Error ex teEnableThirdPartySharing : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -1157,7 +1157,7 @@ object ChannelManager : AbstractChannel() {
                 if (channel.share(activity, shareInfo, shareCallback)) break
             }
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex shareViaChannel : ", e.toString())
+            Logger.error(TAG, "Error ex shareViaChannel : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -1212,7 +1212,7 @@ object ChannelManager : AbstractChannel() {
             // below.
             mExitCallbackWrapper.exitCallback = callback
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex setExitCallback : ", e.toString())
+            Logger.error(TAG, "Error ex setExitCallback : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -1221,7 +1221,7 @@ object ChannelManager : AbstractChannel() {
         try {
             mKickCallbackWrapper.kickCallback = callback
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex setKickCallback : ", e.toString())
+            Logger.error(TAG, "Error ex setKickCallback : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -1231,7 +1231,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, " begin to setUserCallBack. userCallBack=$callback")
             userCallbackWrapper.userCallBack = callback
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex setUserCallBack : ", e.toString())
+            Logger.error(TAG, "Error ex setUserCallBack : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -1240,7 +1240,7 @@ object ChannelManager : AbstractChannel() {
         try {
             mUploadManager.configureLogFiles(prefix, localClearDays, serverClearDays)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex setUploadParam : ", e.toString())
+            Logger.error(TAG, "Error ex setUploadParam : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -1254,7 +1254,7 @@ object ChannelManager : AbstractChannel() {
             Logger.info(TAG, "is can show login code.activity=$context")
             loginChannel?.isCanShowLoginCode(context, callback)
         } catch (e: Exception) {
-            Logger.errorDetail(TAG, "Error ex isCanShowLoginCode : ", e.toString())
+            Logger.error(TAG, "Error ex isCanShowLoginCode : ", e.toString())
             e.printStackTrace()
         }
 

@@ -114,7 +114,7 @@ interface DataMonitor : IActivityLifeCycle, IApplicationLifeCycle {
 
     override fun onDestroy(activity: Activity) {}
 
-    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {}
+    override fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {}
 
     override fun onApplicationCreate(context: Context) {}
 

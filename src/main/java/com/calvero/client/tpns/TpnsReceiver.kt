@@ -26,7 +26,7 @@ class TpnsReceiver : XGPushBaseReceiver() {
         // Get custom key-value pairs for push notification click event
         val map = message.customContent
         // Only logs the click and its custom key-value pairs; nothing is forwarded or acted on.
-        NtLog.debugParts("TpnsReceiver", "onNotificationClickedResult: $message", map)
+        NtLog.debug("TpnsReceiver", "onNotificationClickedResult: $message", map)
     }
 
     /**
@@ -48,7 +48,7 @@ class TpnsReceiver : XGPushBaseReceiver() {
         val token = message.token
         // This runs whatever the error code is, so a failed registration is logged here too. The
         // token is not stored; TpnsService reads it through XGPushConfig.getToken instead.
-        NtLog.debugParts("TpnsReceiver", "onRegisterResult: $message", token)
+        NtLog.debug("TpnsReceiver", "onRegisterResult: $message", token)
     }
 
     /**
@@ -94,7 +94,7 @@ class TpnsReceiver : XGPushBaseReceiver() {
     override fun onTextMessage(context: Context, message: XGPushTextMessage) {
         // Pass-through messages show nothing to the user; their custom content is only logged.
         val customContent = message.customContent
-        NtLog.debugParts("TpnsReceiver", "onTextMessage: $message", customContent)
+        NtLog.debug("TpnsReceiver", "onTextMessage: $message", customContent)
     }
 
     /**

@@ -87,7 +87,7 @@ class TpnsService : ITPNS {
                             errorCode: Int,
                             msg: String
                         ) {
-                            NtLog.errorParts(
+                            NtLog.error(
                                 TAG,
                                 "registerPush onFail:$data",
                                 "  $errorCode",
@@ -97,7 +97,7 @@ class TpnsService : ITPNS {
                     }
                 )
             } catch (e: Exception) {
-                NtLog.errorParts(TAG, "initPush error", e.toString())
+                NtLog.error(TAG, "initPush error", e.toString())
             }
         }
     }

@@ -12,10 +12,10 @@ object NetworkConfig {
      * the data collector base URL.
      */
     enum class BaseUrlType(val url: String) {
-        BASE_URL_SAFE_API(ApiUrls.getSafeApiBaseUrl()),
+        BASE_URL_SAFE_API(ApiUrls.safeApiBaseUrl),
         BASE_URL_DATA_API(ApiUrls.getDataCollectorBaseUrl()),
         BASE_URL_STATIC_API(ApiUrls.getDataCollectorBaseUrl()),
-        BASE_URL_PUSH_API(ApiUrls.getPushBaseUrl()),
+        BASE_URL_PUSH_API(ApiUrls.pushBaseUrl),
         BASE_URL_OUT_API(""),
     }
 

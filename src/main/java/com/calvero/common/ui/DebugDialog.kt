@@ -93,6 +93,9 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
             return this
         }
 
+        /** The dialog's theme: create() hands the value kept in gravity to the dialog as its theme. */
+        fun theme(theme: Int): Builder = setGravity(theme)
+
         fun inflateView(layoutId: Int): Builder {
             view = LayoutInflater.from(context).inflate(layoutId, null)
             return this

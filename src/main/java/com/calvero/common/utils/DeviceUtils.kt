@@ -67,7 +67,7 @@ object DeviceUtils {
     fun getAdId(context: Context): String {
         // The first call returns "" while the lookup runs in the background. Each call that still
         // finds "" starts another lookup.
-        val adid = ShareCacheUtils.getString2(context, KEY_AD_ID,"", CONFIG_FILE_NAME)
+        val adid = ShareCacheUtils.getString(context, KEY_AD_ID,"", CONFIG_FILE_NAME)
         if(adid.isEmpty()) {
             initAdIdAsync(context)
         }
@@ -78,7 +78,7 @@ object DeviceUtils {
     fun initAdIdAsync(context: Context) {
         try {
             ThreadPoolUtil.getThreadPoolExecutor()
-            ThreadPoolUtil.execute3({
+            ThreadPoolUtil.execute({
                 try {
                     // 通过反射调用 Google Play 服务的 AdvertisingIdClient，获取后写入缓存
                     val advertisingIdInfoMethod: Method? = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
@@ -97,7 +97,7 @@ object DeviceUtils {
                                 .invoke(invoke)?.toString()
                             if (id != null) {
                                 Logger.info(TAG, "adid:", id)
-                                ShareCacheUtils.putString2(context, KEY_AD_ID, id, CONFIG_FILE_NAME)
+                                ShareCacheUtils.putString(context, KEY_AD_ID, id, CONFIG_FILE_NAME)
                             }
                         }
                     }
@@ -134,7 +134,7 @@ object DeviceUtils {
     fun getDeviceId(context: Context): String {
         // Once any id is cached, it is returned for good, even if later sources would give a
         // different one.
-        val s = ShareCacheUtils.getString2(context, KEY_DEVICE_ID,"", CONFIG_FILE_NAME)
+        val s = ShareCacheUtils.getString(context, KEY_DEVICE_ID,"", CONFIG_FILE_NAME)
         if(s.isNotEmpty()) {
             return s
         }
@@ -157,7 +157,7 @@ object DeviceUtils {
         } else {
             deviceId = androidId
         }
-        ShareCacheUtils.putString2(context, KEY_DEVICE_ID, deviceId, CONFIG_FILE_NAME)
+        ShareCacheUtils.putString(context, KEY_DEVICE_ID, deviceId, CONFIG_FILE_NAME)
         return deviceId
     }
 

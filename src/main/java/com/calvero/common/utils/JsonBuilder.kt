@@ -145,7 +145,7 @@ object JsonBuilder {
         JsonUtils.putString(jsonObject, "roleVipLevel", payInfo.roleVipLevel)
         // The channel comes from PlatInfo, not from payInfo, so it is written even when the order
         // has no channel data.
-        JsonUtils.putString(jsonObject, "rechargeChannel", PlatInfo.getPkgChannelName())
+        JsonUtils.putString(jsonObject, "rechargeChannel", PlatInfo.pkgChannelName)
         JsonUtils.putString(jsonObject, "currency", payInfo.currencyName)
         JsonUtils.putString(jsonObject, "currencyName", payInfo.currencyName)
         JsonUtils.putDouble(jsonObject, "money", payInfo.payAmount)
@@ -187,50 +187,50 @@ object JsonBuilder {
     private fun putRoleInfo(jsonObject: JSONObject, roleInfo: RoleInfo?) {
         if (roleInfo == null) return
 
-        JsonUtils.putString(jsonObject, "accountId", roleInfo.uid)
-        JsonUtils.putString(jsonObject, "roleId", roleInfo.roleId)
-        JsonUtils.putString(jsonObject, "roleName", roleInfo.roleName)
-        JsonUtils.putString(jsonObject, "roleType", roleInfo.roleType)
-        JsonUtils.putString(jsonObject, "zoneId", roleInfo.zoneId)
-        JsonUtils.putString(jsonObject, "zoneName", roleInfo.zoneName)
-        JsonUtils.putString(jsonObject, "serverId", roleInfo.serverId)
-        JsonUtils.putString(jsonObject, "serverName", roleInfo.serverName)
+        JsonUtils.putString(jsonObject, "accountId", roleInfo.getUid())
+        JsonUtils.putString(jsonObject, "roleId", roleInfo.getRoleId())
+        JsonUtils.putString(jsonObject, "roleName", roleInfo.getRoleName())
+        JsonUtils.putString(jsonObject, "roleType", roleInfo.getRoleType())
+        JsonUtils.putString(jsonObject, "zoneId", roleInfo.getZoneId())
+        JsonUtils.putString(jsonObject, "zoneName", roleInfo.getZoneName())
+        JsonUtils.putString(jsonObject, "serverId", roleInfo.getServerId())
+        JsonUtils.putString(jsonObject, "serverName", roleInfo.getServerName())
 
         // Here roleLevel is written as an Int, while putPayInfo writes it as a String. Text that
         // is not numeric makes toInt() throw NumberFormatException out of this method, because
         // only JSONException is caught below.
-        if (!TextUtils.isEmpty(roleInfo.roleLevel)) {
-            JsonUtils.putInt(jsonObject, "roleLevel", roleInfo.roleLevel.toInt())
+        if (!TextUtils.isEmpty(roleInfo.getRoleLevel())) {
+            JsonUtils.putInt(jsonObject, "roleLevel", roleInfo.getRoleLevel().toInt())
         } else {
             // An empty level becomes 0 instead of being omitted.
             JsonUtils.putInt(jsonObject, "roleLevel", 0)
         }
 
-        JsonUtils.putString(jsonObject, "roleVipLevel", roleInfo.roleVipLevel)
-        JsonUtils.putString(jsonObject, "gender", roleInfo.gender)
-        JsonUtils.putString(jsonObject, "partyName", roleInfo.partyName)
-        JsonUtils.putString(jsonObject, "balanceTwo", roleInfo.balanceTwo)
-        JsonUtils.putDouble(jsonObject, "sumPay", roleInfo.sumPay)
+        JsonUtils.putString(jsonObject, "roleVipLevel", roleInfo.getRoleVipLevel())
+        JsonUtils.putString(jsonObject, "gender", roleInfo.getGender())
+        JsonUtils.putString(jsonObject, "partyName", roleInfo.getPartyName())
+        JsonUtils.putString(jsonObject, "balanceTwo", roleInfo.getBalanceTwo())
+        JsonUtils.putDouble(jsonObject, "sumPay", roleInfo.getSumPay())
 
         // Unlike roleLevel, an empty age is left out entirely rather than written as 0.
-        if (!TextUtils.isEmpty(roleInfo.ageInGame)) {
-            JsonUtils.putInt(jsonObject, "ageInGame", roleInfo.ageInGame.toInt())
+        if (!TextUtils.isEmpty(roleInfo.getAgeInGame())) {
+            JsonUtils.putInt(jsonObject, "ageInGame", roleInfo.getAgeInGame().toInt())
         }
 
-        if (!TextUtils.isEmpty(roleInfo.accountAgeInGame)) {
-            JsonUtils.putInt(jsonObject, "accountAgeInGame", roleInfo.accountAgeInGame.toInt())
+        if (!TextUtils.isEmpty(roleInfo.getAccountAgeInGame())) {
+            JsonUtils.putInt(jsonObject, "accountAgeInGame", roleInfo.getAccountAgeInGame().toInt())
         }
 
-        JsonUtils.putString(jsonObject, "roleFigure", roleInfo.roleFigure)
+        JsonUtils.putString(jsonObject, "roleFigure", roleInfo.getRoleFigure())
 
         // ext is nested as a JSON object, not as a string. If it is invalid JSON, only ext is
         // dropped, and the fields already written stay.
-        if (!TextUtils.isEmpty(roleInfo.ext)) {
+        if (!TextUtils.isEmpty(roleInfo.getExt())) {
             try {
-                val extJson = JSONObject(roleInfo.ext)
+                val extJson = JSONObject(roleInfo.getExt())
                 JsonUtils.putJsonObject(jsonObject, "ext", extJson)
             } catch (e: JSONException) {
-                Logger.error("when add roleId:" + roleInfo.roleId + ",failed, with->" + e.message)
+                Logger.error("when add roleId:" + roleInfo.getRoleId() + ",failed, with->" + e.message)
             }
         }
     }

@@ -72,7 +72,7 @@ object LanguageUtil {
     fun getSupportedLanguage(activity: Context): String {
         // A blank setting gives an empty list. Otherwise entries are comma-separated and trimmed,
         // and their order matters because the first one is the fallback.
-        val supportLanguages = PlatInfo.getSupportLang()
+        val supportLanguages = PlatInfo.supportLang
             .takeIf { it.isNotEmpty() }
             ?.split(",")
             ?.map { it.trim() }
@@ -87,12 +87,12 @@ object LanguageUtil {
                 return defaultLanguage()
             }
             if (!logSilenced) {
-                Logger.debug(TAG, "SupportLanguage = ${PlatInfo.getSupportLang()}")
+                Logger.debug(TAG, "SupportLanguage = ${PlatInfo.supportLang}")
             }
 
             // With a single configured entry, the raw config string is returned untrimmed and the
             // device locale is never read.
-            if (supportLanguages.size == 1) return PlatInfo.getSupportLang()
+            if (supportLanguages.size == 1) return PlatInfo.supportLang
 
             @Suppress("DEPRECATION")
             val currentLocale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -150,7 +150,7 @@ object LanguageUtil {
      * This is used when nothing is configured or resolution throws.
      */
     private fun defaultLanguage(): String =
-        if (PlatInfo.isCn()) LANG_ZH_CN else LANG_EN_US
+        if (PlatInfo.isCn) LANG_ZH_CN else LANG_EN_US
 
     private fun resolveLocale(context: Context): Locale? {
         val lang = getSupportedLanguage(context)

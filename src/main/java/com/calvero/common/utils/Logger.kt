@@ -59,8 +59,8 @@ object Logger {
 
     @JvmStatic
     fun debug(s: String?) {
-        // Debug output also requires PlatInfo.isDebug(), so the mask alone cannot turn it on.
-        if (loggingEnabled.get() && (logLevel and FLAG_DEBUG) > 0 && PlatInfo.isDebug()) {
+        // Debug output also requires PlatInfo.isDebug, so the mask alone cannot turn it on.
+        if (loggingEnabled.get() && (logLevel and FLAG_DEBUG) > 0 && PlatInfo.isDebug) {
             if (s?.isNotEmpty() == true) {
                 Log.d(logTagPrefix, s)
                 LogFileUtils.appendLog(s)
@@ -71,7 +71,7 @@ object Logger {
 
     @JvmStatic
     fun debug(tag: String, s: String?) {
-        if (loggingEnabled.get() && (logLevel and FLAG_DEBUG) > 0 && PlatInfo.isDebug()) {
+        if (loggingEnabled.get() && (logLevel and FLAG_DEBUG) > 0 && PlatInfo.isDebug) {
             val strTag = buildTag(tag)
             if (s?.isNotEmpty() == true) {
                 Log.d(strTag, s)
@@ -85,7 +85,7 @@ object Logger {
 
     @JvmStatic
     fun debug(vararg ss: String?) {
-        if (loggingEnabled.get() && (logLevel and FLAG_DEBUG) > 0 && PlatInfo.isDebug()) {
+        if (loggingEnabled.get() && (logLevel and FLAG_DEBUG) > 0 && PlatInfo.isDebug) {
             val sb = StringBuilder()
             sb.append(joinMessages(ss))
             val strLog = sb.toString()
@@ -374,3 +374,6 @@ object Logger {
         return skipEndpoints.any { endpoint.contains(it) }
     }
 }
+
+/** The SDK logger under the name many callers use. */
+typealias NtLog = Logger

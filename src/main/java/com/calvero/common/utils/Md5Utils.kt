@@ -29,7 +29,7 @@ object Md5Utils {
                 md5Instance.update(buffer, 0, bytesRead)
             }
             val digest: ByteArray = md5Instance.digest()
-            return HexUtils.toHex(digest)
+            return ObjectUtils.bytesToHex(digest)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -49,7 +49,7 @@ object Md5Utils {
             val stringData: ByteArray = string.toByteArray(charset)
             messageDigest.update(stringData)
             val messageDigestData: ByteArray = messageDigest.digest()
-            hashString = HexUtils.toHex(messageDigestData)
+            hashString = ObjectUtils.bytesToHex(messageDigestData)
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: UnsupportedEncodingException) {

@@ -64,7 +64,7 @@ object PrefsObjectStore {
             }
             // HexUtils.fromHex must accept the uppercase two-digits-per-byte form that toHex
             // writes.
-            val data1 = HexUtils.fromHex(string)
+            val data1 = ObjectUtils.hexStringToBytes(string)
             val byteArrayInputStream: ByteArrayInputStream = ByteArrayInputStream(data1)
             val objectInputStream: ObjectInputStream = ObjectInputStream(byteArrayInputStream)
             // A class that can no longer be found raises ClassNotFoundException, which yields

@@ -128,12 +128,12 @@ object PlatInfo {
     @JvmStatic
     @Synchronized
     fun getValue(key: String): String {
-        return CALVERO.getInstance().getConfigValue(key)
+        return CALVERO.instance.getConfigValue(key)
     }
 
     @Synchronized
     fun getValue(key: String, defVal: String?): String {
-        return CALVERO.getInstance().getConfigValue(key, defVal)
+        return CALVERO.instance.getConfigValue(key, defVal)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calvero.client.core.service
 import android.app.Activity
 import android.util.Base64
 
-import auth.AuthInfo
+import model.AuthInfo
 import com.calvero.common.network.ApiResult
 import com.calvero.common.network.NetworkClient
 import com.calvero.common.utils.JsonUtils
@@ -81,11 +81,11 @@ class AuthService {
         name: String?, extInfo: String?, paramsMap: MutableMap<String, Any>?, callBack: RequestCallBack?
     ) {
         Logger.info(TAG, "channelLoginEnter: name = ", name)
-        Logger.logStep("${LogFileUtils.getLineInfo("as")}LA|", true)
+        Logger.info("${LogFileUtils.getLineInfo("as")}LA|", true)
         // Catches failures while building parameters or issuing the request; both report -1000 to
         // the callback.
         try {
-            Logger.logStep("b|p|", true)
+            Logger.info("b|p|", true)
             // 统一构建 auth 请求参数（复用 ParamsBuilder）
             val map = buildLoginParams(paramsMap, loginType, channelToken, channelUid, name, extInfo)
 
@@ -98,14 +98,14 @@ class AuthService {
                         parseAuthJson(result.data, callBack)
                     }
                     is ApiResult.Failure -> {
-                        Logger.errorLine("${TAG}LA|fail:${result.errorCode} msg:${result.reason} ")
+                        Logger.error("${TAG}LA|fail:${result.errorCode} msg:${result.reason} ")
                         callBack?.onFailed(result.errorCode, result.reason)
                     }
                 }
             }, true
             )
         } catch (e: Exception) {
-            Logger.errorDetail("[AuthService]requestChannelLogin JSONException  ", e.toString())
+            Logger.error("[AuthService]requestChannelLogin JSONException  ", e.toString())
             callBack?.onFailed(-1000, "Client Error!")
             e.printStackTrace()
         }
@@ -133,8 +133,8 @@ class AuthService {
             ParamsBuilder.addChannelParams(map, false)
             ParamsBuilder.addThirdParams(map, channelToken, channelUid, name)
             // functionId and authType both carry loginType, e.g. 3 becomes "3".
-            ParamsBuilder.addParam(map, "functionId", loginType.toString())
-            ParamsBuilder.addParam(map, "authType", loginType.toString())
+            ParamsBuilder.putIfNotEmpty(map, "functionId", loginType.toString())
+            ParamsBuilder.putIfNotEmpty(map, "authType", loginType.toString())
             // extInfo is sent only when it is non-null and non-empty.
             if (!extInfo.isNullOrEmpty()) {
                 map["extInfo"] = extInfo
@@ -160,9 +160,9 @@ class AuthService {
          * 保存登录用户校验返回的关键字段
          */
         fun saveAuthState(id: String, authToken: Long, refreshToken: Long) {
-            SdkSettings.setUserId(id)
-            SdkSettings.setAuthToken(authToken.toString())
-            SdkSettings.setDeviceCode(refreshToken.toString())
+            SdkSettings.userId = id
+            SdkSettings.authToken = authToken.toString()
+            SdkSettings.deviceCode = refreshToken.toString()
         }
     }
 }

@@ -46,7 +46,7 @@ class CommonService {
     
     fun requestAppInfo(context: Context, callback: ConfigCallBack?) {
         val params = mutableMapOf<String, Any?>()
-        ParamsBuilder.addAppParams(params, false)
+        ParamsBuilder.addChannelParams(params, false)
         ParamsBuilder.addSign(params)
         NetworkClient.request(context, "uout/appExt/getAppExtInfo", params) { result ->
             if (result is ApiResult.Success) {
@@ -82,7 +82,7 @@ class CommonService {
     fun getSwitchInfo(context: Context, switchId: String, result: (ApiResult<JSONObject>) -> Unit) {
         val params = mutableMapOf<String, Any?>()
         ParamsBuilder.addDeviceParams(params)
-        ParamsBuilder.addExtraParams(params, false)
+        ParamsBuilder.addChannelParams(params, false)
         // switchId is added before signing so it is part of the signature.
         params["switchId"] = switchId
         ParamsBuilder.addSign(params)
@@ -101,7 +101,7 @@ class CommonService {
         // With no login data, the callback gets 9999/false without any request, the same result as
         // a failed check.
         if (uid.isNullOrEmpty() || accessToken.isNullOrEmpty()) {
-            NtLog.e(TAG, "The user info is null! plz check if user login success.")
+            NtLog.error(TAG, "The user info is null! plz check if user login success.")
             callback?.onGenericCallBack(9999, "", false)
             return
         }
@@ -124,8 +124,8 @@ class CommonService {
     }
     
     fun uploadRoleInfo(activity: Context, json: String) {
-        NtLog.i(TAG, "start uploadRoleInfo")
-        NtLog.d(TAG, "uploadRoleInfo json is ", json)
+        NtLog.info(TAG, "start uploadRoleInfo")
+        NtLog.debug(TAG, "uploadRoleInfo json is ", json)
         val mustParams = mutableMapOf<String, Any?>()
         ParamsBuilder.addDeviceParams(mustParams)
         ParamsBuilder.addChannelParams(mustParams)
@@ -133,7 +133,7 @@ class CommonService {
         // Device and channel params are already built, but a missing login value stops here with
         // no request and no callback.
         if (SdkSettings.authToken.isEmpty() || SdkSettings.deviceCode.isEmpty() || SdkSettings.userId.isEmpty()) {
-            NtLog.e(TAG, "The user info is null! plz check if user login success.")
+            NtLog.error(TAG, "The user info is null! plz check if user login success.")
             return
         }
         

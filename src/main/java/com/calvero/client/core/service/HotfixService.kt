@@ -33,14 +33,14 @@ class HotfixService {
     fun downloadHotPatchPath(context: Context) {
         // The CN platform never fetches or applies patches, not even a previously saved local
         // file.
-        if (PlatInfo.isCn()) {
+        if (PlatInfo.isCn) {
             NtLog.info(HOTFIX_TAG, "downloadHotPatchPath is cn")
             return
         }
         NtLog.info(HOTFIX_TAG, "start downloadHotPatchPath")
         NetworkClient.download(
             context,
-            ApiUrls.staticBaseUrl + PlatUtil.getReleaseEnv() + ApiUrls.languageVersionPath + "/" + "version_history.json",
+            ApiUrls.staticBaseUrl + PlatUtil.releaseEnv + ApiUrls.languageVersionPath + "/" + "version_history.json",
             null,
             {
                 // A failed version fetch still calls applyPatch with "", which falls back to the
@@ -98,7 +98,7 @@ class HotfixService {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            NtLog.errorJoined(HOTFIX_TAG, "parse path error:", e.toString())
+            NtLog.error(HOTFIX_TAG, "parse path error:", e.toString())
             return null
         }
         return map
@@ -133,7 +133,7 @@ class HotfixService {
     private fun getPatchFileNameForVersion(pathMap: Map<String, PatchInfo>,
                                            version: String,
                                            localFileInfo: File?): String {
-        NtLog.infoJoined(HOTFIX_TAG, "getLangVersionFileName:", version)
+        NtLog.info(HOTFIX_TAG, "getLangVersionFileName:", version)
         if (!pathMap.containsKey(version)) {
             return ""
         }
@@ -156,7 +156,7 @@ class HotfixService {
         val localFileMd5 = Md5Utils.md5OfFile(localFileInfo)
         val newFileMd5 = patchInfo.md5
         NtLog.debug(HOTFIX_TAG, "fileMd5:", newFileMd5)
-        NtLog.infoJoined(HOTFIX_TAG, "localMd5:", localFileMd5)
+        NtLog.info(HOTFIX_TAG, "localMd5:", localFileMd5)
         // The size comparison is used only when either MD5 is missing.
         if (localFileMd5.isNullOrEmpty() || newFileMd5.isNullOrEmpty()) {
             NtLog.warn(HOTFIX_TAG, "local file md5 or file md5 is empty!")
@@ -192,7 +192,7 @@ class HotfixService {
             // Only the first listed file is considered. deleteOldPatches keeps the directory to
             // one file after a successful download.
             localFileInfo = localFiles.get(0)
-            NtLog.infoJoined(HOTFIX_TAG, "local file name:", localFileInfo.name)
+            NtLog.info(HOTFIX_TAG, "local file name:", localFileInfo.name)
         } else {
             localFileInfo = null
         }
@@ -215,11 +215,11 @@ class HotfixService {
 
     /** 下载指定补丁文件到 hotfix 目录. */
     private fun downloadPatchFile(context: Context, fileName: String) {
-        NtLog.infoJoined(HOTFIX_TAG, "start download patch,file :", fileName)
+        NtLog.info(HOTFIX_TAG, "start download patch,file :", fileName)
         val fileDs = FileDirHelper.getDirectory(context, HOTFIX_DIR_NAME)
         val hotPatchPathFile = File(fileDs, fileName)
         NetworkClient.download(context,
-            ApiUrls.staticBaseUrl + PlatUtil.getReleaseEnv() + ApiUrls.versionFileDirPath + fileName,
+            ApiUrls.staticBaseUrl + PlatUtil.releaseEnv + ApiUrls.versionFileDirPath + fileName,
             hotPatchPathFile,
             {
                 when (it) {
@@ -276,7 +276,7 @@ class HotfixService {
             val currentLang = LanguageUtil.getSupportedLanguage(context)
             val currentLangObjectInfo = JsonUtils.optJsonObject(configJsonObject, currentLang)
                 ?: return
-            val fontMap = HashMap<String, CharSequence>(currentLangObjectInfo.length())
+            val fontMap = HashMap<String, String>(currentLangObjectInfo.length())
             val iterator = currentLangObjectInfo.keys()
             while (iterator.hasNext()) {
                 val key = iterator.next()

@@ -32,9 +32,9 @@ class OrderService {
                     orderCallBack: OrderCallBack?,
                     payCallBack: PayCallBack?,
                     params: String?) {
-        NtLog.traceStep(LogFileUtils.getLineInfo("os") + "CPO|", true)
+        NtLog.info(LogFileUtils.getLineInfo("os") + "CPO|", true)
         try {
-            NtLog.traceStep("b|", true)
+            NtLog.info("b|", true)
             val diff = System.currentTimeMillis() - startTimeMillis
             // 防重复窗口：避免短时间内重复下单
             if (isCreatingOrder.get() && diff <= DUPLICATE_WINDOW_MS) {
@@ -42,7 +42,7 @@ class OrderService {
                 LogFileUtils.recordFailure(false)
                 return
             }
-            NtLog.traceStep("p|", true)
+            NtLog.info("p|", true)
             // The flag is set before the request is sent, so a call arriving while it is set and
             // within the window is rejected.
             isCreatingOrder.set(true)
@@ -59,13 +59,13 @@ class OrderService {
                         orderCallBack?.onOrderResult(payInfo, orderResult)
                     }
                     is ApiResult.Failure -> {
-                        NtLog.trace("CPO|fail " + result.errorCode)
+                        NtLog.debug("CPO|fail " + result.errorCode)
                         sendOrderResult(orderCallBack, payInfo, result.errorCode)
                     }
                 }
             }, true)
         } catch (e: Exception) {
-            NtLog.errorJoined("[OrderService]", "createPlatOrder Exception ", e.toString())
+            NtLog.error("[OrderService]", "createPlatOrder Exception ", e.toString())
             // Any exception thrown while building or sending the request is reported as code 2010
             // through the same callback.
             sendOrderResult(orderCallBack, payInfo, 2010)
@@ -158,7 +158,7 @@ class OrderService {
             // Here the token parameter is tokenId, whereas reportErrorEvent passes deviceCode in
             // this position.
             ParamsBuilder.addTokenParams(paramsMap, SdkSettings.userId, tokenId.toString())
-            val packageChannels = PlatInfo.getChannelName()
+            val packageChannels = PlatInfo.channelName
             if (hasMultipleChannels(packageChannels)) {
                 ParamsBuilder.putIfNotEmpty(paramsMap, "packageChannels", packageChannels)
             }

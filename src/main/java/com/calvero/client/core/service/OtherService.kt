@@ -45,7 +45,7 @@ object OtherService {
         val jo = LinkedHashMap<String, Any>()
         ParamsBuilder.addChannelParams(jo)
         ParamsBuilder.addDeviceParams(jo)
-        ParamsBuilder.addTokenParams(jo, SdkSettings.getUserId(), SdkSettings.getAuthToken())
+        ParamsBuilder.addTokenParams(jo, SdkSettings.userId, SdkSettings.authToken)
         ParamsBuilder.addSign(jo)
 
         NetworkClient.request(
@@ -74,9 +74,9 @@ object OtherService {
      */
     fun openFbFanPage(context: Context, callBack: GenericCallBack?) {
         this.fbFanPageCallBack = callBack
-        val url = PlatInfo.getFbFanPageUrl()
+        val url = PlatInfo.fbFanPageUrl
         ApkUtils.goToFbFanPage(context, url)
-        ShareCacheUtils.putLong2(
+        ShareCacheUtils.putLong(
             context,
             "ClickFbFanPageTime",
             System.currentTimeMillis(),
@@ -87,9 +87,9 @@ object OtherService {
     fun openNaverFanPage(context: Context, callBack: GenericCallBack?) {
         this.naverFanPageCallBack = callBack
         val naverFanPageId = PlatInfo.getValue("NaverFanPageId")
-        ApkUtils.openUrlWithCafeFallback(context, naverFanPageId)
+        ApkUtils.intentNeverByUrl(context, naverFanPageId)
 
-        ShareCacheUtils.putLong2(
+        ShareCacheUtils.putLong(
             context,
             "ClickNeverFanPageTime",
             System.currentTimeMillis(),
@@ -101,7 +101,7 @@ object OtherService {
      * check点击的时间是否过期
      */
     fun checkFbFanPageTimeout(context: Context) {
-        val clickTime = ShareCacheUtils.getLong2(
+        val clickTime = ShareCacheUtils.getLong(
             context,
             "ClickFbFanPageTime",
             0,
@@ -116,14 +116,14 @@ object OtherService {
         }
         // The time is reset whether or not the callback fired, so each click is judged only on the
         // first check after it.
-        ShareCacheUtils.putLong2(context, "ClickFbFanPageTime", 0, "com.calvero.client.acc2")
+        ShareCacheUtils.putLong(context, "ClickFbFanPageTime", 0, "com.calvero.client.acc2")
     }
 
     /**
      * check点击的时间是否过期
      */
     fun checkNaverFanPageTimeout(context: Context) {
-        val clickTime = ShareCacheUtils.getLong2(
+        val clickTime = ShareCacheUtils.getLong(
             context,
             "ClickNeverFanPageTime",
             0,
@@ -136,14 +136,14 @@ object OtherService {
             naverFanPageCallBack?.onGenericCallBack(200, "", "")
             this.naverFanPageCallBack = null
         }
-        ShareCacheUtils.putLong2(context, "ClickNeverFanPageTime", 0, "com.calvero.client.acc2")
+        ShareCacheUtils.putLong(context, "ClickNeverFanPageTime", 0, "com.calvero.client.acc2")
     }
 
     /**
      * 3秒内看点击评分的时间
      */
     fun checkStoreScoreTimeout(context: Context) {
-        val clickTime = ShareCacheUtils.getLong2(
+        val clickTime = ShareCacheUtils.getLong(
             context,
             "ClickStoreScoreTime",
             0,
@@ -156,7 +156,7 @@ object OtherService {
         }
 
         // 将时间重置为0
-        ShareCacheUtils.putLong2(context, "ClickStoreScoreTime", 0, "com.calvero.client.acc2")
+        ShareCacheUtils.putLong(context, "ClickStoreScoreTime", 0, "com.calvero.client.acc2")
     }
 
     /**
@@ -184,7 +184,7 @@ object OtherService {
         // checkStoreScoreTimeout can see both.
         this.storeScoreCallBack = callBack
         UiUtil.rateApp(context)
-        ShareCacheUtils.putLong2(
+        ShareCacheUtils.putLong(
             context,
             "ClickStoreScoreTime",
             System.currentTimeMillis(),

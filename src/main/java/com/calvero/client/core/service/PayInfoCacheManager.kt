@@ -132,7 +132,7 @@ object PayInfoCacheManager {
      * @return Map<orderId, PayInfoCache> 包含所有订单缓存数据
      */
     private fun loadPayInfoMap(context: Context): Map<String, PayInfoCache> {
-        val jsonStr = ShareCacheUtils.getString2(context, CACHE_MAP_KEY, "", CACHE_NAME)
+        val jsonStr = ShareCacheUtils.getString(context, CACHE_MAP_KEY, "", CACHE_NAME)
         // Nothing stored yet reads as the "" default and gives an empty map without parsing.
         if (jsonStr.isEmpty()) {
             return emptyMap()
@@ -146,7 +146,7 @@ object PayInfoCacheManager {
      */
     private fun saveMap(context: Context, payInfoMap: Map<String, PayInfoCache>) {
         val jsonStr = mapToJson(payInfoMap)
-        ShareCacheUtils.putString2(context, CACHE_MAP_KEY, jsonStr, CACHE_NAME)
+        ShareCacheUtils.putString(context, CACHE_MAP_KEY, jsonStr, CACHE_NAME)
     }
 
     // ==================== 核心功能方法 ====================

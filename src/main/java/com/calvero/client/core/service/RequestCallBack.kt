@@ -1,6 +1,6 @@
 package com.calvero.client.core.service
 
-import auth.AuthInfo
+import model.AuthInfo
 import org.json.JSONObject
 
 /**

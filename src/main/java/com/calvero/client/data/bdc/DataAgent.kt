@@ -32,7 +32,7 @@ class DataAgent : DataMonitor {
     private val userId: String
         get() {
             // CN builds use the channel user id, others the auth token; null or empty becomes "0".
-            var uid = if (PlatInfo.isCn()) {
+            var uid = if (PlatInfo.isCn) {
                 BdcsdkReflex.getInstance().usdkUserId
             } else {
                 SdkSettings.authToken
@@ -127,7 +127,7 @@ class DataAgent : DataMonitor {
         JsonUtils.putString(ext, "event_id", "20011")
         JsonUtils.putString(ext, "event_name", "create_order")
 
-        if (PlatInfo.isCn()) {
+        if (PlatInfo.isCn) {
             // Missing payment fields are sent as "" here, unlike onPayFinish, which fills several
             // defaults with "0".
             JsonUtils.putString(ext, "product_id", paymentlInfo?.channelProductId ?: "")
@@ -161,7 +161,7 @@ class DataAgent : DataMonitor {
             // Field mapping differs by region: in CN the platform trade number is reported as
             // game_order_id and the channel trade number as order_id; overseas the platform trade
             // number is order_id.
-            if (PlatInfo.isCn()) {
+            if (PlatInfo.isCn) {
                 JsonUtils.putString(ext, "game_order_id", paymentlInfo.platTradeNo)
                 JsonUtils.putString(ext, "order_id", paymentlInfo.channelTradeNo)
                 JsonUtils.putString(ext, "product_id", paymentlInfo.channelProductId)
@@ -226,7 +226,7 @@ class DataAgent : DataMonitor {
             ext.put("event_id", eventName)
             RecordSDK.getInstance().toRecordActionByJson(ext.toString())
         } catch (e: Exception) {
-            Logger.errorDetail("[CALVERO]", "Error ex  : ", e.toString())
+            Logger.error("[CALVERO]", "Error ex  : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -314,18 +314,18 @@ class DataAgent : DataMonitor {
         val bdcChannelName: String?
         val bdcChannelId: String?
 
-        if (PlatInfo.isCn()) {
+        if (PlatInfo.isCn) {
             bdcChannelName = BdcsdkReflex.getInstance().usdkChannelName
             bdcChannelId = BdcsdkReflex.getInstance().usdkChannelId
         } else {
             bdcChannelName =
-                CALVERO.getInstance().getConfigValue("bdcChannelName")
-            bdcChannelId = CALVERO.getInstance().getConfigValue("bdcChannelId")
+                CALVERO.instance.getConfigValue("bdcChannelName")
+            bdcChannelId = CALVERO.instance.getConfigValue("bdcChannelId")
         }
 
         val bdcAppChannelId =
             BdcsdkReflex.getInstance().getUsdkAppChannelId(activity)
-        Logger.infoArgs(
+        Logger.info(
             TAG,
             "getHeroChannelName =",
             bdcChannelName,
@@ -374,14 +374,14 @@ class DataAgent : DataMonitor {
             jsonObject.put("user_id", userId)
             RecordSDK.getInstance().toRecordActionByJson(jsonObject.toString())
         } catch (e: Exception) {
-            Logger.errorDetail("[CALVERO]", "Error ex  : ", e.toString())
+            Logger.error("[CALVERO]", "Error ex  : ", e.toString())
             e.printStackTrace()
         }
     }
 
     fun getAdsJson(): String {
         var channelMsg: String? = null
-        val result: Any? = CALVERO.getInstance().callMethod("getHeroChannelMsg", null, null, null)
+        val result: Any? = CALVERO.instance.callMethod("getHeroChannelMsg", null, null, null)
         // Any non-String result is treated as absent. An empty string is still forwarded to
         // updataAdsJson, but the caller gets "0".
         if (result is String) {

@@ -40,7 +40,7 @@ import app.share.WechatApi
 import org.json.JSONObject
 import platform.SdkSettings
 import sdk.loader.SdkLoader
-import auth.AuthInfo
+import model.AuthInfo
 
 class ChannelImpl : SdkChannel() {
     private lateinit var mActivity: Activity
@@ -243,7 +243,7 @@ class ChannelImpl : SdkChannel() {
                 Logger.info(TAG, "is ov onAgree.")
                 mUserCallBack?.onAgree()
             }
-            ShareCacheUtils.putBoolean2(activity, HeroUtil.KEY_PROTOCOL_AGREE, true, "sdkConfigParams")
+            ShareCacheUtils.putBoolean(activity, HeroUtil.KEY_PROTOCOL_AGREE, true, "sdkConfigParams")
             HeroUtil.getSwitchInfo(activity)
             val mUploadFileModel = UploadFileModel()
             mUploadFileModel.getUserLogUploadToBeNotifiedEvent(activity, DeviceUtils.getDeviceId(activity))

@@ -185,7 +185,7 @@ object HeroUtil {
      * 上传支付信息
      */
     fun logHeroPurchase(info: PayInfo?) {
-        val tmpData = ChannelUtils.getChannelList()
+        val tmpData = ChannelUtils.dataChannels
         for (tmpChannel in tmpData) {
             // Only the "talkingdata" and "bdc" monitors get the pay-finish event. Channels without
             // a monitor are skipped.

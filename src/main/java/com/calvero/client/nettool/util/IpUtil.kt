@@ -30,7 +30,7 @@ object IpUtil {
      */
     private fun selectOutNetRequest(context: Context) {
         // Only reached after the platform request fails; failures here end at onGetIpFailure.
-        if (PlatInfo.isCn()) {
+        if (PlatInfo.isCn) {
             requestOutNetIpCn(context)
         } else {
             requestOutNetIpGlobal(context)
@@ -40,7 +40,7 @@ object IpUtil {
     private fun requestOutNetIpCn(context: Context) {
         Logger.info(TAG, "start requestOutNetIpCn.")
 
-        NetworkClient.request(
+        NetworkClient.download(
             context = context,
             path = CN_IP_URL,
             params = null,
@@ -64,7 +64,7 @@ object IpUtil {
     private fun requestOutNetIpGlobal(context: Context) {
         Logger.info(TAG, "start requestOutNetIpGlobal.")
 
-        NetworkClient.request(
+        NetworkClient.download(
             context = context,
             path = GLOBAL_IP_URL,
             params = null,
@@ -113,8 +113,8 @@ object IpUtil {
 
         val map = mutableMapOf<String, String>()
         map["deviceId"] = DeviceUtils.getDeviceId(context)
-        map["clientPlat"] = DeviceUtils.getPlatform()
-        map["phoneModel"] = DeviceUtils.getDeviceModelInfo()
+        map["clientPlat"] = DeviceUtils.platform
+        map["phoneModel"] = DeviceUtils.deviceModelInfo
         map["requestUUID"] = DeviceUtils.getSessionId()
 
         NetworkClient.request(

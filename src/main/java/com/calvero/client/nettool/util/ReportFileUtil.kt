@@ -34,7 +34,7 @@ object ReportFileUtil {
     private val traceBuffer = ThreadLocal<StringBuilder>()
 
     fun init(context: Context) {
-        val threadPool = ThreadPoolUtil.threadPoolExecutor
+        val threadPool = ThreadPoolUtil.getThreadPoolExecutor()
         SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE).timeZone = TimeZone.getTimeZone("Asia/Shanghai")
 
         val logFileDir: File? = FileDirHelper.getDirectory(
@@ -132,7 +132,7 @@ object ReportFileUtil {
     }
 
     fun writeReportAsync(logText: String?, finishListener: WriteFinishListener?) {
-        ThreadPoolUtil.execute3 { writeToFile(logText, finishListener) }
+        ThreadPoolUtil.execute { writeToFile(logText, finishListener) }
     }
 
     fun hasReportFiles(context: Context): Boolean {
@@ -143,7 +143,7 @@ object ReportFileUtil {
     }
 
     fun deleteReportFilesAsync(context: Context) {
-        ThreadPoolUtil.execute3 { deleteReportFiles(context) }
+        ThreadPoolUtil.execute { deleteReportFiles(context) }
     }
 
     /**
@@ -166,7 +166,7 @@ object ReportFileUtil {
             NetToolManager.isWriting = false
             finishListener?.onWriteFinish()
         } catch (e: Exception) {
-            Logger.errorWithDetail(TAG, "writeLogInfo Exception ", e.localizedMessage)
+            Logger.error(TAG, "writeLogInfo Exception ", e.localizedMessage)
             NetToolManager.isWriting = false
             finishListener?.onWriteFinish()
         }

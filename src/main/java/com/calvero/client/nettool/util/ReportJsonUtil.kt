@@ -28,7 +28,7 @@ object ReportJsonUtil {
                 root.put(name, value)
             }
         } catch (e: JSONException) {
-            Logger.log(
+            Logger.info(
                 "when add name:$name,value:$value,failed, with->" + e.message
             )
         }
@@ -47,7 +47,7 @@ object ReportJsonUtil {
                 root.put(name, value)
             }
         } catch (e: Exception) {
-            Logger.log(
+            Logger.info(
                 "when add name:$name,failed, with->" + e.message
             )
         }
@@ -64,7 +64,7 @@ object ReportJsonUtil {
                 root.put(name, value)
             }
         } catch (e: Exception) {
-            Logger.log(
+            Logger.info(
                 "when add name:$name,failed, with->" + e.message
             )
         }

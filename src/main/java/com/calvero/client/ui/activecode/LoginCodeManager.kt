@@ -134,7 +134,7 @@ class LoginCodeManager {
                 .create()
                 .show()
         } catch (e: Exception) {
-            NtLog.errorDetail("[CALVERO]", "Error ex  : ", e.toString())
+            NtLog.error("[CALVERO]", "Error ex  : ", e.toString())
             e.printStackTrace()
         }
     }

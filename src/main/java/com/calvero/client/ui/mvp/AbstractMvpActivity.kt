@@ -37,7 +37,7 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
 
     override fun showMessage(msg: String?) {
         // activity is null until onCreate has run.
-        ToastUtils.showText(activity, msg)
+        ToastUtils.showNormalToast(activity, msg)
     }
 
     /**

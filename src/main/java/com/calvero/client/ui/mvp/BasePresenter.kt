@@ -48,7 +48,7 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
         try {
             viewRef = WeakReference<V>(view)
         } catch (e: Exception) {
-            NtLog.errorDetail("[CALVERO]", "Error ex  : ", e.toString())
+            NtLog.error("[CALVERO]", "Error ex  : ", e.toString())
             e.printStackTrace()
         }
     }

@@ -240,11 +240,11 @@ class ShareManager {
     }
 
     /**
-     * The listener is invoked inside the Runnable passed to ThreadPoolUtil.execute3, so callbacks
+     * The listener is invoked inside the Runnable passed to ThreadPoolUtil.execute, so callbacks
      * follow that pool's threading, not the caller's.
      */
     private fun loadImageAsync(imageUrl: String?, listener: BitmapListener?) {
-        ThreadPoolUtil.execute3(Runnable {
+        ThreadPoolUtil.execute(Runnable {
             loadImageSync(imageUrl, listener)
         }
                                )

@@ -14,7 +14,7 @@ import com.calvero.client.api.callback.ShareCallBack
 import com.calvero.client.api.entity.ShareInfo
 import com.calvero.client.api.utils.RUtil
 import com.calvero.client.ui.utils.PermissionUtils
-import com.calvero.common.ui.ToastUtil
+import com.calvero.common.ui.ToastUtils
 import com.calvero.common.utils.Logger
 
 /**
@@ -95,10 +95,10 @@ object VideoShareManager {
         val mediaUri = MediaStoreUtil.copyVideoToGallery(context, videoPath)
         if (mediaUri != null) {
             val saveSuccess = RUtil.getString(context, "string_save_video_success")
-            ToastUtil.showNormalToast(context, saveSuccess)
+            ToastUtils.showNormalToast(context, saveSuccess)
         } else {
             val saveFailed = RUtil.getString(context, "string_save_video_failed")
-            ToastUtil.showNormalToast(context, saveFailed)
+            ToastUtils.showNormalToast(context, saveFailed)
         }
     }
 

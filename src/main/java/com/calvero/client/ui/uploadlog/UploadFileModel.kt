@@ -34,8 +34,8 @@ class UploadFileModel {
      * callers must add their own keys before calling this.
      */
     private fun addCommonParams(params: MutableMap<String, Any?>, context: Context) {
-        ParamsBuilder.addBaseParams(params)
-        ParamsBuilder.addAppParams(params)
+        ParamsBuilder.addDeviceParams(params)
+        ParamsBuilder.addChannelParams(params)
         val identification = SdkSettings.authToken.let {
             // An empty auth token falls back to the device id.
             if (it.isEmpty()) DeviceUtils.getDeviceId(context) else it
@@ -56,7 +56,7 @@ class UploadFileModel {
         // Reset on request failure, on a non-positive logType and on a zero file count.
         UploadLogUtil.uploading = true
         val parameters = mutableMapOf<String, Any?>()
-        ParamsBuilder.putIfNotEmpty(parameters, "appId", PlatInfo.getAppId())
+        ParamsBuilder.putIfNotEmpty(parameters, "appId", PlatInfo.appId)
         ParamsBuilder.putIfNotEmpty(parameters, "deviceId", deviceId)
         ParamsBuilder.addSign(parameters)
 
@@ -153,8 +153,8 @@ class UploadFileModel {
         params["questionMessagesId"] = questionMessagesId
         params["uid"] = SdkSettings.deviceCode
         params["accessToken"] = SdkSettings.userId
-        ParamsBuilder.addAppParams(params)
-        ParamsBuilder.addBaseParams(params)
+        ParamsBuilder.addChannelParams(params)
+        ParamsBuilder.addDeviceParams(params)
 
         if (context is PlatWebActivity) {
             // Custom params are read only from a PlatWebActivity context, and they may overwrite

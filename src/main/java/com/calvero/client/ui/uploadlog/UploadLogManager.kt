@@ -28,7 +28,7 @@ class UploadLogManager {
 
     @Deprecated(message = "由于需求修改，后续不再使用")
     fun observeAppLifecycle(application: Application, deviceId: String?) {
-        val tracker = ForegroundTracker.getInstance(application)
+        val tracker = ForegroundTracker.init(application)
         tracker?.addListener(object : ForegroundTracker.ActivityStateListener {
             override fun onForeground() {
                 val uploadFileModel = UploadFileModel()

@@ -196,7 +196,7 @@ object PermissionUtils {
 
 
     fun checkPermissions(activity: Activity): Boolean {
-        if (!PlatInfo.isRequestPermission()) return true
+        if (!PlatInfo.isRequestPermission) return true
 
         // An unreadable manifest counts as not granted.
         val permissions = getRequestedPermissions(activity) ?: return false

@@ -302,7 +302,7 @@ open class PlatWebActivity : Activity() {
                 fileUploadCallbackArray = null
             }
 
-            else -> ToastUtils.showResToast(this, "string_file_upload_falie_toast")
+            else -> ToastUtils.showNormalToast(this, RUtil.getString(this, "string_file_upload_falie_toast"))
         }
     }
 

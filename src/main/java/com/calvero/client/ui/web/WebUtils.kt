@@ -172,8 +172,8 @@ object WebUtils {
     fun getCenterCustomParams(isCenter: String?, customParams: String?): String {
         try {
             val data: JSONObject = JSONObject(if (customParams.isNullOrEmpty()) "{}" else customParams)
-            data.put("appId", PlatInfo.getAppId())
-            data.put("appChannel", PlatInfo.getChannelId())
+            data.put("appId", PlatInfo.appId)
+            data.put("appChannel", PlatInfo.channelId)
             data.put("displayName", DeviceUtils.timeZoneName)
             data.put("isCenter", isCenter)
             data.put("showHeader", "1")
@@ -264,7 +264,7 @@ object WebUtils {
 
     private val loginTypes: String
         get() {
-            val loginTypes: String = PlatInfo.getFunChannels()
+            val loginTypes: String = PlatInfo.funChannels
             var result: String = ""
             if (loginTypes.isEmpty()) {
                 return result
@@ -289,11 +289,11 @@ object WebUtils {
         if (null == params) {
             params = LinkedHashMap<String?, String?>()
         }
-        params["appId"] = PlatInfo.getAppId()
-        params["appChannel"] = PlatInfo.getChannelId()
+        params["appId"] = PlatInfo.appId
+        params["appChannel"] = PlatInfo.channelId
         params["isNewUploadLog"] = "1"
         params["loginTypes"] = loginTypes
-        val thirdChannelId: Any? = CALVERO.getInstance().callMethod("getHeroChannelId", null, null, null)
+        val thirdChannelId: Any? = CALVERO.instance.callMethod("getHeroChannelId", null, null, null)
         // thirdChannelId is added only when the call returns a value.
         if (null != thirdChannelId) {
             params["thirdChannelId"] = thirdChannelId.toString()
@@ -310,8 +310,8 @@ object WebUtils {
             deviceParams = LinkedHashMap<String?, String?>()
         }
         deviceParams["deviceId"] = DeviceUtils.getDeviceId(context)
-        deviceParams["phonePattern"] = DeviceUtils.getDeviceModelInfo()
-        deviceParams["clientPlat"] = DeviceUtils.getPlatform()
+        deviceParams["phonePattern"] = DeviceUtils.deviceModelInfo
+        deviceParams["clientPlat"] = DeviceUtils.platform
         return deviceParams
     }
 }
