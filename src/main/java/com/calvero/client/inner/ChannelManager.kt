@@ -224,9 +224,9 @@ object ChannelManager : AbstractChannel() {
             // before that call, so callbacks fired during its start-up already reach them. The
             // other channels in the list get no application-create call here.
             loginChannel?.let {
-                it.userCallBackWrapper = userCallbackWrapper
-                it.kickCallBack = mKickCallbackWrapper
-                it.exitCallback = mExitCallbackWrapper
+                it.setUserCallBackWrapper(userCallbackWrapper)
+                it.setKickCallBack(mKickCallbackWrapper)
+                it.setExitCallback(mExitCallbackWrapper)
                 it.onApplicationCreate(context)
             }
             HotfixService().downloadHotPatchPath(context)
@@ -549,7 +549,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun pay(activity: Activity, payInfo: PayInfo, payCallBack: PayCallBack?) {
         try {
-            Logger.info(TAG, " begin to pay. iap=" + payInfo.getProductId())
+            Logger.info(TAG, " begin to pay. iap=" + payInfo.productId)
             Logger.debug(TAG, " begin to pay. activity=$activity, payInfo=$payInfo, payCallBack=$payCallBack")
 
             val curClickTime = System.currentTimeMillis()
@@ -750,13 +750,14 @@ object ChannelManager : AbstractChannel() {
         }
     }
 
-    override fun getChannelName(): String {
-        // run only logs the name and returns it unchanged.
-        return ChannelUtils.getChannelName().run {
-            Logger.info(TAG, " end to getChannelName=$this")
-            this
+    override val channelName: String
+        get() {
+            // run only logs the name and returns it unchanged.
+            return ChannelUtils.getChannelName().run {
+                Logger.info(TAG, " end to getChannelName=$this")
+                this
+            }
         }
-    }
 
     override fun getConfigValue(key: String): String {
         return ConfigProperties.getProperty(key)
@@ -1088,7 +1089,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun getVoiceMicrophoneVolume(): Int {
-        return SdkLoader.getChatService()?.voiceMicrophoneVolume ?: 0
+        return SdkLoader.getChatService()?.getVoiceMicrophoneVolume() ?: 0
     }
 
     override fun setVoiceSpeakerVolume(value: Int): Int {
@@ -1096,7 +1097,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun getVoiceSpeakerVolume(): Int {
-        return SdkLoader.getChatService()?.voiceSpeakerVolume ?: 0
+        return SdkLoader.getChatService()?.getVoiceSpeakerVolume() ?: 0
     }
 
     override fun enableSpeaker(isEnable: Boolean): Int {
@@ -1126,7 +1127,7 @@ object ChannelManager : AbstractChannel() {
     override fun getTEDistinctId(): String {
         try {
             // Same rule as getAppsflyerUid: first monitor only, "" when there is none or on error.
-            return dataMonitors.firstOrNull()?.teDistinctId ?: ""
+            return dataMonitors.firstOrNull()?.getTEDistinctId() ?: ""
         } catch (e: Exception) {
             Logger.error(TAG, "getTEDistinctId", e.toString())
         }
@@ -1210,7 +1211,7 @@ object ChannelManager : AbstractChannel() {
             // its inner callback is replaced here. This setter therefore works whether it is
             // called before or after that point. The same holds for the kick and user callbacks
             // below.
-            mExitCallbackWrapper.exitCallback = callback
+            mExitCallbackWrapper.setExitCallback(callback)
         } catch (e: Exception) {
             Logger.error(TAG, "Error ex setExitCallback : ", e.toString())
             e.printStackTrace()
@@ -1219,7 +1220,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun setKickCallback(callback: KickCallback?) {
         try {
-            mKickCallbackWrapper.kickCallback = callback
+            mKickCallbackWrapper.setKickCallback(callback)
         } catch (e: Exception) {
             Logger.error(TAG, "Error ex setKickCallback : ", e.toString())
             e.printStackTrace()
@@ -1229,7 +1230,7 @@ object ChannelManager : AbstractChannel() {
     override fun setUserCallBack(callback: UserCallBack?) {
         try {
             Logger.info(TAG, " begin to setUserCallBack. userCallBack=$callback")
-            userCallbackWrapper.userCallBack = callback
+            userCallbackWrapper.setUserCallBack(callback)
         } catch (e: Exception) {
             Logger.error(TAG, "Error ex setUserCallBack : ", e.toString())
             e.printStackTrace()

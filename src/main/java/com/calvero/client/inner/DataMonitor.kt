@@ -52,7 +52,7 @@ interface DataMonitor : IActivityLifeCycle, IApplicationLifeCycle {
     fun onMissionBegin(missionId: String?, label: String?, roleId: String?, i: String?) {}
     fun onMissionSuccess(missionId: String?, label: String?, roleId: String?, i: String?) {}
 
-    fun onEventByNeedChannel(channelList: MutableList<String>?, channel: String?, eventParam: String?)
+    fun onEventByNeedChannel(channelList: List<String>?, channel: String?, eventParam: String?)
 
     fun onEvent(label: String?, eventParam: String?, celMap: JSONObject?) {}
 

@@ -52,10 +52,13 @@ open class SdkChannel : AbstractChannel() {
     /**
      * @return 当前渠道名称
      */
-    override fun getChannelName(): String {
-        // An empty name is the default when no channel overrides this.
-        return ""
-    }
+    // An empty name is the default when no channel overrides this.
+    override val channelName: String
+        get() = ""
+
+    override fun uploadLog(context: Context, extension: String?, callBack: GenericCallBack?) {}
+
+    override fun releaseResource(activity: Activity, extension: String?) {}
 
     /**
      * 根据方法名字调用相关方法

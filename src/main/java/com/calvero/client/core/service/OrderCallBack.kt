@@ -6,6 +6,6 @@ import model.OrderResult
 /**
  * Receives every createOrder outcome. Locally produced failures carry only a code.
  */
-interface OrderCallBack {
+fun interface OrderCallBack {
     fun onOrderResult(payInfo: PayInfo, result: OrderResult)
 }

@@ -243,7 +243,7 @@ class DataAgent : DataMonitor {
     override fun onRoleLevelUp(roleId: String?, ext: String?) {
     }
 
-    override fun onEventByNeedChannel(channel: MutableList<String>?, eventId: String?, jsonExt: String?) {
+    override fun onEventByNeedChannel(channel: List<String>?, eventId: String?, jsonExt: String?) {
         if (channel == null) {
             Logger.error(TAG, "The need data channel can NOT be null.")
             return

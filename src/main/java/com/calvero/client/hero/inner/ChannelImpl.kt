@@ -234,7 +234,7 @@ class ChannelImpl : SdkChannel() {
         initListener(activity)
         HeroSdk.getInstance().setProtocolListener { //协议接口，协议同意以后才回调此接口
             Logger.info(TAG, "Had agree protocol.")
-            SdkLoader.getTPNSService()?.initPush(
+            SdkLoader.getTpnsService()?.initPush(
                 activity
             )
             if (!isOppoViVo()) {
@@ -404,7 +404,7 @@ class ChannelImpl : SdkChannel() {
             override fun onGetChannelProductInfo(channelId: Int, info: ChannelProductInfo) {
                 // The channel product id is set on payInfo before the callback is registered and
                 // the order is created, so both of those see it.
-                payInfo.setChannelProductId(info.channelGoodsId)
+                payInfo.channelProductId = info.getChannelGoodsId()
                 mIapManager.registerPayCallBack(payInfo, info, mPayCallBack)
                 mIapManager.createPlatOrder(activity, "6", cpUid, uid, payInfo)
             }

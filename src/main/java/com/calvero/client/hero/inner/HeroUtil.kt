@@ -63,50 +63,50 @@ object HeroUtil {
         // Any exception below is swallowed, and the partly filled object is still returned with
         // only the fields set before the failure.
         try {
-            heroRoleInfo.setRoleId(roleInfo.roleId)
-            heroRoleInfo.setRoleName(roleInfo.roleName)
-            heroRoleInfo.setServerId(roleInfo.serverId)
-            heroRoleInfo.setServerName(roleInfo.serverName)
-            heroRoleInfo.setRoleLevel(roleInfo.roleLevel)
+            heroRoleInfo.setRoleId(roleInfo.getRoleId())
+            heroRoleInfo.setRoleName(roleInfo.getRoleName())
+            heroRoleInfo.setServerId(roleInfo.getServerId())
+            heroRoleInfo.setServerName(roleInfo.getServerName())
+            heroRoleInfo.setRoleLevel(roleInfo.getRoleLevel())
 
-            val vipLevel = roleInfo.roleVipLevel
+            val vipLevel = roleInfo.getRoleVipLevel()
             // Optional fields are set only when non-empty, so the HeroSdk bean keeps its own
             // defaults otherwise.
             if (!TextUtils.isEmpty(vipLevel)) {
                 heroRoleInfo.setVipLevel(vipLevel)
             }
 
-            val tmpSocietyName = roleInfo.partyName
+            val tmpSocietyName = roleInfo.getPartyName()
             if (!TextUtils.isEmpty(tmpSocietyName)) {
                 heroRoleInfo.setPartyName(tmpSocietyName)
             }
-            val createTime = roleInfo.roleCreateTime
+            val createTime = roleInfo.getRoleCreateTime()
             if (!TextUtils.isEmpty(createTime)) {
                 heroRoleInfo.setRoleCreateTime(createTime)
             }
 
 
-            val rawBalance = roleInfo.balance
+            val rawBalance = roleInfo.getBalance()
             if (!rawBalance.isNullOrEmpty()) {
                 // toLong throws on non-integer text such as "12.5", which skips every later field.
                 heroRoleInfo.setBalanceLevelOne(rawBalance.toLong())
             }
 
-            val rawBalance2 = roleInfo.balanceTwo
+            val rawBalance2 = roleInfo.getBalanceTwo()
             if (!rawBalance2.isNullOrEmpty()) {
                 heroRoleInfo.setBalanceLevelTwo(rawBalance2.toLong())
             }
 
             // Rounds half up to a whole number, so 9.5 becomes 10 and 9.4 becomes 9.
-            heroRoleInfo.setSumPay(Math.round(roleInfo.sumPay).toInt())
+            heroRoleInfo.setSumPay(Math.round(roleInfo.getSumPay()).toInt())
 
             //自定义角色信息
-            val gender = roleInfo.gender
+            val gender = roleInfo.getGender()
             if (!TextUtils.isEmpty(gender)) {
                 heroRoleInfo.setRoleGender(gender)
             }
 
-            val ext = roleInfo.ext
+            val ext = roleInfo.getExt()
             if (!ext.isNullOrEmpty()) {
                 // ext must be JSON object text; anything else throws here and none of the ext
                 // fields are set.

@@ -5,7 +5,7 @@ import com.calvero.client.api.callback.KickCallback
 /**
  * 为KickCallback包装一层
  */
-internal class KickCallbackWrapper : KickCallback {
+class KickCallbackWrapper : KickCallback {
     /**
      * Stays null until setKickCallback is called; until then, kick results are discarded.
      */

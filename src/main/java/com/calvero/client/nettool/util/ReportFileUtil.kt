@@ -136,7 +136,7 @@ object ReportFileUtil {
     }
 
     fun hasReportFiles(context: Context): Boolean {
-        val files: List<File>? = FileUtil.getFiles(context,
+        val files: List<File>? = FileUtil.listFiles(context,
             directoryName
         )
         return !(files.isNullOrEmpty())
@@ -173,7 +173,7 @@ object ReportFileUtil {
     }
 
     private fun deleteReportFiles(context: Context){
-        val files: List<File>? = FileUtil.getFiles(context,
+        val files: List<File>? = FileUtil.listFiles(context,
             directoryName
         )
         // If the file list is null, nothing is deleted.

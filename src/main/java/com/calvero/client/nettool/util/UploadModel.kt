@@ -22,7 +22,7 @@ class UploadModel {
         context: Context,
         callback: (ApiResult<JSONObject?>) -> Unit
     ) {
-        val list = FileUtil.getFiles(
+        val list = FileUtil.listFiles(
             context,
             ReportFileUtil.directoryName
         )

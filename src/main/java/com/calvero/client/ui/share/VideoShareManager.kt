@@ -114,7 +114,7 @@ object VideoShareManager {
             shareBack?.onShareFail(1600, "share channel is empty!")
             return
         }
-        if (TextUtils.isEmpty(shareInfo.shareVideoPath)) {
+        if (TextUtils.isEmpty(shareInfo.getShareVideoPath())) {
             Logger.error(TAG, "video path is empty!")
             shareBack?.onShareFail(1600, "video path is empty!")
             return

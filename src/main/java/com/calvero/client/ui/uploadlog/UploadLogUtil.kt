@@ -254,7 +254,7 @@ object UploadLogUtil {
      * @param questionMessagesId
      */
     fun uploadLog(context: Context, questionId: String, questionMessagesId: String) {
-        if (LogFileUtils.isUploading) { // 上传是否是多线程的 如果是 需要单例
+        if (LogFileUtils.uploading) { // 上传是否是多线程的 如果是 需要单例
             LogUtil.i(TAG, "log is uploading.")
             return
         }
@@ -267,7 +267,7 @@ object UploadLogUtil {
      * 按开始时间和结束时间上传日志
      */
     fun uploadLogsByTime(context: Context, questionId: String, questionMessagesId: String, start: String?, end: String?) {
-        if (LogFileUtils.isUploading) { // 上传是否是多线程的 如果是 需要单例
+        if (LogFileUtils.uploading) { // 上传是否是多线程的 如果是 需要单例
             LogUtil.i(TAG, "log is uploading.")
             return
         }
@@ -277,7 +277,7 @@ object UploadLogUtil {
         val startTime = if (start.isNullOrEmpty()) endTime - ONE_DAY_MILLIS else start.toLong()
 
         // Equal bounds pass and select only files modified in that exact millisecond. This return
-        // leaves LogFileUtils.isUploading unchanged.
+        // leaves LogFileUtils.uploading unchanged.
         if (startTime > endTime) {
             NtLog.info(TAG, "time is wrong.")
             return
@@ -295,7 +295,7 @@ object UploadLogUtil {
     private fun startUpload(context: Context, questionId: String, questMsgId: String, gameLogs: List<File>, cpLogs: List<File>) {
         if (gameLogs.isEmpty() && cpLogs.isEmpty()) {
             // Clearing the shared flag here keeps an empty attempt from blocking later uploads.
-            LogFileUtils.isUploading = false
+            LogFileUtils.uploading = false
             NtLog.warn(TAG, "There is no log to upload.")
             return
         }
@@ -304,7 +304,7 @@ object UploadLogUtil {
         val fileModel = UploadFileModel()
         // The flag is set before the request so that the guards in uploadLog and uploadLogsByTime
         // turn away overlapping calls.
-        LogFileUtils.isUploading = true
+        LogFileUtils.uploading = true
         fileModel.requestUploadLogFiles(context, questionId, questMsgId, fileMap)
     }
 
@@ -313,10 +313,10 @@ object UploadLogUtil {
      *
      * @return
      */
-    fun buildUploadMap(uploadFiles: List<File>, sdkLogFiles: List<File>): Map<String, List<File>?> {
+    fun buildUploadMap(uploadFiles: List<File>, sdkLogFiles: List<File>): Map<String, List<File>> {
         // Key "0" holds game logs and "1" holds SDK logs, the same keys getEventFileMap uses.
         // LinkedHashMap keeps that order.
-        val map = LinkedHashMap<String, List<File>?>()
+        val map = LinkedHashMap<String, List<File>>()
         map["0"] = uploadFiles
         map["1"] = sdkLogFiles
         return map
@@ -413,7 +413,7 @@ object UploadLogUtil {
         // Like startUpload, this clears the flag before reporting that there are no logs, so the
         // next request is not refused.
         if ((gameLogs == null || gameLogs.isEmpty()) && (cpLogs == null || cpLogs.isEmpty())) {
-            LogFileUtils.isUploading = false
+            LogFileUtils.uploading = false
             NtLog.warn(TAG, "There is no log to upload.")
             back?.onGenericCallBack(3004, "", null)
             return true

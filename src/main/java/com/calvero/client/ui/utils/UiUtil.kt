@@ -162,7 +162,7 @@ object UiUtil {
     }
 
     private fun exitApp(di: DialogInterface?, which: Int) {
-        ActivityStack.instance.exitApp()
+        ActivityStack.exitApp()
     }
 
 

@@ -26,7 +26,7 @@ open class FileChooserChromeClient(
      */
     fun launchFileChooser(callback: ValueCallback<Uri>?) {
         if (activity.javaClass == PlatWebActivity::class.java) {
-            (activity as PlatWebActivity?)!!.setFileUploadCallback(callback)
+            (activity as PlatWebActivity?)!!.fileUploadCallback = callback
         }
         filePathCallback = callback
         val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -48,7 +48,7 @@ open class FileChooserChromeClient(
      */
     fun launchFileChooserWithType(callback: ValueCallback<Uri>?, acceptType: String?) {
         if (activity.javaClass == PlatWebActivity::class.java) {
-            (activity as PlatWebActivity?)?.setFileUploadCallback(callback)
+            (activity as PlatWebActivity?)?.fileUploadCallback = callback
         }
         filePathCallback = callback
         val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -74,7 +74,7 @@ open class FileChooserChromeClient(
         capture: String?
     ) {
         if (activity.javaClass == PlatWebActivity::class.java) {
-            (activity as PlatWebActivity?)?.setFileUploadCallback(callback)
+            (activity as PlatWebActivity?)?.fileUploadCallback = callback
         }
         filePathCallback = callback
         val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -101,15 +101,15 @@ open class FileChooserChromeClient(
      */
     override fun onShowFileChooser(
         mWebView: WebView,
-        filePathCallback: ValueCallback<Array<Uri?>?>?,
+        filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: WebChromeClient.FileChooserParams
     ): Boolean {
         val cb = (activity as PlatWebActivity).fileUploadCallbackArray
         if (cb != null) {
             cb.onReceiveValue(null)
         }
-        (activity as PlatWebActivity).setFileUploadCallbackArray(null)
-        (activity as PlatWebActivity).setFileUploadCallbackArray(filePathCallback)
+        (activity as PlatWebActivity).fileUploadCallbackArray = null
+        (activity as PlatWebActivity).fileUploadCallbackArray = filePathCallback
         val intent = fileChooserParams.createIntent()
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.setType("*/*")
@@ -120,7 +120,7 @@ open class FileChooserChromeClient(
         try {
             activity.startActivityForResult(intent, fileChooserRequestCode)
         } catch (e: ActivityNotFoundException) {
-            ((activity as PlatWebActivity).setFileUploadCallbackArray(null))
+            (activity as PlatWebActivity).fileUploadCallbackArray = null
             ToastUtils.showNormalToast(
                 activity,
                 RUtil.getString(activity, "string_file_upload_nouse_toast")

@@ -130,7 +130,7 @@ open class PlatWebActivity : Activity() {
     private fun loadUrl2() {
         if (url.isNotEmpty()) {
             var headers: Map<String, String>? = linkedMapOf()
-            if (WebUtils.isWhiteListHost(WebUtils.getHost2(url))) {
+            if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
                 NtLog.info(TAG, "URL is in the whitelist")
                 headers = JsonUtils.jsonObjectToStringMap(
                     null,
@@ -140,7 +140,7 @@ open class PlatWebActivity : Activity() {
                     headers = linkedMapOf()
                 }
             }
-            webView.loadUrl(url, headers)
+            webView.loadUrl(url, headers.orEmpty())
         } else {
             NtLog.error(TAG, "Web URL is empty!")
         }
@@ -254,7 +254,7 @@ open class PlatWebActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityStack.instance.addActivity(this)
+        ActivityStack.addActivity(this)
         try {
             LanguageUtil.changeAppLanguage(this)
             initViews()

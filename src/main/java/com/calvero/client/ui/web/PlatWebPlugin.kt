@@ -1,5 +1,6 @@
 package com.calvero.client.ui.web
 
+import android.widget.Toast
 import android.app.Activity
 import android.content.ClipboardManager
 import android.webkit.JavascriptInterface
@@ -34,7 +35,7 @@ open class PlatWebPlugin(context: Activity) : WebJsInterface {
         Logger.info(logTag + "getCpCustomParams...")
         val act = activityRef.get()
         return if ((act != null) && !act.isFinishing()) {
-            (act as PlatWebActivity).customParams
+            (act as PlatWebActivity).getCustomParams()
         } else {
             ""
         }
@@ -61,13 +62,13 @@ open class PlatWebPlugin(context: Activity) : WebJsInterface {
     @JavascriptInterface
     override fun showToastForJS(msg: String?) {
         Logger.info(logTag, "showToastForJS...")
-        ToastUtils.showToast(activityRef.get(), msg)
+        ToastUtils.showNormalToast(activityRef.get(), msg, Toast.LENGTH_LONG)
     }
 
     @JavascriptInterface
     override fun startCheckNet(questionId: String, questionMessagesId: String) {
         Logger.info(logTag, "startCheckNet...")
-        val netToolProxy = CALVERO.instance.getNetToolManager()
+        val netToolProxy = CALVERO.instance.netToolManager
         val act = activityRef.get()
         if (act != null && !act.isFinishing() && netToolProxy != null) {
             netToolProxy.checkNetSdkManual(act, questionId, questionMessagesId)

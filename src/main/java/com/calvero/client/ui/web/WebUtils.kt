@@ -284,10 +284,10 @@ object WebUtils {
     /**
      * The given map is filled in and returned. A new LinkedHashMap is made only when it is null.
      */
-    fun addCommonParams(commonParams: MutableMap<String?, String?>?): Map<String?, String?> {
-        var params: MutableMap<String?, String?>? = commonParams
+    fun addCommonParams(commonParams: MutableMap<String, String?>?): Map<String, String?> {
+        var params: MutableMap<String, String?>? = commonParams
         if (null == params) {
-            params = LinkedHashMap<String?, String?>()
+            params = LinkedHashMap<String, String?>()
         }
         params["appId"] = PlatInfo.appId
         params["appChannel"] = PlatInfo.channelId
@@ -304,10 +304,10 @@ object WebUtils {
     /**
      * The given map is filled in and returned. A new LinkedHashMap is made only when it is null.
      */
-    fun addDeviceParams(params: MutableMap<String?, String?>?, context: Context): Map<String?, String?> {
-        var deviceParams: MutableMap<String?, String?>? = params
+    fun addDeviceParams(params: MutableMap<String, String?>?, context: Context): Map<String, String?> {
+        var deviceParams: MutableMap<String, String?>? = params
         if (null == deviceParams) {
-            deviceParams = LinkedHashMap<String?, String?>()
+            deviceParams = LinkedHashMap<String, String?>()
         }
         deviceParams["deviceId"] = DeviceUtils.getDeviceId(context)
         deviceParams["phonePattern"] = DeviceUtils.deviceModelInfo

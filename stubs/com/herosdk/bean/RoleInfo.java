@@ -1,0 +1,5 @@
+/* Stand-in for the aggregator framework (herosdk face over the ralsatec core), written from this project's callers. */
+package com.herosdk.bean;
+
+public class RoleInfo extends com.ralsatec.bean.RoleInfo {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the aggregator framework (herosdk face over the ralsatec core), written from this project's callers. */
+package com.herosdk.listener;
+
+public interface IBrowserCallback {
+    void onSuccess(String webId);
+    void onFailed(String webId, String error);
+}

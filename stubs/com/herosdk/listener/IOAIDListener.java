@@ -1,0 +1,6 @@
+/* Stand-in for the aggregator framework (herosdk face over the ralsatec core), written from this project's callers. */
+package com.herosdk.listener;
+
+public interface IOAIDListener {
+    void onOAID(String oaid);
+}

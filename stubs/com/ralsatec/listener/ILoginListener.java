@@ -1,0 +1,10 @@
+/* Stand-in for the aggregator framework (ralsatec core), written from this project's callers. */
+package com.ralsatec.listener;
+
+import com.ralsatec.bean.UserInfo;
+
+public interface ILoginListener {
+    void onSuccess(UserInfo userInfo);
+    void onFailed(String msg);
+    void onCancel();
+}
