@@ -1,0 +1,17 @@
+/* Stand-in for Tencent TPNS push, written from this project's callers. */
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+    private final String token;
+
+    public XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() { return token; }
+
+    @Override
+    public String toString() {
+        return "XGPushRegisterResult{token=" + token + "}";
+    }
+}
