@@ -124,27 +124,17 @@ public class HeroSdk {
         });
     }
 
-    public void setLoginListener(final ILoginListener listener) {
-        core.setLoginListener(new com.ralsatec.listener.ILoginListener() {
-            @Override
-            public void onSuccess(com.ralsatec.bean.UserInfo user) {
-                listener.onSuccess(signedIn(user));
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                listener.onFailed(msg);
-            }
-
-            @Override
-            public void onCancel() {
-                listener.onCancel();
-            }
-        });
+    public void setLoginListener(ILoginListener listener) {
+        core.setLoginListener(adapt(listener));
     }
 
-    public void setSwitchAccountListener(final ISwitchAccountListener listener) {
-        core.setSwitchAccountListener(new com.ralsatec.listener.ISwitchAccountListener() {
+    public void setSwitchAccountListener(ISwitchAccountListener listener) {
+        core.setSwitchAccountListener(adapt(listener));
+    }
+
+    /** The plug-in's user reaches the game side as the signed-in herosdk user. */
+    private com.ralsatec.listener.ISwitchAccountListener adapt(final ILoginListener listener) {
+        return new com.ralsatec.listener.ISwitchAccountListener() {
             @Override
             public void onSuccess(com.ralsatec.bean.UserInfo user) {
                 listener.onSuccess(signedIn(user));
@@ -159,7 +149,7 @@ public class HeroSdk {
             public void onCancel() {
                 listener.onCancel();
             }
-        });
+        };
     }
 
     private UserInfo signedIn(com.ralsatec.bean.UserInfo user) {
