@@ -1,0 +1,7 @@
+/* Stand-in for the Huawei game forum SDK, written from this project's callers: no forum server here. */
+package com.huawei.game.dev.gdp.android.sdk.forum.vote.bean;
+
+import com.huawei.game.dev.gdp.android.sdk.moment.ResponseType;
+
+public class VoteBeanResponseType implements ResponseType {
+}

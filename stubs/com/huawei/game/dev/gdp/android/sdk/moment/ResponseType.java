@@ -1,0 +1,6 @@
+/* Stand-in for the Huawei game forum SDK, written from this project's callers: no forum server here. */
+package com.huawei.game.dev.gdp.android.sdk.moment;
+
+/** A kind of forum response. */
+public interface ResponseType {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Huawei IAP (billing), written from this project's callers: a local service, not the real one. */
+package com.huawei.hms.iap.entity;
+
+public class IsEnvReadyResult {
+
+}
