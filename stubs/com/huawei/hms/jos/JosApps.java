@@ -11,7 +11,7 @@ public final class JosApps {
     private JosApps() {}
 
     public static JosAppsClient getJosAppsClient(Context context) {
-        return new JosAppsClient();
+        return new JosAppsClient(context);
     }
 
     public static AppUpdateClient getAppUpdateClient(Context context) {

@@ -400,7 +400,7 @@ class CALVERO private constructor() : INTSDK {
 
     override fun onRestoreInstanceState(activity: Activity, savedInstanceState: Bundle?) {
         if (activity.isFinishing) return
-        abstractChannel?.onSaveInstanceState(activity, savedInstanceState)
+        abstractChannel?.onRestoreInstanceState(activity, savedInstanceState)
     }
 
     override fun onResume(activity: Activity) {

@@ -203,6 +203,10 @@ public class Lifecycle implements ILifecycleBase {
     public void onActivityResult(final Activity context, int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult requestCode:" + requestCode);
         if (3000 == requestCode) {
+            if (resultCode == Activity.RESULT_CANCELED) {
+                User.getInstance().loginCancel();
+                return;
+            }
             handleSignInResult(data, context);
         } else if (Pay.PAY_NOT_LOGIN_CODE == requestCode) {
             if (null == data) {

@@ -1,0 +1,76 @@
+package com.calvero.example
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import com.calvero.client.api.CALVERO
+import com.calvero.client.api.callback.UserCallBack
+
+/**
+ * The example game's activity: it forwards its lifecycle to the SDK, sets the user callback and
+ * prints (and keeps) what the SDK's callbacks receive.
+ */
+open class ExampleGameActivity : Activity() {
+    val events = mutableListOf<String>()
+
+    fun record(event: String) {
+        events += event
+        println("[game] $event")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        CALVERO.instance.setUserCallBack(object : UserCallBack {
+            override fun onLoginSuccess(code: Int, message: String) = record("onLoginSuccess $code $message")
+            override fun onLoginFail(code: Int, message: String, data: String) = record("onLoginFail $code $message")
+            override fun onLoginCancel(code: Int, message: String) = record("onLoginCancel $code $message")
+            override fun onLogoutFinish(code: Int, message: String) = record("onLogoutFinish $code $message")
+            override fun onInitSuccess(code: Int, message: String, data: String) = record("onInitSuccess $code $data")
+            override fun onInitFail(code: Int, message: String, data: String) = record("onInitFail $code $message")
+        })
+        CALVERO.instance.onCreate(this, savedInstanceState)
+    }
+
+    override fun onStart() { super.onStart(); CALVERO.instance.onStart(this) }
+    override fun onRestart() { super.onRestart(); CALVERO.instance.onRestart(this) }
+    override fun onResume() { super.onResume(); CALVERO.instance.onResume(this) }
+    override fun onPause() { CALVERO.instance.onPause(this); super.onPause() }
+    override fun onStop() { CALVERO.instance.onStop(this); super.onStop() }
+    override fun onDestroy() { CALVERO.instance.onDestroy(this); super.onDestroy() }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        CALVERO.instance.onNewIntent(this, intent)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        CALVERO.instance.onActivityResult(this, requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        CALVERO.instance.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        CALVERO.instance.onConfigurationChanged(this, newConfig)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        CALVERO.instance.onSaveInstanceState(this, outState)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        CALVERO.instance.onRestoreInstanceState(this, savedInstanceState)
+    }
+
+    @Deprecated("Forwarded to the SDK as the platform calls it")
+    override fun onBackPressed() {
+        CALVERO.instance.onBackPressed(this)
+    }
+}

@@ -1,0 +1,217 @@
+/*
+ * Stand-in for the SDK's backend server (sign-in, billing and the other platform calls), written
+ * from this project's callers: it listens on 127.0.0.1 and answers each path the SDK calls with
+ * the envelope {code, reason, result}, computed from what it is sent. It does not check "sign".
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONObject;
+
+public class StandInServer {
+    /** A request refused with this code and reason. */
+    public static class ApiError extends Exception {
+        final int code;
+
+        public ApiError(int code, String reason) {
+            super(reason);
+            this.code = code;
+        }
+    }
+
+    /** Answers a platform path from the request's form fields. */
+    public interface Route {
+        JSONObject answer(Map<String, String> form) throws Exception;
+    }
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, String> staticFiles = new ConcurrentHashMap<>();
+    /** access token -> uid of the user it was issued to. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** device id -> the log upload the server asks that device for. */
+    private final Map<String, JSONObject> logRequests = new ConcurrentHashMap<>();
+    private volatile JSONObject switchInfoList = new JSONObject();
+
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        routes.put("function/login/enter", this::loginEnter);
+        routes.put("uout/common/token/check", this::tokenCheck);
+        routes.put("uout/info/get/switchInfo/v2", form -> new JSONObject().put("switchInfoList", switchInfoList));
+        routes.put("uout/other/get/user/log/upload/to/be/notified/event",
+                form -> logRequests.getOrDefault(form.get("deviceId"), new JSONObject()));
+        routes.put("uout/other/set/user/log/upload/event/expected/number",
+                form -> new JSONObject().put("id", form.get("id")).put("expectedUploadNumber", form.get("expectedUploadNumber")));
+    }
+
+    /** Starts a server on 127.0.0.1 at the port (0: any free port). */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Adds or replaces the answer of a path. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Serves the content for GET requests whose path ends with the suffix. */
+    public void putStaticFile(String pathSuffix, String content) {
+        staticFiles.put(pathSuffix, content);
+    }
+
+    public void setSwitchInfoList(JSONObject switches) {
+        switchInfoList = switches;
+    }
+
+    /** Asks the device for a log upload of the log type (the event id). */
+    public void requestLogUpload(String deviceId, int logType, int fileCount) throws Exception {
+        logRequests.put(deviceId, new JSONObject().put("id", logType).put("setLogType", 1).put("setLogNumber", fileCount)
+                .put("setLogStartTime", 0).put("setLogEndTime", System.currentTimeMillis()));
+    }
+
+    /** The user the token was issued to, or null. */
+    public JSONObject userOfToken(String token) {
+        String uid = tokens.get(token);
+        return uid == null ? null : users.get(uid);
+    }
+
+    private JSONObject loginEnter(Map<String, String> form) throws Exception {
+        String thirdUid = form.get("thirdUid");
+        String thirdToken = form.get("thirdToken");
+        if (isEmpty(thirdUid) || isEmpty(form.get("appId"))) {
+            throw new ApiError(1001, "thirdUid and appId are required");
+        }
+        String uid = String.valueOf(positiveLong(form.get("appId") + ":" + form.get("channelId") + ":" + thirdUid));
+        long now = System.currentTimeMillis();
+        boolean newUser = !users.containsKey(uid);
+        String token = hex(uid + ":" + thirdToken + ":" + now + ":" + tokens.size());
+        JSONObject user = new JSONObject()
+                .put("appId", Integer.parseInt(form.get("appId")))
+                .put("createTime", now)
+                .put("deviceId", form.containsKey("deviceId") ? form.get("deviceId") : "")
+                .put("expireTime", now + 7L * 24 * 3600 * 1000)
+                .put("id", token)
+                .put("newUser", newUser)
+                .put("cpUid", positiveLong("cp:" + form.get("appId") + ":" + uid))
+                .put("showName", form.containsKey("thirdName") ? form.get("thirdName") : "")
+                .put("registerChannelId", form.get("channelId"))
+                .put("loginBan", false)
+                .put("uid", Long.parseLong(uid))
+                .put("refreshCode", hex("refresh:" + token))
+                .put("whetherUpgrade", false);
+        users.put(uid, user);
+        tokens.put(token, uid);
+        return user;
+    }
+
+    private JSONObject tokenCheck(Map<String, String> form) throws Exception {
+        String uid = tokens.get(String.valueOf(form.get("accessToken")));
+        if (uid == null || !uid.equals(form.get("uid"))) {
+            throw new ApiError(1002, "token is invalid");
+        }
+        return new JSONObject().put("uid", Long.parseLong(uid)).put("valid", true);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod())) {
+                for (Map.Entry<String, String> file : staticFiles.entrySet()) {
+                    if (path.endsWith(file.getKey())) {
+                        reply(exchange, 200, file.getValue());
+                        return;
+                    }
+                }
+                reply(exchange, path.endsWith("version_history.json") ? 200 : 404,
+                        path.endsWith("version_history.json") ? "{}" : "not found");
+                return;
+            }
+            String key = path.replaceFirst("^/+", "");
+            Route route = routes.get(key);
+            if (route == null) {
+                reply(exchange, 404, "not found");
+                return;
+            }
+            JSONObject envelope = new JSONObject();
+            try {
+                JSONObject result = route.answer(parseForm(readAll(exchange.getRequestBody())));
+                envelope.put("code", 0).put("reason", "success").put("result", result);
+            } catch (ApiError e) {
+                envelope.put("code", e.code).put("reason", e.getMessage());
+            }
+            reply(exchange, 200, envelope.toString());
+        } catch (Exception e) {
+            reply(exchange, 500, String.valueOf(e));
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The fields of a urlencoded form (a multipart body gives none). */
+    static Map<String, String> parseForm(String body) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    static String hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    static long positiveLong(String text) throws Exception {
+        return Long.parseLong(hex(text).substring(0, 12), 16) + 100000;
+    }
+}
