@@ -43,6 +43,8 @@ public class HeroSdk {
     private UserInfo userInfo;
     private String kickResult;
 
+    private static final int SWITCH_ACCOUNT = 3;
+
     public static HeroSdk getInstance() {
         return INSTANCE;
     }
@@ -326,10 +328,17 @@ public class HeroSdk {
         if (core.getSdk() != null) core.getSdk().exit(activity);
     }
 
-    /** Asks the plug-in's callExtendApi, and where that declines, its callExtendApiForResult. */
+    /**
+     * 3 is the framework's own account switch; other types go to the plug-in's callExtendApi, and
+     * where that declines, its callExtendApiForResult.
+     */
     public boolean callExtendApi(Activity activity, int apiType) {
         if (core.getSdk() == null) {
             return false;
+        }
+        if (apiType == SWITCH_ACCOUNT) {
+            core.switchAccount(activity);
+            return true;
         }
         return core.getSdk().callExtendApi(activity, apiType)
                 || core.getSdk().callExtendApiForResult(activity, apiType, new Bundle());

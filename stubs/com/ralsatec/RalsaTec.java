@@ -41,6 +41,7 @@ public class RalsaTec {
     private IPayBase pay;
     private ILifecycleBase lifecycle;
     private String channelMsg = "";
+    private volatile Activity switchActivity;
 
     private IInitListener initListener;
     private ILoginListener loginListener;
@@ -170,11 +171,60 @@ public class RalsaTec {
 
     public IInitListener getInitListener() { return initListener; }
     public void setInitListener(IInitListener l) { initListener = l; }
-    public ILoginListener getLoginListener() { return loginListener; }
+    /**
+     * The framework's account switch: the plug-in signs the user out, then in again; while it runs,
+     * the plug-in's logout and login results go to the switch, which reports to the switch-account
+     * listener.
+     */
+    public void switchAccount(final Activity activity) {
+        switchActivity = activity;
+        if (user != null) {
+            user.logout(activity);
+        }
+    }
+
+    private void endSwitch() {
+        switchActivity = null;
+    }
+
+    private final ILogoutListener switchLogout = new ILogoutListener() {
+        @Override
+        public void onSuccess() {
+            user.login(switchActivity);
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            endSwitch();
+            if (switchAccountListener != null) switchAccountListener.onFailed(msg);
+        }
+    };
+
+    private final ILoginListener switchLogin = new ILoginListener() {
+        @Override
+        public void onSuccess(UserInfo userInfo) {
+            endSwitch();
+            if (switchAccountListener != null) switchAccountListener.onSuccess(userInfo);
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            endSwitch();
+            if (switchAccountListener != null) switchAccountListener.onFailed(msg);
+        }
+
+        @Override
+        public void onCancel() {
+            endSwitch();
+            if (switchAccountListener != null) switchAccountListener.onCancel();
+        }
+    };
+
+    public ILoginListener getLoginListener() { return switchActivity != null ? switchLogin : loginListener; }
     public void setLoginListener(ILoginListener l) { loginListener = l; }
     public ISwitchAccountListener getSwitchAccountListener() { return switchAccountListener; }
     public void setSwitchAccountListener(ISwitchAccountListener l) { switchAccountListener = l; }
-    public ILogoutListener getLogoutListener() { return logoutListener; }
+    public ILogoutListener getLogoutListener() { return switchActivity != null ? switchLogout : logoutListener; }
     public void setLogoutListener(ILogoutListener l) { logoutListener = l; }
     public IPayListener getPayListener() { return payListener; }
     public void setPayListener(IPayListener l) { payListener = l; }

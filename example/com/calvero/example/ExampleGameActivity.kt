@@ -5,6 +5,9 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import com.calvero.client.api.CALVERO
+import com.calvero.client.api.callback.ExitCallBack
+import com.calvero.client.api.callback.GenericCallBack
+import com.calvero.client.api.callback.KickCallback
 import com.calvero.client.api.callback.UserCallBack
 
 /**
@@ -29,7 +32,21 @@ open class ExampleGameActivity : Activity() {
             override fun onInitSuccess(code: Int, message: String, data: String) = record("onInitSuccess $code $data")
             override fun onInitFail(code: Int, message: String, data: String) = record("onInitFail $code $message")
         })
+        CALVERO.instance.setKickCallback(object : KickCallback {
+            override fun onSuccess(result: Int, msg: String?) = record("kick onSuccess $result $msg")
+            override fun onFailed(result: Int, msg: String?) = record("kick onFailed $result $msg")
+        })
+        CALVERO.instance.setExitCallback(object : ExitCallBack {
+            override fun doExit() = record("doExit")
+            override fun onExitFailed() = record("onExitFailed")
+            override fun onNoChannelExiter() = record("onNoChannelExiter")
+        })
         CALVERO.instance.onCreate(this, savedInstanceState)
+    }
+
+    /** A callback that records what it receives under the name. */
+    fun generic(name: String) = object : GenericCallBack {
+        override fun onGenericCallBack(code: Int, message: String?, obj: Any?) = record("$name $code $message $obj")
     }
 
     override fun onStart() { super.onStart(); CALVERO.instance.onStart(this) }

@@ -45,12 +45,31 @@ object ExampleHost {
         return controller
     }
 
+    /** Starts the game and logs in (through the sign-in screen when no account is signed in yet). */
+    fun startLoggedIn(): ExampleGameActivity {
+        installHmsCore()
+        val game = startGame().get()
+        waitFor { game.events.any { it.startsWith("onInit") } }
+        later()
+        CALVERO.instance.login(game, null)
+        idle()
+        returnStartedScreen(game)
+        waitFor { game.events.any { it.startsWith("onLogin") } }
+        return game
+    }
+
     /** The system screen the activity started last returns the result its intent carries. */
     fun returnStartedScreen(activity: Activity): Boolean {
         val started = shadowOf(activity).nextStartedActivityForResult ?: return false
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, started.intent)
         idle()
         return true
+    }
+
+    /** Lets the player's time pass (the SDK refuses a login or pay within 2 s of the last one). */
+    fun later() {
+        Thread.sleep(2100)
+        idle()
     }
 
     fun idle() {

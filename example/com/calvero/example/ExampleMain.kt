@@ -1,12 +1,13 @@
 package com.calvero.example
 
+import com.calvero.client.api.CALVERO
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
  * Runs the example game under Robolectric (the host) against the server stand-in on the port of
- * the config's ServerBaseUrl: start, protocol, init, login. Start it with the README's command.
+ * the config's ServerBaseUrl: start, protocol, init, login, token check, account switch, logout, exit. Start it with the README's command.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleMain {
@@ -14,14 +15,17 @@ class ExampleMain {
     fun run() {
         val server = ExampleHost.startServer(18080)
         try {
-            ExampleHost.installHmsCore()
-            val activity = ExampleHost.startGame().get()
-            ExampleHost.waitFor { activity.events.any { it.startsWith("onInit") } }
-
-            com.calvero.client.api.CALVERO.instance.login(activity, null)
+            val game = ExampleHost.startLoggedIn()
+            val sdk = CALVERO.instance
+            sdk.checkTokenValid(game, game.generic("checkTokenValid"))
+            ExampleHost.waitFor { game.events.last().startsWith("checkTokenValid") }
+            sdk.switchAccount(game, null)
+            ExampleHost.waitFor { game.events.last().startsWith("onLogin") }
+            sdk.logout(game, null)
             ExampleHost.idle()
-            ExampleHost.returnStartedScreen(activity)
-            ExampleHost.waitFor { activity.events.any { it.startsWith("onLogin") } }
+            sdk.checkTokenValid(game, game.generic("checkTokenValid after logout"))
+            ExampleHost.waitFor { game.events.last().startsWith("checkTokenValid after") }
+            sdk.exit(game, null)
         } finally {
             server.stop()
         }

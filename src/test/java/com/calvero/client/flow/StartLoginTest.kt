@@ -76,8 +76,7 @@ class StartLoginTest {
 
     @Test
     fun loginSignsInAndAuthenticatesWithThePlatform() {
-        val game = loggedInGame()
-        assertTrue(ExampleHost.waitFor { game.events.any { it.startsWith("onLogin") } })
+        val game = ExampleHost.startLoggedIn()
         val event = game.events.last().split(" ")
         assertEquals("onLoginSuccess", event[0])
         val user = JSONObject(String(Base64.decode(event[2], Base64.NO_WRAP)))
@@ -89,8 +88,7 @@ class StartLoginTest {
     @Test
     fun loginFailureAndCancelReachTheGame() {
         server.route("function/login/enter") { throw StandInServer.ApiError(1003, "login banned") }
-        val game = loggedInGame()
-        assertTrue(ExampleHost.waitFor { game.events.any { it.startsWith("onLogin") } })
+        val game = ExampleHost.startLoggedIn()
         assertEquals("onLoginFail 1003 login banned", game.events.last())
 
         AccountAuthManager.signIn(null)
@@ -99,15 +97,5 @@ class StartLoginTest {
         val signIn = shadowOf(game).nextStartedActivityForResult
         shadowOf(game).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
         assertTrue(ExampleHost.waitFor { game.events.last().startsWith("onLoginCancel") })
-    }
-
-    private fun loggedInGame(): com.calvero.example.ExampleGameActivity {
-        ExampleHost.installHmsCore()
-        val game = ExampleHost.startGame().get()
-        ExampleHost.waitFor { game.events.isNotEmpty() }
-        CALVERO.instance.login(game, null)
-        ExampleHost.idle()
-        assertTrue(ExampleHost.returnStartedScreen(game))
-        return game
     }
 }
