@@ -39,6 +39,8 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** Paths answered with the route's JSON itself, not the envelope. */
+    private final Map<String, Route> rawRoutes = new ConcurrentHashMap<>();
     private final Map<String, String> staticFiles = new ConcurrentHashMap<>();
     /** access token -> uid of the user it was issued to. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -46,6 +48,10 @@ public class StandInServer {
     /** device id -> the log upload the server asks that device for. */
     private final Map<String, JSONObject> logRequests = new ConcurrentHashMap<>();
     private volatile JSONObject switchInfoList = new JSONObject();
+    /** trade number -> the order as created. */
+    private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** purchase token -> the purchase as verified. */
+    private final Map<String, JSONObject> verifiedPurchases = new ConcurrentHashMap<>();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -57,6 +63,9 @@ public class StandInServer {
                 form -> logRequests.getOrDefault(form.get("deviceId"), new JSONObject()));
         routes.put("uout/other/set/user/log/upload/event/expected/number",
                 form -> new JSONObject().put("id", form.get("id")).put("expectedUploadNumber", form.get("expectedUploadNumber")));
+        routes.put("pout/info/getChannelGoodsInfo", this::goodsInfo);
+        routes.put("function/trade/create", this::createTrade);
+        rawRoutes.put("function/trade/callback/6", this::verifyPurchase);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: any free port). */
@@ -76,7 +85,7 @@ public class StandInServer {
 
     /** Adds or replaces the answer of a path. */
     public void route(String path, Route route) {
-        routes.put(path, route);
+        (rawRoutes.containsKey(path) ? rawRoutes : routes).put(path, route);
     }
 
     /** Serves the content for GET requests whose path ends with the suffix. */
@@ -129,6 +138,45 @@ public class StandInServer {
         return user;
     }
 
+    /** The channel's product for the game's goods id: the same id on this channel. */
+    private JSONObject goodsInfo(Map<String, String> form) throws Exception {
+        String goodsId = form.get("goodsId");
+        if (isEmpty(goodsId)) {
+            throw new ApiError(8010, "goodsId is required");
+        }
+        return new JSONObject().put("goodsId", goodsId).put("channelGoodsId", goodsId).put("currencyPrice", "");
+    }
+
+    /** Creates an order with a trade number of its own. */
+    private JSONObject createTrade(Map<String, String> form) throws Exception {
+        if (isEmpty(form.get("goodsId")) || isEmpty(form.get("cpUid"))) {
+            throw new ApiError(2010, "goodsId and cpUid are required");
+        }
+        String tradeNo = "T" + hex(form.get("cpUid") + ":" + form.get("cpOrderId") + ":" + orders.size() + ":" + System.nanoTime()).substring(0, 24);
+        orders.put(tradeNo, new JSONObject(form));
+        return new JSONObject().put("tradeNo", tradeNo).put("channelTradeNo", "").put("extInfo", form.containsKey("extInfo") ? form.get("extInfo") : "");
+    }
+
+    /** Verifies a paid channel purchase; type 1 is a subscription, 0 a consumable. */
+    private JSONObject verifyPurchase(Map<String, String> form) throws Exception {
+        JSONObject purchase = new JSONObject(form.get("inAppPurchaseData"));
+        if (purchase.optInt("purchaseState", -1) != 0 || isEmpty(purchase.optString("purchaseToken"))) {
+            return new JSONObject().put("code", 2001).put("type", -1);
+        }
+        verifiedPurchases.put(purchase.getString("purchaseToken"), purchase);
+        return new JSONObject().put("code", 0).put("type", purchase.optInt("kind") == 2 ? 1 : 0);
+    }
+
+    /** The purchases verified so far, by purchase token. */
+    public Map<String, JSONObject> verifiedPurchases() {
+        return verifiedPurchases;
+    }
+
+    /** The order created under the trade number, or null. */
+    public JSONObject order(String tradeNo) {
+        return orders.get(tradeNo);
+    }
+
     private JSONObject tokenCheck(Map<String, String> form) throws Exception {
         String uid = tokens.get(String.valueOf(form.get("accessToken")));
         if (uid == null || !uid.equals(form.get("uid"))) {
@@ -152,6 +200,11 @@ public class StandInServer {
                 return;
             }
             String key = path.replaceFirst("^/+", "");
+            Route raw = rawRoutes.get(key);
+            if (raw != null) {
+                reply(exchange, 200, raw.answer(parseForm(readAll(exchange.getRequestBody()))).toString());
+                return;
+            }
             Route route = routes.get(key);
             if (route == null) {
                 reply(exchange, 404, "not found");

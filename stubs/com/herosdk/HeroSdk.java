@@ -107,8 +107,28 @@ public class HeroSdk {
         core.setExitListener(listener);
     }
 
-    public void setPayListener(IPayListener listener) {
-        core.setPayListener(listener);
+    /** The plug-in's pay results reach the listener with "" for an absent order value. */
+    public void setPayListener(final IPayListener listener) {
+        core.setPayListener(new com.ralsatec.listener.IPayListener() {
+            @Override
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extraParams) {
+                listener.onSuccess(orEmpty(sdkOrderId), orEmpty(cpOrderId), orEmpty(extraParams));
+            }
+
+            @Override
+            public void onCancel(String cpOrderId) {
+                listener.onCancel(orEmpty(cpOrderId));
+            }
+
+            @Override
+            public void onFailed(String cpOrderId, String msg) {
+                listener.onFailed(orEmpty(cpOrderId), orEmpty(msg));
+            }
+        });
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     public void setLogoutListener(final ILogoutListener listener) {
@@ -320,7 +340,11 @@ public class HeroSdk {
         core.getPlugins().invoke(PluginNode.SUBMIT_ROLE_INFO, activity, roleInfo);
     }
 
+    /** Gives the order the framework's own order id, then hands it to the plug-in. */
     public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
+        if (orderInfo.getSdkOrderId() == null || orderInfo.getSdkOrderId().isEmpty()) {
+            orderInfo.setSdkOrderId("HS" + orderInfo.getCpOrderId());
+        }
         if (core.getPay() != null) core.getPay().pay(activity, orderInfo, roleInfo);
     }
 

@@ -8,6 +8,9 @@ import com.calvero.client.api.CALVERO
 import com.calvero.client.api.callback.ExitCallBack
 import com.calvero.client.api.callback.GenericCallBack
 import com.calvero.client.api.callback.KickCallback
+import com.calvero.client.api.callback.PayCallBack
+import com.calvero.client.api.entity.PayInfo
+import com.calvero.client.api.entity.PayResult
 import com.calvero.client.api.callback.UserCallBack
 
 /**
@@ -43,6 +46,18 @@ open class ExampleGameActivity : Activity() {
         })
         CALVERO.instance.onCreate(this, savedInstanceState)
     }
+
+    /** Records each pay result with its code and the platform trade number. */
+    val payCallBack = object : PayCallBack {
+        override fun onPaySuccess(payInfo: PayInfo?, payResult: PayResult?) = pay("onPaySuccess", payInfo, payResult)
+        override fun onPayFail(payInfo: PayInfo?, payResult: PayResult?) = pay("onPayFail", payInfo, payResult)
+        override fun onPayCancel(payInfo: PayInfo?, payResult: PayResult?) = pay("onPayCancel", payInfo, payResult)
+        override fun onPayProgress(payInfo: PayInfo?, payResult: PayResult?) = pay("onPayProgress", payInfo, payResult)
+        override fun onPayOthers(payInfo: PayInfo?, payResult: PayResult?) = pay("onPayOthers", payInfo, payResult)
+    }
+
+    private fun pay(name: String, payInfo: PayInfo?, payResult: PayResult?) =
+        record("$name ${payResult?.code} ${payResult?.gameTradeNo} ${payInfo?.platTradeNo}")
 
     /** A callback that records what it receives under the name. */
     fun generic(name: String) = object : GenericCallBack {

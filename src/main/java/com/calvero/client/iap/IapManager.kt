@@ -174,7 +174,7 @@ internal class IapManager {
         orderInfo.setCpOrderId(result.orderId)
         orderInfo.setGoodsId(payInfo.channelProductId)
         orderInfo.setExtraParams(payInfo.customInfo)
-        orderInfo.setCallbackUrl(ApiUrls.safeApiBaseUrl + ApiUrls.getTradeCallbackPath(6))
+        orderInfo.setCallbackUrl(NetworkClient.resolveUrl(ApiUrls.safeApiBaseUrl + ApiUrls.getTradeCallbackPath(6)))
         // recharge所需的roleInfo参数
         val roleInfo = RoleInfo().apply {
             serverId = payInfo.serverId

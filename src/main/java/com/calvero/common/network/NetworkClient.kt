@@ -148,6 +148,11 @@ object NetworkClient {
             path.startsWith("/") -> baseUrlType.url.trimEnd('/') + path
             else -> baseUrlType.url + path
         }
+        return resolveUrl(url)
+    }
+
+    /** The URL with its scheme and host replaced by the [BASE_URL_KEY] setting, when it is set. */
+    fun resolveUrl(url: String): String {
         val override = PlatInfo.getValue(BASE_URL_KEY)
         return if (override.isEmpty()) url else url.replaceFirst(Regex("^https?://[^/]+/?"), override.trimEnd('/') + "/")
     }
