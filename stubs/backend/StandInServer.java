@@ -48,6 +48,9 @@ public class StandInServer {
     /** device id -> the log upload the server asks that device for. */
     private final Map<String, JSONObject> logRequests = new ConcurrentHashMap<>();
     private volatile JSONObject switchInfoList = new JSONObject();
+    /** uid -> the last role report, and the last push token report, of that user. */
+    private final Map<String, JSONObject> roleReports = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> pushReports = new ConcurrentHashMap<>();
     /** trade number -> the order as created. */
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** purchase token -> the purchase as verified. */
@@ -64,6 +67,8 @@ public class StandInServer {
         routes.put("uout/other/set/user/log/upload/event/expected/number",
                 form -> new JSONObject().put("id", form.get("id")).put("expectedUploadNumber", form.get("expectedUploadNumber")));
         routes.put("pout/info/getChannelGoodsInfo", this::goodsInfo);
+        routes.put("uout/info/report/role", form -> record(roleReports, form));
+        routes.put("client/user/report", form -> record(pushReports, form));
         routes.put("function/trade/create", this::createTrade);
         rawRoutes.put("function/trade/callback/6", this::verifyPurchase);
     }
@@ -136,6 +141,27 @@ public class StandInServer {
         users.put(uid, user);
         tokens.put(token, uid);
         return user;
+    }
+
+    /** Keeps a logged-in user's report under the uid; refuses a token it did not issue. */
+    private JSONObject record(Map<String, JSONObject> reports, Map<String, String> form) throws Exception {
+        String uid = tokens.get(String.valueOf(form.get("accessToken")));
+        if (uid == null || !uid.equals(form.get("uid"))) {
+            throw new ApiError(1002, "token is invalid");
+        }
+        JSONObject report = new JSONObject(form);
+        reports.put(uid, report);
+        return report;
+    }
+
+    /** The last role report of the uid, or null. */
+    public JSONObject roleReport(String uid) {
+        return roleReports.get(uid);
+    }
+
+    /** The last push token report of the uid, or null. */
+    public JSONObject pushReport(String uid) {
+        return pushReports.get(uid);
     }
 
     /** The channel's product for the game's goods id: the same id on this channel. */

@@ -1,7 +1,13 @@
 package com.calvero.example
 
 import com.calvero.client.api.CALVERO
+import com.calvero.client.api.entity.LocalPushMessage
 import com.calvero.client.api.entity.PayInfo
+import com.calvero.client.api.entity.RoleInfo
+import com.ralsatec.channel.huawei.RoleInfoUtil
+import com.tencent.android.tpush.XGPushManager
+import com.yingxiong.recordsdk.RecordSDK
+import platform.SdkSettings
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Runs the example game under Robolectric (the host) against the server stand-in on the port of
  * the config's ServerBaseUrl: start, protocol, init, login, token check, pay
- * (unpaid), account switch, logout, pay (refused), exit. Start it with the README's command.
+ * (unpaid), role events and reports, local push, account switch, logout, pay (refused), exit. Start it with the README's command.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleMain {
@@ -31,6 +37,16 @@ class ExampleMain {
             sdk.checkTokenValid(game, game.generic("checkTokenValid"))
             ExampleHost.waitFor { game.events.last().startsWith("checkTokenValid") }
             pay(game, "order-1")
+            sdk.onEnterGame(null, null)
+            val role = RoleInfo().apply { setRoleId("r-1"); setRoleName("Ayla"); setRoleLevel("12"); setServerId("s1"); setServerName("North") }
+            sdk.onEnterGame(role, "{\"event_id\":\"10002\",\"role_id\":\"r-1\"}")
+            println("[host] plug-in role: " + RoleInfoUtil.getRoleInfo()?.roleName + ", bdc: " + RecordSDK.getInstance().records.last())
+            sdk.reportRoleInfo(game, "{\"serverId\":\"s1\",\"roleId\":\"r-1\",\"uniqueId\":\"u-1\"}")
+            ExampleHost.waitFor { server.pushReport(SdkSettings.deviceCode) != null }
+            println("[host] server role report: " + server.roleReport(SdkSettings.deviceCode)?.optString("roleId") +
+                ", push token: " + server.pushReport(SdkSettings.deviceCode)?.optString("xgDeviceToken"))
+            sdk.localPush(game, LocalPushMessage().apply { title = "Energy full"; content = "Come back"; date = "20261217"; hour = "09"; min = "30" })
+            println("[host] local notifications: " + XGPushManager.getLocalNotifications(game).map { it.title })
             sdk.switchAccount(game, null)
             ExampleHost.waitFor { game.events.last().startsWith("onLogin") }
             sdk.logout(game, null)

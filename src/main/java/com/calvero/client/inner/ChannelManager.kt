@@ -372,6 +372,9 @@ object ChannelManager : AbstractChannel() {
             channels.forEach {
                 it.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
             }
+            dataMonitors.forEach {
+                it.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
+            }
             SdkLoader.getChatService()
                 ?.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
         } catch (e: Exception) {
