@@ -51,6 +51,12 @@ public class StandInServer {
     /** uid -> the last role report, and the last push token report, of that user. */
     private final Map<String, JSONObject> roleReports = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> pushReports = new ConcurrentHashMap<>();
+    private volatile boolean loginCodeSwitch = true;
+    /** uids of players under age, refused a login code. */
+    private final java.util.Set<String> minors = ConcurrentHashMap.newKeySet();
+    /** gift code -> its reward, and the codes already exchanged. */
+    private final Map<String, String> giftCodes = new ConcurrentHashMap<>();
+    private final java.util.Set<String> usedGiftCodes = ConcurrentHashMap.newKeySet();
     /** trade number -> the order as created. */
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** purchase token -> the purchase as verified. */
@@ -69,6 +75,9 @@ public class StandInServer {
         routes.put("pout/info/getChannelGoodsInfo", this::goodsInfo);
         routes.put("uout/info/report/role", form -> record(roleReports, form));
         routes.put("client/user/report", form -> record(pushReports, form));
+        routes.put("uout/third/pay/switch/get", form -> new JSONObject().put("loginCodeSwitch", loginCodeSwitch));
+        routes.put("uout/third/pay/user/login/code", this::loginCode);
+        routes.put("uout/activation/exchange/code", this::exchangeGiftCode);
         routes.put("function/trade/create", this::createTrade);
         rawRoutes.put("function/trade/callback/6", this::verifyPurchase);
     }
@@ -152,6 +161,50 @@ public class StandInServer {
         JSONObject report = new JSONObject(form);
         reports.put(uid, report);
         return report;
+    }
+
+    public void setLoginCodeSwitch(boolean on) {
+        loginCodeSwitch = on;
+    }
+
+    public void markMinor(String uid) {
+        minors.add(uid);
+    }
+
+    public void addGiftCode(String code, String reward) {
+        giftCodes.put(code, reward);
+    }
+
+    /** A login code for the user's role: 10012 without a role, 10015 for a player under age. */
+    private JSONObject loginCode(Map<String, String> form) throws Exception {
+        String uid = tokens.get(String.valueOf(form.get("accessToken")));
+        if (uid == null || !uid.equals(form.get("uid"))) {
+            throw new ApiError(-4, "token is invalid");
+        }
+        if (isEmpty(form.get("roleId"))) {
+            throw new ApiError(10012, "no role");
+        }
+        if (minors.contains(uid)) {
+            throw new ApiError(10015, "not adult");
+        }
+        String code = String.valueOf(positiveLong(uid + ":" + form.get("roleId") + ":" + System.nanoTime()) % 1000000);
+        return new JSONObject().put("loginCode", String.format("%6s", code).replace(' ', '0'));
+    }
+
+    /** Exchanges an unused gift code of the logged-in user for its reward. */
+    private JSONObject exchangeGiftCode(Map<String, String> form) throws Exception {
+        String uid = tokens.get(String.valueOf(form.get("accessToken")));
+        if (uid == null || !uid.equals(form.get("uid"))) {
+            throw new ApiError(-4, "token is invalid");
+        }
+        String code = form.get("code");
+        if (isEmpty(code) || !giftCodes.containsKey(code)) {
+            throw new ApiError(10020, "gift code is invalid");
+        }
+        if (!usedGiftCodes.add(code)) {
+            throw new ApiError(10021, "gift code is already used");
+        }
+        return new JSONObject().put("code", code).put("reward", giftCodes.get(code));
     }
 
     /** The last role report of the uid, or null. */

@@ -65,7 +65,7 @@ class CommonService {
         if (params == null) {
             // The context must be an Activity here, because this toast path casts it. A null role
             // map sends no request and never calls the callback.
-            ToastUtils.showNormalToast(context as Activity, RUtil.getString(context, "The role info is empty!"))
+            ToastUtils.showNormalToast(context as Activity, RUtil.getString(context, "string_third_pay_no_role_tip"))
             return
         }
         params["uid"] = SdkSettings.deviceCode

@@ -101,6 +101,7 @@ open class PlatWebActivity : Activity() {
         if (intent != null) {
             url = intent.getStringExtra(hrefUrlKey) ?: ""
             customParams = intent.getStringExtra(customParamsKey) ?: ""
+            parseCustomParams(customParams)
             if (title.isNotEmpty()) {
                 titleTextView.text = title
             }
@@ -298,11 +299,10 @@ open class PlatWebActivity : Activity() {
             REQUEST_CODE_FILE_CHOOSER_ARRAY -> {
                 val callback = fileUploadCallbackArray ?: return
                 val results = WebChromeClient.FileChooserParams.parseResult(resultCode, data)
+                if (resultCode == RESULT_OK && results == null) ToastUtils.showNormalToast(this, RUtil.getString(this, "string_file_upload_falie_toast"))
                 callback.onReceiveValue(results)
                 fileUploadCallbackArray = null
             }
-
-            else -> ToastUtils.showNormalToast(this, RUtil.getString(this, "string_file_upload_falie_toast"))
         }
     }
 

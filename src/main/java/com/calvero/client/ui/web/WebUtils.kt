@@ -62,7 +62,7 @@ object WebUtils {
             cookieManager.setAcceptThirdPartyCookies(webView, true)
             // Old values are expired before new ones are set, so a cookie left out of
             // buildCookieList does not linger from an earlier session.
-            clearCookies(cookieManager)
+            clearCookies(cookieManager, host!!)
             // Injected cookies expire three hours from now.
             for (cookie: String in buildCookieList()) {
                 cookieManager.setCookie(
@@ -102,22 +102,20 @@ object WebUtils {
         return false
     }
 
-    // Expires the previously injected cookies on every white-listed domain.
-    private fun clearCookies(cookieManager: CookieManager) {
-        for (host: String in WHITE_LIST_HOSTS) {
-            // COOKIE_EXPIRED is a date in the past, so setting an empty value with it deletes the
-            // cookie.
-            cookieManager.setCookie(host, "uid=; Domain=" + host + "; expires=" + COOKIE_EXPIRED)
-            cookieManager.setCookie(
-                host,
-                "cpUid=; Domain=" + host + "; expires=" + COOKIE_EXPIRED
-            )
-            cookieManager.setCookie(
-                host,
-                "ntToken=; Domain=" + host + "; expires=" + COOKIE_EXPIRED
-            )
-            cookieManager.flush()
-        }
+    // Expires the previously injected cookies on the domain injectCookie sets them on.
+    private fun clearCookies(cookieManager: CookieManager, host: String) {
+        // COOKIE_EXPIRED is a date in the past, so setting an empty value with it deletes the
+        // cookie.
+        cookieManager.setCookie(host, "uid=; Domain=" + host + "; expires=" + COOKIE_EXPIRED)
+        cookieManager.setCookie(
+            host,
+            "cpUid=; Domain=" + host + "; expires=" + COOKIE_EXPIRED
+        )
+        cookieManager.setCookie(
+            host,
+            "ntToken=; Domain=" + host + "; expires=" + COOKIE_EXPIRED
+        )
+        cookieManager.flush()
     }
 
     private fun buildCookieList(): MutableList<String> {
