@@ -41,6 +41,8 @@ public class StandInServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     /** Paths answered with the route's JSON itself, not the envelope. */
     private final Map<String, Route> rawRoutes = new ConcurrentHashMap<>();
+    private final Map<String, Route> defaultRoutes = new HashMap<>();
+    private final Map<String, Route> defaultRawRoutes = new HashMap<>();
     private final Map<String, String> staticFiles = new ConcurrentHashMap<>();
     /** access token -> uid of the user it was issued to. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -52,6 +54,8 @@ public class StandInServer {
     private final Map<String, JSONObject> roleReports = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> pushReports = new ConcurrentHashMap<>();
     private volatile boolean loginCodeSwitch = true;
+    /** Each log upload: its form fields and "files" (the uploaded file names). */
+    private final java.util.List<JSONObject> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** uids of players under age, refused a login code. */
     private final java.util.Set<String> minors = ConcurrentHashMap.newKeySet();
     /** gift code -> its reward, and the codes already exchanged. */
@@ -78,8 +82,18 @@ public class StandInServer {
         routes.put("uout/third/pay/switch/get", form -> new JSONObject().put("loginCodeSwitch", loginCodeSwitch));
         routes.put("uout/third/pay/user/login/code", this::loginCode);
         routes.put("uout/activation/exchange/code", this::exchangeGiftCode);
+        routes.put("uout/other/upload/log", this::upload);
+        routes.put("uout/other/upload/faq/messagesLogger", this::upload);
+        defaultRoutes.putAll(routes);
+        defaultRawRoutes.putAll(rawRoutes);
         routes.put("function/trade/create", this::createTrade);
         rawRoutes.put("function/trade/callback/6", this::verifyPurchase);
+    }
+
+    /** Puts back the answers the server started with. */
+    public void resetRoutes() {
+        routes.putAll(defaultRoutes);
+        rawRoutes.putAll(defaultRawRoutes);
     }
 
     /** Starts a server on 127.0.0.1 at the port (0: any free port). */
@@ -207,6 +221,20 @@ public class StandInServer {
         return new JSONObject().put("code", code).put("reward", giftCodes.get(code));
     }
 
+    /** Keeps a log upload; one with no files is refused. */
+    private JSONObject upload(Map<String, String> form) throws Exception {
+        if (isEmpty(form.get("files"))) {
+            throw new ApiError(3004, "no log files");
+        }
+        JSONObject upload = new JSONObject(form);
+        uploads.add(upload);
+        return new JSONObject().put("files", form.get("files").split("\n").length);
+    }
+
+    public java.util.List<JSONObject> uploads() {
+        return uploads;
+    }
+
     /** The last role report of the uid, or null. */
     public JSONObject roleReport(String uid) {
         return roleReports.get(uid);
@@ -291,7 +319,10 @@ public class StandInServer {
             }
             JSONObject envelope = new JSONObject();
             try {
-                JSONObject result = route.answer(parseForm(readAll(exchange.getRequestBody())));
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                String body = readAll(exchange.getRequestBody());
+                JSONObject result = route.answer(type.startsWith("multipart/form-data")
+                        ? parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length())) : parseForm(body));
                 envelope.put("code", 0).put("reason", "success").put("result", result);
             } catch (ApiError e) {
                 envelope.put("code", e.code).put("reason", e.getMessage());
@@ -328,6 +359,29 @@ public class StandInServer {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
+        return form;
+    }
+
+    /** The text fields of a multipart body, with the names of its files under "files", one a line. */
+    static Map<String, String> parseMultipart(String body, String boundary) {
+        Map<String, String> form = new HashMap<>();
+        StringBuilder files = new StringBuilder();
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                files.append(files.length() == 0 ? "" : "\n").append(file.group(1));
+            } else if (name.find()) {
+                String value = part.substring(headerEnd + 4);
+                form.put(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+            }
+        }
+        form.put("files", files.toString());
         return form;
     }
 

@@ -44,6 +44,8 @@ public class HeroSdk {
     private String kickResult;
 
     private static final int SWITCH_ACCOUNT = 3;
+    /** The share platform code of a name the framework does not know. */
+    private static final int UNKNOWN_SHARE_PLATFORM = 20000;
 
     public static HeroSdk getInstance() {
         return INSTANCE;
@@ -371,6 +373,10 @@ public class HeroSdk {
     public void doShare(Activity activity, int platform, ShareInfo shareInfo, IShareListener listener) {
         if (shareInfo == null) {
             listener.onShareFailed(platform, "share info is null");
+            return;
+        }
+        if (platform == UNKNOWN_SHARE_PLATFORM || platform == 0) {
+            listener.onShareFailed(platform, "unknown share platform");
             return;
         }
         String text = shareInfo.getText() == null ? "" : shareInfo.getText();

@@ -9,6 +9,7 @@ import com.calvero.client.api.callback.ExitCallBack
 import com.calvero.client.api.callback.GenericCallBack
 import com.calvero.client.api.callback.KickCallback
 import com.calvero.client.api.callback.PayCallBack
+import com.calvero.client.api.callback.ShareCallBack
 import com.calvero.client.api.entity.PayInfo
 import com.calvero.client.api.entity.PayResult
 import com.calvero.client.api.callback.UserCallBack
@@ -58,6 +59,13 @@ open class ExampleGameActivity : Activity() {
 
     private fun pay(name: String, payInfo: PayInfo?, payResult: PayResult?) =
         record("$name ${payResult?.code} ${payResult?.gameTradeNo} ${payInfo?.platTradeNo}")
+
+    /** Records each share result. */
+    val shareCallBack = object : ShareCallBack {
+        override fun onShareSuccess(data: Any?) = record("onShareSuccess $data")
+        override fun onShareFail(status: Int, msg: String) = record("onShareFail $status $msg")
+        override fun onShareChannel(channel: String) = record("onShareChannel $channel")
+    }
 
     /** A callback that records what it receives under the name. */
     fun generic(name: String) = object : GenericCallBack {

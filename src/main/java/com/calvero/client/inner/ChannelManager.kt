@@ -375,6 +375,7 @@ object ChannelManager : AbstractChannel() {
             dataMonitors.forEach {
                 it.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
             }
+            VideoShareManager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
             SdkLoader.getChatService()
                 ?.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
         } catch (e: Exception) {

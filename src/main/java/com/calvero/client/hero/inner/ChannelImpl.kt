@@ -537,13 +537,13 @@ class ChannelImpl : SdkChannel() {
 
                 override fun onShareFailed(code: Int, err: String) {
                     if (callback != null) {
-                        callback.onShareSuccess("$code $err")
+                        callback.onShareFail(code, err)
                     }
                 }
 
                 override fun onShareCancel(code: Int) {
                     if (callback != null) {
-                        callback.onShareSuccess(code)
+                        callback.onShareFail(code, "Share canceled")
                     }
                 }
             })

@@ -42,7 +42,7 @@ class UploadFileModel {
         }
         params["identification"] = identification
         ParamsBuilder.addEncodedSign(params)
-        // Cleared by the result handlers in requestUploadLogFilesWithCallback.
+        // Cleared by the result handlers of the uploads that follow.
         LogFileUtils.uploading = true
     }
 
@@ -133,7 +133,10 @@ class UploadFileModel {
             "uout/other/upload/log",
             parameters,
             uploadFiles, "logFiles",
-            {}
+            {
+                LogFileUtils.uploading = false
+                UploadLogUtil.uploading = false
+            }
         )
     }
 
