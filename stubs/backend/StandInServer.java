@@ -50,6 +50,10 @@ public class StandInServer {
     /** device id -> the log upload the server asks that device for. */
     private final Map<String, JSONObject> logRequests = new ConcurrentHashMap<>();
     private volatile JSONObject switchInfoList = new JSONObject();
+    /** The form field that holds the caller's address. */
+    static final String REMOTE_ADDRESS = "__remoteAddress";
+    /** FAQ question id -> the net check report marked against it. */
+    private final Map<String, JSONObject> questionMarks = new ConcurrentHashMap<>();
     /** uid -> the last role report, and the last push token report, of that user. */
     private final Map<String, JSONObject> roleReports = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> pushReports = new ConcurrentHashMap<>();
@@ -84,6 +88,9 @@ public class StandInServer {
         routes.put("uout/activation/exchange/code", this::exchangeGiftCode);
         routes.put("uout/other/upload/log", this::upload);
         routes.put("uout/other/upload/faq/messagesLogger", this::upload);
+        routes.put("api/log/upload", this::upload);
+        routes.put("uout/other/upload/faq/clientMessagesLogger", form -> record(questionMarks, form.get("questionId"), form));
+        routes.put("ip", form -> new JSONObject().put("reason", form.get(REMOTE_ADDRESS)));
         defaultRoutes.putAll(routes);
         defaultRawRoutes.putAll(rawRoutes);
         routes.put("function/trade/create", this::createTrade);
@@ -235,6 +242,20 @@ public class StandInServer {
         return uploads;
     }
 
+    private static JSONObject record(Map<String, JSONObject> marks, String key, Map<String, String> form) throws Exception {
+        if (isEmpty(key)) {
+            throw new ApiError(1001, "questionId is required");
+        }
+        JSONObject mark = new JSONObject(form);
+        marks.put(key, mark);
+        return mark;
+    }
+
+    /** The mark of the FAQ question, or null. */
+    public JSONObject questionMark(String questionId) {
+        return questionMarks.get(questionId);
+    }
+
     /** The last role report of the uid, or null. */
     public JSONObject roleReport(String uid) {
         return roleReports.get(uid);
@@ -321,8 +342,10 @@ public class StandInServer {
             try {
                 String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
                 String body = readAll(exchange.getRequestBody());
-                JSONObject result = route.answer(type.startsWith("multipart/form-data")
-                        ? parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length())) : parseForm(body));
+                Map<String, String> form = type.startsWith("multipart/form-data")
+                        ? parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length())) : parseForm(body);
+                form.put(REMOTE_ADDRESS, exchange.getRemoteAddress().getAddress().getHostAddress());
+                JSONObject result = route.answer(form);
                 envelope.put("code", 0).put("reason", "success").put("result", result);
             } catch (ApiError e) {
                 envelope.put("code", e.code).put("reason", e.getMessage());

@@ -592,6 +592,18 @@ class CALVERO private constructor() : INTSDK {
         netToolManager?.startNetTool(context, netMonitorInfo)
     }
 
+    override fun checkNetSdkAuto(context: Context) {
+        netToolManager?.checkNetSdkAuto(context)
+    }
+
+    override fun checkNetSdkManual(context: Context, questionId: String, questionMessagesId: String) {
+        netToolManager?.checkNetSdkManual(context, questionId, questionMessagesId)
+    }
+
+    override fun uploadNextTime(context: Context) {
+        netToolManager?.uploadNextTime(context)
+    }
+
     override fun startRecordVoice(enableRecord: Boolean, uploadPath: String?, chatAudioRecordCallback: ChatAudioRecordCallback?): Int {
         return abstractChannel?.startRecordVoice(enableRecord, uploadPath, chatAudioRecordCallback) ?: 0
     }

@@ -1,0 +1,118 @@
+package com.calvero.client.flow
+
+import backend.StandInServer
+import com.calvero.client.api.CALVERO
+import com.calvero.client.api.callback.IScreenShotCallback
+import com.calvero.client.api.entity.NetMonitorInfo
+import com.calvero.client.api.utils.PlatInfo
+import com.calvero.client.nettool.NetToolManager
+import com.calvero.client.ui.web.PlatWebActivity
+import com.calvero.client.ui.web.PlatWebPlugin
+import com.calvero.example.ExampleHost
+import com.herosdk.HeroSdk
+import com.huawei.hms.support.account.AccountAuthManager
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * J17, J18: the net diagnosis against loopback, extension calls and the screenshot listener.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NetToolExtendTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = ExampleHost.startServer()
+        AccountAuthManager.signIn(null)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun loopback() = NetMonitorInfo().apply {
+        isAuto = true
+        roleId = "r-7"
+        domains = mapOf("local" to "127.0.0.1")
+        cdnUrl = server.baseUrl() + "cdn/probe.txt"
+    }
+
+    private fun reportUploads() = server.uploads().filter { it.getString("files").contains("net_report") }
+
+    @Test
+    fun gameCheckUploadsTheLoopbackReport() {
+        assertSame(NetToolManager, CALVERO.instance.netToolManager)
+        CALVERO.instance.startNetTool(RuntimeEnvironment.getApplication(), loopback())
+        assertTrue(ExampleHost.waitFor(30_000) { reportUploads().isNotEmpty() })
+        assertEquals("127.0.0.1", NetToolManager.mIp)
+    }
+
+    @Test
+    fun webPageCheckMarksTheQuestionAndAFailedUploadIsSentNextTime() {
+        val app = RuntimeEnvironment.getApplication()
+        server.route("api/log/upload") { throw StandInServer.ApiError(500, "storage full") }
+        CALVERO.instance.setNetMonitorInfo(loopback())
+        val web = Robolectric.buildActivity(PlatWebActivity::class.java).setup().get()
+        PlatWebPlugin(web).startCheckNet("q-1", "m-1")
+        assertTrue(ExampleHost.waitFor(30_000) { !isRunning() })
+        assertNull(server.questionMark("q-1"))
+
+        server.resetRoutes()
+        CALVERO.instance.uploadNextTime(app)
+        assertTrue(ExampleHost.waitFor { reportUploads().isNotEmpty() })
+    }
+
+    @Test
+    fun automaticCheckWaitsForTheServerSwitch() {
+        val app = RuntimeEnvironment.getApplication()
+        ExampleHost.startGame()
+        CALVERO.instance.setNetMonitorInfo(loopback())
+        CALVERO.instance.checkNetSdkAuto(app)
+        assertFalse(isRunning())
+    }
+
+    private fun isRunning(): Boolean {
+        val field = NetToolManager::class.java.getDeclaredField("running")
+        field.isAccessible = true
+        return field.getBoolean(NetToolManager)
+    }
+
+    @Test
+    fun extensionCallsReachTheChannelAndUnknownNamesAreRefused() {
+        val game = ExampleHost.startGame().get()
+        val sdk = CALVERO.instance
+        assertEquals("100", sdk.callMethod("getHeroChannelId", null, null, null).toString())
+        assertEquals(HeroSdk.getInstance().channelName, sdk.callMethod("getHeroChannelName", null, null, null))
+        assertTrue(JSONObject(sdk.callMethod("getProtocolResult", game, null, null).toString()).getBoolean("agreed"))
+        assertTrue(sdk.isMethodSupport("getCii"))
+        assertFalse(sdk.isMethodSupport("formatDisk"))
+        assertNull(sdk.callMethod("formatDisk", game, null, null))
+        assertNull(sdk.callMethod("", game, null, null))
+        sdk.callMethod("setLoginType", "google", null, null)
+        assertEquals("google", PlatInfo.funChannels)
+    }
+
+    @Test
+    fun screenshotReachesTheGame() {
+        val game = ExampleHost.startGame().get()
+        var shot: String? = null
+        CALVERO.instance.startScreenShotListener(game, object : IScreenShotCallback {
+            override fun onScreenShot(path: String?) { shot = path }
+        })
+        HeroSdk.getInstance().onScreenShotTaken("/sdcard/Pictures/shot1.png")
+        assertEquals("/sdcard/Pictures/shot1.png", shot)
+    }
+}
