@@ -8,9 +8,13 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 public class AppUpdateClient {
-    /** Nothing newer is published here, so the result carries no ApkUpgradeInfo. */
+    /** The result carries the published ApkUpgradeInfo, or none when nothing newer is published. */
     public void checkAppUpdate(Context context, CheckUpdateCallBack callBack) {
-        callBack.onUpdateInfo(new Intent().putExtra("status", 3));
+        Intent result = new Intent();
+        if (JosApps.publishedUpdate != null) {
+            result.putExtra("updatesdk_update_info", JosApps.publishedUpdate);
+        }
+        callBack.onUpdateInfo(result);
     }
 
     /** The update dialog; the stand-in keeps the info it was asked to show. */

@@ -2,9 +2,11 @@
 package com.huawei.hms.jos.games;
 
 import android.app.Activity;
+import com.huawei.hms.jos.games.player.GameTrialProcess;
 
 public final class Games {
     static volatile boolean floatWindowShown;
+    static volatile GameTrialProcess trialProcess;
 
     private Games() {}
 
@@ -14,6 +16,18 @@ public final class Games {
 
     public static BuoyClient getBuoyClient(Activity activity) {
         return new BuoyClient();
+    }
+
+    /** The process told of the trial and real-name check of the player the games client hands out. */
+    public static void setGameTrialProcess(GameTrialProcess process) {
+        trialProcess = process;
+    }
+
+    /** The trial time of a player without real-name verification has run out. */
+    public static void trialTimeout() {
+        if (trialProcess != null) {
+            trialProcess.onTrialTimeout();
+        }
     }
 
     /** Whether the floating button shows. */

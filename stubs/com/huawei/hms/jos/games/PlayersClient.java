@@ -11,7 +11,10 @@ import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.api.client.Status;
 import org.json.JSONObject;
 
-/** The player of the signed-in account; every call fails with 2002 while no account is signed in. */
+/**
+ * The player of the signed-in account; every call fails with 2002 while no account is signed in.
+ * The real-name status is the account's own; handing out the player reports it to the trial process.
+ */
 public class PlayersClient {
 
     public Task<Player> getGamePlayer(boolean isRequirePlayerId) {
@@ -23,6 +26,9 @@ public class PlayersClient {
         }
         String playerId = playerId(account);
         String ts = String.valueOf(System.currentTimeMillis());
+        if (Games.trialProcess != null) {
+            Games.trialProcess.onCheckRealNameResult(account.isRealName());
+        }
         source.setResult(new Player(playerId, account.getDisplayName(), account.getUnionId(), account.getOpenId(),
                 AccountAuthManager.derive(account.getOpenId() + ts), 1, ts, AccountAuthManager.derive(playerId + ts)));
         return source.getTask();
@@ -50,7 +56,7 @@ public class PlayersClient {
         if (account == null) {
             source.setException(notSignedIn());
         } else {
-            source.setResult(new PlayerExtraInfo(true, true, playerId(account), 0));
+            source.setResult(new PlayerExtraInfo(account.isRealName(), account.isRealName(), playerId(account), 0));
         }
         return source.getTask();
     }

@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Sign-in to a local account: the sign-in screen (played by its intent's result) signs in the
- * device's account, whose ids are derived from the package and the device id.
+ * device's account, whose ids are derived from the package and the device id; it is a
+ * real-name verified account.
  */
 public final class AccountAuthManager {
     public static final String SIGN_IN_RESULT = "HUAWEIID_SIGNIN_RESULT";
@@ -52,7 +53,7 @@ public final class AccountAuthManager {
                 String openId = derive(activity.getPackageName() + ":" + device);
                 Intent intent = new Intent("com.huawei.hms.account.SIGN_IN");
                 try {
-                    AuthAccount account = new AuthAccount(openId, derive(String.valueOf(device)), "player" + openId.substring(0, 6));
+                    AuthAccount account = new AuthAccount(openId, derive(String.valueOf(device)), "player" + openId.substring(0, 6), true);
                     JSONObject result = new JSONObject()
                             .put("status", new JSONObject().put("statusCode", 0).put("statusMessage", "success"))
                             .put("account", account.toJson());

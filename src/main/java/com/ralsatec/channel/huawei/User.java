@@ -165,6 +165,7 @@ public class User implements IUserBase {
     }
 
     public void getCurrentPlayer(final Activity activity) {
+        Games.setGameTrialProcess(new MyGameTrialProc(activity));
         Games.getPlayersClient(activity).getGamePlayer(true).addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {

@@ -9,11 +9,13 @@ public class AuthAccount {
     private final String openId;
     private final String unionId;
     private final String displayName;
+    private final boolean realName;
 
-    public AuthAccount(String openId, String unionId, String displayName) {
+    public AuthAccount(String openId, String unionId, String displayName, boolean realName) {
         this.openId = openId;
         this.unionId = unionId;
         this.displayName = displayName;
+        this.realName = realName;
     }
 
     public String getOpenId() {
@@ -28,11 +30,18 @@ public class AuthAccount {
         return displayName;
     }
 
+    /** Whether the account's holder passed real-name verification. */
+    public boolean isRealName() {
+        return realName;
+    }
+
     public JSONObject toJson() throws JSONException {
-        return new JSONObject().put("openId", openId).put("unionId", unionId).put("displayName", displayName);
+        return new JSONObject().put("openId", openId).put("unionId", unionId).put("displayName", displayName)
+                .put("realName", realName);
     }
 
     public static AuthAccount fromJson(JSONObject json) {
-        return new AuthAccount(json.optString("openId"), json.optString("unionId"), json.optString("displayName"));
+        return new AuthAccount(json.optString("openId"), json.optString("unionId"), json.optString("displayName"),
+                json.optBoolean("realName"));
     }
 }

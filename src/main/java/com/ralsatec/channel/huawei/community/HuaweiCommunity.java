@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.huawei.game.dev.gdp.android.sdk.api.PgsMoment;
 import com.huawei.game.dev.gdp.android.sdk.api.bean.MomentInitParam;
+import com.huawei.game.dev.gdp.android.sdk.api.bean.Response;
 import com.huawei.game.dev.gdp.android.sdk.api.callback.PgsInitCallback;
 import com.huawei.game.dev.gdp.android.sdk.api.callback.PgsOpenCallback;
 import com.ralsatec.RalsaTec;
@@ -43,7 +44,7 @@ public class HuaweiCommunity {
             PgsMoment.init(momentInitParam, callback);
 
         } catch (Exception e) {
-
+            callback.onFailure(new Response(-1, "community init failed: " + e.getMessage()));
         }
     }
 
