@@ -89,9 +89,6 @@ object ChannelManager : AbstractChannel() {
     /** 对退出回调进行封装 */
     private val mExitCallbackWrapper = ExitCallBackWrapper()
 
-    /** 是否已进入房间 */
-    private val isRoomEntered = SdkLoader.getChatService()?.isRoomEntered() ?: false
-
     /**
      * Created on first use, not when this object is initialized.
      */
@@ -1035,10 +1032,9 @@ object ChannelManager : AbstractChannel() {
         return false
     }
 
+    /** 是否已进入房间 */
     override fun isRoomEntered(): Boolean {
-        // The value is read from the chat service once, when this object is first initialized.
-        // Entering or leaving a room later does not change what is returned here.
-        return isRoomEntered
+        return SdkLoader.getChatService()?.isRoomEntered() ?: false
     }
 
     override fun enterVoiceRoom(roomId: String): Int {
