@@ -7,6 +7,7 @@ import android.os.Bundle
 import com.calvero.client.api.CALVERO
 import com.calvero.client.api.callback.ExitCallBack
 import com.calvero.client.api.callback.GenericCallBack
+import com.calvero.client.api.callback.IAdsShowRewardCallback
 import com.calvero.client.api.callback.KickCallback
 import com.calvero.client.api.callback.PayCallBack
 import com.calvero.client.api.callback.ShareCallBack
@@ -65,6 +66,13 @@ open class ExampleGameActivity : Activity() {
         override fun onShareSuccess(data: Any?) = record("onShareSuccess $data")
         override fun onShareFail(status: Int, msg: String) = record("onShareFail $status $msg")
         override fun onShareChannel(channel: String) = record("onShareChannel $channel")
+    }
+
+    /** Records what a shown reward ad reports. */
+    val adsCallback = object : IAdsShowRewardCallback {
+        override fun onUserEarnedReward(adsId: String?, type: String?, amount: Int) = record("onUserEarnedReward $adsId $type $amount")
+        override fun onAdsClosed(adsId: String?) = record("onAdsClosed $adsId")
+        override fun onAdsShowFailed(adsId: String?, errorCode: Int, message: String?) = record("onAdsShowFailed $adsId $errorCode $message")
     }
 
     /** A callback that records what it receives under the name. */

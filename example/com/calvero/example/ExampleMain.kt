@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Runs the example game under Robolectric (the host) against the server stand-in on the port of
  * the config's ServerBaseUrl: start, protocol, init, login, token check, pay
- * (unpaid), role events and reports, local push, account switch, logout, pay (refused), exit. Start it with the README's command.
+ * (unpaid), role events and reports, local push, voice room, reward ad, account switch, logout, pay (refused), exit. Start it with the README's command.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleMain {
@@ -47,6 +47,10 @@ class ExampleMain {
                 ", push token: " + server.pushReport(SdkSettings.deviceCode)?.optString("xgDeviceToken"))
             sdk.localPush(game, LocalPushMessage().apply { title = "Energy full"; content = "Come back"; date = "20261217"; hour = "09"; min = "30" })
             println("[host] local notifications: " + XGPushManager.getLocalNotifications(game).map { it.title })
+            println("[host] mic before entering a room: " + sdk.enableMicrophone(true) + ", enter room: " + sdk.enterVoiceRoom("guild-1"))
+            sdk.showRewardAds(game, "daily-chest", game.adsCallback)
+            sdk.loadRewardAds(game, "daily-chest", null)
+            sdk.showRewardAds(game, "daily-chest", game.adsCallback)
             sdk.switchAccount(game, null)
             ExampleHost.waitFor { game.events.last().startsWith("onLogin") }
             sdk.logout(game, null)
