@@ -7,6 +7,8 @@ import android.os.Looper
 import backend.StandInServer
 import com.calvero.client.api.CALVERO
 import com.calvero.common.network.NetworkClient
+import com.huawei.hms.support.account.AccountAuthManager
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +21,20 @@ import org.robolectric.shadows.ShadowAlertDialog
  * result their intent carries.
  */
 object ExampleHost {
+    /** A server stand-in for each test, on a device where no Huawei account is signed in yet. */
+    class ServerRule : ExternalResource() {
+        lateinit var server: StandInServer
+
+        override fun before() {
+            server = startServer()
+            AccountAuthManager.signIn(null)
+        }
+
+        override fun after() {
+            server.stop()
+        }
+    }
+
     /** Starts the server stand-in at the port (0: any) and points the SDK's base URLs at it. */
     fun startServer(port: Int = 0): StandInServer {
         val server = StandInServer.start(port)

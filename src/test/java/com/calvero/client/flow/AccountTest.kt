@@ -12,7 +12,7 @@ import com.huawei.hms.support.account.AccountAuthManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +25,9 @@ import platform.SdkSettings
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = ExampleHost.startServer()
-        AccountAuthManager.signIn(null)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val host = ExampleHost.ServerRule()
+    private val server get() = host.server
 
     @Test
     fun logoutReachesTheGameAndPayIsRefusedAfterwards() {

@@ -11,7 +11,6 @@ import com.calvero.client.api.entity.RoleInfo
 import com.calvero.client.tpns.TpnsReceiver
 import com.calvero.example.ExampleHost
 import com.huawei.hms.analytics.HiAnalytics
-import com.huawei.hms.support.account.AccountAuthManager
 import com.ralsatec.channel.huawei.RoleInfoUtil
 import com.tencent.android.tpush.XGPushBaseReceiver
 import com.tencent.android.tpush.XGPushConfig
@@ -19,13 +18,12 @@ import com.tencent.android.tpush.XGPushManager
 import com.yingxiong.common.ConfigSDK
 import com.yingxiong.recordsdk.RecordSDK
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,18 +37,9 @@ import platform.SdkSettings
  */
 @RunWith(RobolectricTestRunner::class)
 class GameDataPushTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = ExampleHost.startServer()
-        AccountAuthManager.signIn(null)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val host = ExampleHost.ServerRule()
+    private val server get() = host.server
 
     private fun role(level: String) = RoleInfo().apply {
         setRoleId("r-7"); setRoleName("Ayla"); setRoleLevel(level); setServerId("s1"); setServerName("North")

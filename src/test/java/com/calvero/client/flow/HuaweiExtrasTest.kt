@@ -2,7 +2,6 @@ package com.calvero.client.flow
 
 import android.app.Activity
 import android.os.Bundle
-import backend.StandInServer
 import com.calvero.client.api.CALVERO
 import com.calvero.example.ExampleHost
 import com.huawei.game.dev.gdp.android.sdk.api.PgsMoment
@@ -24,7 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,17 +37,11 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class HuaweiExtrasTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = ExampleHost.startServer()
-        AccountAuthManager.signIn(null)
-    }
+    @get:Rule
+    val host = ExampleHost.ServerRule()
 
     @After
     fun tearDown() {
-        server.stop()
         JosApps.publishUpdate(null)
     }
 

@@ -10,15 +10,13 @@ import com.calvero.client.ui.web.PlatWebActivity
 import com.calvero.client.ui.web.PlatWebPlugin
 import com.calvero.example.ExampleHost
 import com.herosdk.HeroSdk
-import com.huawei.hms.support.account.AccountAuthManager
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,18 +28,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class NetToolExtendTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = ExampleHost.startServer()
-        AccountAuthManager.signIn(null)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val host = ExampleHost.ServerRule()
+    private val server get() = host.server
 
     private fun loopback() = NetMonitorInfo().apply {
         isAuto = true

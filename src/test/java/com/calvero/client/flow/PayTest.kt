@@ -8,13 +8,12 @@ import com.calvero.example.ExampleHost
 import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import com.huawei.hms.iap.entity.OwnedPurchasesResult
-import com.huawei.hms.support.account.AccountAuthManager
 import com.ralsatec.channel.huawei.Pay
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +26,13 @@ import java.net.URL
  */
 @RunWith(RobolectricTestRunner::class)
 class PayTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val host = ExampleHost.ServerRule()
+    private val server get() = host.server
 
     @Before
     fun setUp() {
-        server = ExampleHost.startServer()
-        AccountAuthManager.signIn(null)
         Iap.getIapClient(RuntimeEnvironment.getApplication()).setNextPurchaseResult(60000)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
     }
 
     private fun pay(game: ExampleGameActivity, tradeNo: String): String {
@@ -92,7 +86,7 @@ class PayTest {
 
         val port = URL(server.baseUrl()).port
         server.stop()
-        server = ExampleHost.startServer(port)
+        host.server = ExampleHost.startServer(port)
         ExampleHost.startGame()
         assertTrue(ExampleHost.waitFor(15_000) { owned(game).isEmpty() })
         assertEquals(1, server.verifiedPurchases().size)

@@ -15,13 +15,12 @@ import com.calvero.client.ui.web.PlatWebPlugin
 import com.calvero.client.ui.web.WebUtils
 import com.calvero.example.ExampleGameActivity
 import com.calvero.example.ExampleHost
-import com.huawei.hms.support.account.AccountAuthManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,18 +35,9 @@ import platform.SdkSettings
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = ExampleHost.startServer()
-        AccountAuthManager.signIn(null)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val host = ExampleHost.ServerRule()
+    private val server get() = host.server
 
     /** Builds the screen the game started last of the kind T (waiting for it to be started). */
     private inline fun <reified T : Activity> open(game: ExampleGameActivity): T {

@@ -12,12 +12,11 @@ import com.huawei.hms.jos.games.Games
 import com.huawei.hms.support.account.AccountAuthManager
 import com.yingxiong.recordsdk.RecordSDK
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,18 +29,9 @@ import sdk.loader.SdkLoader
  */
 @RunWith(RobolectricTestRunner::class)
 class StartLoginTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = ExampleHost.startServer()
-        AccountAuthManager.signIn(null)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    @get:Rule
+    val host = ExampleHost.ServerRule()
+    private val server get() = host.server
 
     @Test
     fun startLoadsTheConfiguredModules() {
