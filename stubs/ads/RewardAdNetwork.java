@@ -46,16 +46,8 @@ public final class RewardAdNetwork {
         impressions++;
     }
 
-    public static synchronized int getImpressions() {
-        return impressions;
-    }
-
     /** The devices that get test ads, comma separated ("" for none). */
     public static void setTestDevices(String deviceIds) {
         testDevices = deviceIds == null ? "" : deviceIds;
-    }
-
-    public static String getTestDevices() {
-        return testDevices;
     }
 }

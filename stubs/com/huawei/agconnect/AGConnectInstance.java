@@ -11,9 +11,4 @@ public final class AGConnectInstance {
     public static void initialize(Context context, AGConnectOptionsBuilder builder) {
         options = builder;
     }
-
-    /** The options given at initialize, or null. */
-    public static AGConnectOptionsBuilder getOptions() {
-        return options;
-    }
 }

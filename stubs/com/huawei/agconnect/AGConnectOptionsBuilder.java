@@ -20,8 +20,4 @@ public class AGConnectOptionsBuilder {
         json = new String(out.toByteArray(), StandardCharsets.UTF_8);
         return this;
     }
-
-    public String getJson() {
-        return json;
-    }
 }

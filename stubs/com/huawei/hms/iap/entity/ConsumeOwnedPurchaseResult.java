@@ -7,8 +7,4 @@ public class ConsumeOwnedPurchaseResult {
     public ConsumeOwnedPurchaseResult(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
 }

@@ -13,10 +13,6 @@ public class OwnedPurchasesReq {
         this.priceType = priceType;
     }
 
-    public String getContinuationToken() {
-        return continuationToken;
-    }
-
     public void setContinuationToken(String continuationToken) {
         this.continuationToken = continuationToken;
     }

@@ -9,9 +9,4 @@ public class ProductInfoResult {
     public ProductInfoResult(List<String> productIds) {
         this.productIds = productIds;
     }
-
-    /** The ids of the products found. */
-    public List<String> getProductIds() {
-        return productIds;
-    }
 }

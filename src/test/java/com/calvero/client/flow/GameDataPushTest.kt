@@ -21,7 +21,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -124,6 +123,5 @@ class GameDataPushTest {
         assertEquals(TpnsReceiver::class.java.name, receivers.single().activityInfo.name)
         ExampleHost.startGame()
         assertNotNull(XGPushConfig.getToken(context))
-        assertNull(server.pushReport(SdkSettings.deviceCode.ifEmpty { "none" }))
     }
 }

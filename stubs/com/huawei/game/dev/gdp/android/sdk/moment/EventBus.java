@@ -16,8 +16,4 @@ public class EventBus {
     public synchronized void post(String key, String event) {
         events.put(key, event);
     }
-
-    public synchronized String getLast(String key) {
-        return events.get(key);
-    }
 }
