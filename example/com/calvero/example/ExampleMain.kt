@@ -4,6 +4,7 @@ import com.calvero.client.api.CALVERO
 import com.calvero.client.api.entity.LocalPushMessage
 import com.calvero.client.api.entity.PayInfo
 import com.calvero.client.api.entity.RoleInfo
+import com.calvero.common.utils.ThreadPoolUtil
 import com.ralsatec.channel.huawei.RoleInfoUtil
 import com.tencent.android.tpush.XGPushManager
 import com.yingxiong.recordsdk.RecordSDK
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Runs the example game under Robolectric (the host) against the server stand-in on the port of
  * the config's ServerBaseUrl: start, protocol, init, login, token check, pay
- * (unpaid), role events and reports, local push, voice room, reward ad, account switch, logout, pay (refused), exit. Start it with the README's command.
+ * (unpaid), role events and reports, local push, voice room, reward ad, account switch, logout, pay (refused), exit, resource release. Start it with the README's command.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleMain {
@@ -34,6 +35,7 @@ class ExampleMain {
         try {
             val game = ExampleHost.startLoggedIn()
             val sdk = CALVERO.instance
+            println("[host] platform user info: " + sdk.callMethod("getPlatUserInfo", null, null, null))
             sdk.checkTokenValid(game, game.generic("checkTokenValid"))
             ExampleHost.waitFor { game.events.last().startsWith("checkTokenValid") }
             pay(game, "order-1")
@@ -59,6 +61,8 @@ class ExampleMain {
             ExampleHost.waitFor { game.events.last().startsWith("checkTokenValid after") }
             pay(game, "order-2")
             sdk.exit(game, null)
+            sdk.releaseResource(game, null)
+            println("[host] thread pools shut after releaseResource: " + ThreadPoolUtil.getThreadPoolExecutor().isShutdown)
         } finally {
             server.stop()
         }

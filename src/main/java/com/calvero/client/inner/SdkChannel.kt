@@ -30,6 +30,7 @@ import com.calvero.client.inner.callback.ExitCallBackWrapper
 import com.calvero.client.inner.callback.KickCallbackWrapper
 import com.calvero.client.inner.callback.UserCallBackWrapper
 import com.calvero.common.utils.Logger
+import com.calvero.common.utils.ThreadPoolUtil
 
 import java.lang.reflect.InvocationTargetException
 
@@ -58,7 +59,12 @@ open class SdkChannel : AbstractChannel() {
 
     override fun uploadLog(context: Context, extension: String?, callBack: GenericCallBack?) {}
 
-    override fun releaseResource(activity: Activity, extension: String?) {}
+    /**
+     * Releases the SDK's thread pools (IExit: 释放资源，关闭连接线程).
+     */
+    override fun releaseResource(activity: Activity, extension: String?) {
+        ThreadPoolUtil.shutdownAll()
+    }
 
     /**
      * 根据方法名字调用相关方法

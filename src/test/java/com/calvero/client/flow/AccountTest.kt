@@ -6,6 +6,7 @@ import com.calvero.client.api.CALVERO
 import com.calvero.client.api.callback.PayCallBack
 import com.calvero.client.api.entity.PayInfo
 import com.calvero.client.api.entity.PayResult
+import com.calvero.common.utils.ThreadPoolUtil
 import com.calvero.example.ExampleHost
 import com.herosdk.HeroSdk
 import com.huawei.hms.support.account.AccountAuthManager
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import platform.SdkSettings
 
 /**
@@ -87,13 +89,21 @@ class AccountTest {
         assertEquals("1", HeroSdk.getInstance().kickResult)
     }
 
+    /**
+     * Runs in a sandbox of its own (Robolectric keeps one per instrumentation configuration), so
+     * the thread pools that releaseResource shuts stay running for the tests after it.
+     */
     @Test
-    fun exitIsLeftToTheGameOrRunsThroughTheChannel() {
+    @Config(instrumentedPackages = ["com.calvero.common.utils"])
+    fun exitIsLeftToTheGameOrRunsThroughTheChannelAndReleasesThePools() {
         ExampleHost.installHmsCore()
         val game = ExampleHost.startGame().get()
         CALVERO.instance.exit(game, null)
         assertEquals("onNoChannelExiter", game.events.last())
         CALVERO.instance.callMethod("notifyChannelExit", game, null, null)
         assertEquals("doExit", game.events.last())
+
+        CALVERO.instance.releaseResource(game, null)
+        assertTrue(ThreadPoolUtil.getThreadPoolExecutor().isShutdown)
     }
 }

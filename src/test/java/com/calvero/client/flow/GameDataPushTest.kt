@@ -82,11 +82,14 @@ class GameDataPushTest {
     }
 
     @Test
-    fun idGettersAnswerFromTheDataAgent() {
+    fun dataAgentStartsTheBdcSdkForTheConfiguredChannelAndAnswersTheIds() {
         ExampleHost.installHmsCore()
         ExampleHost.startGame()
         assertTrue(CALVERO.instance.getDeviceId().isNotEmpty())
         assertEquals(ConfigSDK.instance().deviceId, CALVERO.instance.getDeviceId())
+        val init = JSONObject(RecordSDK.getInstance().records.first { it.startsWith("init:") }.removePrefix("init:"))
+        assertEquals("huawei", init.getString("channel_name"))
+        assertEquals("100", init.getString("channel_id"))
     }
 
     @Test

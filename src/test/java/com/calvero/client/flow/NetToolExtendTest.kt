@@ -1,5 +1,6 @@
 package com.calvero.client.flow
 
+import android.util.Base64
 import backend.StandInServer
 import com.calvero.client.api.CALVERO
 import com.calvero.client.api.callback.IScreenShotCallback
@@ -77,6 +78,15 @@ class NetToolExtendTest {
         val field = NetToolManager::class.java.getDeclaredField("running")
         field.isAccessible = true
         return field.getBoolean(NetToolManager)
+    }
+
+    @Test
+    fun platformUserInfoIsWhatTheLoginBuilt() {
+        val game = ExampleHost.startLoggedIn()
+        val login = game.events.last().split(" ")[2]
+        assertTrue(CALVERO.instance.isMethodSupport("getPlatUserInfo"))
+        val info = CALVERO.instance.callMethod("getPlatUserInfo", null, null, null).toString()
+        assertEquals(String(Base64.decode(login, Base64.NO_WRAP)), info)
     }
 
     @Test

@@ -46,8 +46,8 @@ class ShareLogHotfixTest {
         @JvmStatic
         fun startServer() {
             server = StandInServer.start(18080)
-            server.putStaticFile("/version_history.json", "{\"4.1.17\":{\"md5\":\"\",\"en\":40}}")
-            server.putStaticFile("/4.1.17-en.json", "{\"en\":{\"string_gift_change_button\":\"Redeem now\"}}")
+            server.putStaticFile("/version_history.json", "{\"4.1.17\":{\"md5\":\"\",\"en-US\":40}}")
+            server.putStaticFile("/4.1.17-en-US.json", "{\"en-US\":{\"string_gift_change_button\":\"Redeem now\"}}")
         }
 
         @AfterClass

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdk.loader.SdkLoader
+import java.util.Locale
 
 /**
  * J1, J2, J4, J5: the game's start, lifecycle, init and login through the facade, the hero
@@ -41,11 +42,12 @@ class StartLoginTest {
     }
 
     @Test
-    fun lifecycleReachesThePlugInAndTheDataAgent() {
+    fun lifecycleAppliesTheConfiguredLanguageAndReachesThePlugInAndTheDataAgent() {
         ExampleHost.installHmsCore()
         val before = RecordSDK.getInstance().records.size
         val controller = ExampleHost.startGame()
         assertTrue(Games.isFloatWindowShown())
+        assertEquals(Locale.ENGLISH, controller.get().resources.configuration.locales[0])
         controller.pause()
         assertFalse(Games.isFloatWindowShown())
         val lifecycle = RecordSDK.getInstance().records.drop(before).filter { it == "resume" || it == "pause" }

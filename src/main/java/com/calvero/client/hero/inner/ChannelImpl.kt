@@ -55,7 +55,8 @@ class ChannelImpl : SdkChannel() {
      */
     private var cpUid: Long = 0L
 
-    private var platUserInfo = ""
+    var platUserInfo = ""
+        private set
 
     private var isInit = false
     private val mAccountManager: AccountManager by lazy { AccountManager() }
