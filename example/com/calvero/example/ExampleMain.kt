@@ -9,6 +9,7 @@ import com.ralsatec.channel.huawei.RoleInfoUtil
 import com.tencent.android.tpush.XGPushManager
 import com.yingxiong.recordsdk.RecordSDK
 import platform.SdkSettings
+import voice.VoiceRooms
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Runs the example game under Robolectric (the host) against the server stand-in on the port of
  * the config's ServerBaseUrl: start, protocol, init, login, token check, pay
- * (unpaid), role events and reports, local push, voice room, reward ad, account switch, logout, pay (refused), exit, resource release. Start it with the README's command.
+ * (unpaid), role events and reports, local push, voice room (enter, record, exit), reward ad, account switch, logout, pay (refused), exit, resource release. Start it with the README's command.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleMain {
@@ -50,6 +51,8 @@ class ExampleMain {
             sdk.localPush(game, LocalPushMessage().apply { title = "Energy full"; content = "Come back"; date = "20261217"; hour = "09"; min = "30" })
             println("[host] local notifications: " + XGPushManager.getLocalNotifications(game).map { it.title })
             println("[host] mic before entering a room: " + sdk.enableMicrophone(true) + ", enter room: " + sdk.enterVoiceRoom("guild-1"))
+            sdk.startRecordVoice(game, "guild-1", "r-2", null)
+            println("[host] exit room: " + sdk.exitVoiceRoom("guild-1") + ", members left: " + VoiceRooms.members("guild-1"))
             sdk.showRewardAds(game, "daily-chest", game.adsCallback)
             sdk.loadRewardAds(game, "daily-chest", null)
             sdk.showRewardAds(game, "daily-chest", game.adsCallback)

@@ -65,7 +65,8 @@ object NetToolManager : INetTool {
 
     /** The game's check: cpAuto when the info says so, otherwise cpManual with the progress dialog. */
     override fun startNetTool(context: Context, info: NetMonitorInfo?) {
-        setNetMonitorInfo(info)
+        // A check refused because another one is running changes nothing.
+        if (!running) setNetMonitorInfo(info)
         check(context, if (info?.isAuto == true) NetToolConfig.cpAutoType else NetToolConfig.cpManualType, null, null)
     }
 
@@ -86,9 +87,9 @@ object NetToolManager : INetTool {
             Logger.warn(TAG, "auto net check limit reached today.")
             return
         }
+        if (!check(context, NetToolConfig.sdkAutoType, null, null)) return
         if (times == 0) ShareCacheUtils.putLong(context, NetToolConfig.netMonitorLastTimeKey, now, store)
         ShareCacheUtils.putInt(context, NetToolConfig.netMonitorTimesKey, times + 1, store)
-        check(context, NetToolConfig.sdkAutoType, null, null)
     }
 
     /** The check the web page asks for, marked against the FAQ question once uploaded. */
@@ -110,10 +111,11 @@ object NetToolManager : INetTool {
         processes.forEach { it.destroy() }
     }
 
-    private fun check(context: Context, type: String, questionId: String?, questionMessagesId: String?) {
+    /** Starts a check; false when another one is running. */
+    private fun check(context: Context, type: String, questionId: String?, questionMessagesId: String?): Boolean {
         if (running) {
             Logger.warn(TAG, "a net check is running.")
-            return
+            return false
         }
         running = true
         stopped = false
@@ -134,6 +136,7 @@ object NetToolManager : INetTool {
             }
         })
         IpUtil.getIp(context)
+        return true
     }
 
     private fun probe(context: Context, type: String, questionId: String?, questionMessagesId: String?, progress: ProgressManager?) {

@@ -51,7 +51,7 @@ class ChatAdsTest {
         assertEquals(GmeChatService.ERROR_INVALID_PARAM, sdk.setVoiceSpeakerVolume(500))
 
         var recorded: String? = null
-        assertEquals(0, sdk.startRecordVoice(false, "guild-1", object : ChatAudioRecordCallback {
+        assertEquals(0, sdk.startRecordVoice(game, "guild-1", "r-8", object : ChatAudioRecordCallback {
             override fun onRecordFinish(code: Int, audioPath: String?, info: RecordInfo?) { recorded = audioPath }
         }))
         assertEquals(0, sdk.stopRecordVoice(RecordInfo()))
@@ -59,6 +59,7 @@ class ChatAdsTest {
         assertEquals(0, sdk.playRecordFile(recorded))
         assertEquals(0, sdk.exitVoiceRoom("guild-1"))
         assertFalse(sdk.isRoomEntered())
+        assertTrue(VoiceRooms.members("guild-1").isEmpty())
         assertEquals(listOf("ENTER_ROOM", "volume r-7 150", "RECORD_COMPLETE", "EXIT_ROOM"), actions)
     }
 

@@ -6,9 +6,13 @@ import com.calvero.client.api.CALVERO
 import com.calvero.client.api.callback.IScreenShotCallback
 import com.calvero.client.api.entity.NetMonitorInfo
 import com.calvero.client.api.utils.PlatInfo
+import com.calvero.client.core.service.CommonService
+import com.calvero.client.nettool.NetToolConfig
 import com.calvero.client.nettool.NetToolManager
 import com.calvero.client.ui.web.PlatWebActivity
 import com.calvero.client.ui.web.PlatWebPlugin
+import com.calvero.common.cache.FileUtil
+import com.calvero.common.cache.ShareCacheUtils
 import com.calvero.example.ExampleHost
 import com.herosdk.HeroSdk
 import org.json.JSONObject
@@ -46,7 +50,7 @@ class NetToolExtendTest {
     fun gameCheckUploadsTheLoopbackReport() {
         assertSame(NetToolManager, CALVERO.instance.netToolManager)
         CALVERO.instance.startNetTool(RuntimeEnvironment.getApplication(), loopback())
-        assertTrue(ExampleHost.waitFor(30_000) { reportUploads().isNotEmpty() })
+        assertTrue(ExampleHost.waitFor(30_000) { reportUploads().isNotEmpty() && !isRunning() })
         assertEquals("127.0.0.1", NetToolManager.mIp)
     }
 
@@ -72,6 +76,29 @@ class NetToolExtendTest {
         CALVERO.instance.setNetMonitorInfo(loopback())
         CALVERO.instance.checkNetSdkAuto(app)
         assertFalse(isRunning())
+    }
+
+    @Test
+    fun checkRefusedWhileOneRunsChangesNothingAndTheReportHoldsTheLoopbackProbes() {
+        val app = RuntimeEnvironment.getApplication()
+        server.setSwitchInfoList(JSONObject("{\"1\":[{\"areaId\":\"ALL\",\"value\":{\"isOpenNetMonitor\":\"yes\"}}]}"))
+        ExampleHost.startGame()
+        assertTrue(ExampleHost.waitFor { CommonService().isSecondSwitchEnabled(app, null) })
+        server.route("api/log/upload") { throw StandInServer.ApiError(500, "storage full") }
+        FileUtil.listFiles(app, "report")?.forEach { it.delete() }
+
+        CALVERO.instance.startNetTool(app, loopback())
+        CALVERO.instance.startNetTool(app, NetMonitorInfo().apply { isAuto = true; roleId = "r-8"; domains = mapOf("other" to "127.0.0.2") })
+        CALVERO.instance.checkNetSdkAuto(app)
+        assertEquals(0, ShareCacheUtils.getInt(app, NetToolConfig.netMonitorTimesKey, 0, NetToolConfig.netMonitorKey))
+        assertTrue(ExampleHost.waitFor(30_000) { !isRunning() })
+
+        val report = JSONObject(FileUtil.listFiles(app, "report")!!.single().readText().trim())
+        assertEquals("r-7", JSONObject(report.getString("monitorInfo")).getString("roleId"))
+        assertFalse(report.has("other-ping"))
+        assertEquals(0.0, report.getJSONObject("local-ping").getDouble("packetLoss"), 0.0)
+        assertEquals(0, report.getJSONObject("local-traceroute").getInt("code"))
+        assertEquals(server.baseUrl() + "cdn/probe.txt", report.getJSONObject("cdn").getString("url"))
     }
 
     private fun isRunning(): Boolean {

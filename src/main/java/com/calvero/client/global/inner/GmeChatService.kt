@@ -139,7 +139,8 @@ class GmeChatService : IChat {
 
     override fun startRecordVoice(activity: Activity, roomId: String?, userId: String?, listener: ChatAudioRecordCallback?): Int {
         context = activity.applicationContext
-        if (!userId.isNullOrEmpty()) member = userId
+        // The member that joined a room stays until the room is left.
+        if (!userId.isNullOrEmpty() && this.roomId == null) member = userId
         return startRecording(roomId, listener)
     }
 
