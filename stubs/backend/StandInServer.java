@@ -91,10 +91,10 @@ public class StandInServer {
         routes.put("api/log/upload", this::upload);
         routes.put("uout/other/upload/faq/clientMessagesLogger", form -> record(questionMarks, form.get("questionId"), form));
         routes.put("ip", form -> new JSONObject().put("reason", form.get(REMOTE_ADDRESS)));
-        defaultRoutes.putAll(routes);
-        defaultRawRoutes.putAll(rawRoutes);
         routes.put("function/trade/create", this::createTrade);
         rawRoutes.put("function/trade/callback/6", this::verifyPurchase);
+        defaultRoutes.putAll(routes);
+        defaultRawRoutes.putAll(rawRoutes);
     }
 
     /** Puts back the answers the server started with. */
