@@ -43,6 +43,7 @@ class ChatAdsTest {
         assertEquals(0, sdk.enterVoiceRoom("guild-1"))
         assertTrue(sdk.isRoomEntered())
         assertEquals(setOf("r-7"), VoiceRooms.members("guild-1"))
+        sdk.reportRoleInfo(game, "{\"roleId\":\"r-9\",\"serverId\":\"s1\"}")
 
         assertEquals(GmeChatService.ERROR_NO_PERMISSION, sdk.enableMicrophone(true))
         shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)

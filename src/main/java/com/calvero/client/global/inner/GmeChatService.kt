@@ -37,6 +37,7 @@ class GmeChatService : IChat {
     }
 
     private var context: Context? = null
+    private var role = ""
     private var member = ""
     private var roomId: String? = null
     private var speakerEnabled = false
@@ -59,16 +60,17 @@ class GmeChatService : IChat {
         permissionCallback = callback
     }
 
-    /** The role JSON's roleId (or the text itself) is the member id used in rooms. */
+    /** The role JSON's roleId (or the text itself) is the member id that the next room is joined as. */
     override fun reportRoleInfo(activity: Context, userId: String) {
         context = activity.applicationContext
-        member = JsonUtils.jsonToMap(userId)?.get("roleId")?.toString().orEmpty().ifEmpty { userId }
+        role = JsonUtils.jsonToMap(userId)?.get("roleId")?.toString().orEmpty().ifEmpty { userId }
     }
 
     override fun isRoomEntered(): Boolean = roomId != null
 
     override fun enterVoiceRoom(channelId: String): Int {
         roomId?.let { exitVoiceRoom(it) }
+        member = role
         if (!VoiceRooms.join(channelId, member)) {
             Logger.error(TAG, "enterVoiceRoom: room id or role is empty.")
             return ERROR_INVALID_PARAM
@@ -139,8 +141,7 @@ class GmeChatService : IChat {
 
     override fun startRecordVoice(activity: Activity, roomId: String?, userId: String?, listener: ChatAudioRecordCallback?): Int {
         context = activity.applicationContext
-        // The member that joined a room stays until the room is left.
-        if (!userId.isNullOrEmpty() && this.roomId == null) member = userId
+        if (!userId.isNullOrEmpty()) role = userId
         return startRecording(roomId, listener)
     }
 
