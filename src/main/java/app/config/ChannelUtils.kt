@@ -123,7 +123,7 @@ object ChannelUtils {
     }
 
     fun getPlanId(string: String?): String {
-        return getPlanIds()[getChannels().indexOf(string)]
+        return getPlanIds().getOrElse(getChannels().indexOf(string)) { "" }
     }
 
     private const val itemSeparator = ","

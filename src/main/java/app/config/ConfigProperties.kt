@@ -64,7 +64,7 @@ object ConfigProperties {
             context.assets.open("calvero_config.properties").use { `is` ->
                 val properties = Properties()
                 properties.load(`is`)
-                return properties.getProperty("BuildNumber")
+                return properties.getProperty("BuildNumber") ?: ""
             }
         } catch (e: IOException) {
             Logger.error("failed to load config properties from calvero_config.properties", e)
@@ -89,11 +89,12 @@ object ConfigProperties {
             val file = FileStore.getFile(context, "calvero", "calvero_config.properties")
             if (file == null || !file.exists()) {
                 copyAssetToFile(context, "calvero_config.properties", file)
+                loadConfigFromAssets(context)
             } else {
                 properties.clear()
-                val inputStream =
-                    StreamUtils.openInputStream(file)
-                properties.load(inputStream)
+                StreamUtils.openInputStream(file).use { inputStream ->
+                    properties.load(inputStream)
+                }
             }
         } catch (e: Exception) {
             Logger.error(logTag, "failed to load config properties from calvero_config.properties " + e.localizedMessage)

@@ -48,9 +48,9 @@ object ConfigResolver {
     }
 
     fun getStringList(states: Map<String, List<String>>?, areaId: String?, default: List<String>?): List<String> {
-        // A null or empty map returns an empty list and ignores default. default is used only when
-        // neither areaId nor "ALL" is found. An empty areaId is still looked up here.
-        if (states.isNullOrEmpty()) return emptyList()
+        // A null or empty map returns default, as does a map with neither areaId nor "ALL"; a null
+        // default gives an empty list. An empty areaId is still looked up here.
+        if (states.isNullOrEmpty()) return default ?: emptyList()
         if (areaId != null) states[areaId]?.let { return it }
         return states["ALL"] ?: default ?: emptyList()
     }

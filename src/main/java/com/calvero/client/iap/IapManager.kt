@@ -65,7 +65,7 @@ internal class IapManager {
             LoadingUtils.dismiss(context)
             when (result) {
                 is ApiResult.Success<*> -> {
-                    val channelProductInfo = parseChannelProductInfo(result.data as JSONObject)
+                    val channelProductInfo = parseChannelProductInfo(result.data as? JSONObject)
                     if (channelProductInfo != null) {
                         callback.onGetChannelProductInfo(200, channelProductInfo)
                     } else {
@@ -176,32 +176,34 @@ internal class IapManager {
         orderInfo.setExtraParams(payInfo.customInfo)
         orderInfo.setCallbackUrl(NetworkClient.resolveUrl(ApiUrls.safeApiBaseUrl + ApiUrls.getTradeCallbackPath(6)))
         // recharge所需的roleInfo参数
-        val roleInfo = RoleInfo().apply {
-            serverId = payInfo.serverId
-            serverName = payInfo.serverName
-            roleId = payInfo.roleId
-            roleName = payInfo.roleName
-            roleLevel = payInfo.roleLevel
-            vipLevel = payInfo.roleVipLevel
-
-            // The balance must be integer text; this conversion sits outside the try below.
-            val virtualCurrencyBalance = payInfo.virtualCurrencyBalance
-            if (!virtualCurrencyBalance.isNullOrEmpty()) {
-                balanceLevelOne = virtualCurrencyBalance.toLong()
-            }
-        }
-        val additionalParams = payInfo.additionalParams
         try {
+            val roleInfo = RoleInfo().apply {
+                serverId = payInfo.serverId
+                serverName = payInfo.serverName
+                roleId = payInfo.roleId
+                roleName = payInfo.roleName
+                roleLevel = payInfo.roleLevel
+                vipLevel = payInfo.roleVipLevel
+
+                // The balance must be integer text; other text fails the pay in the catch below.
+                val virtualCurrencyBalance = payInfo.virtualCurrencyBalance
+                if (!virtualCurrencyBalance.isNullOrEmpty()) {
+                    balanceLevelOne = virtualCurrencyBalance.toLong()
+                }
+            }
+            val additionalParams = payInfo.additionalParams
             if (!additionalParams.isNullOrEmpty()) {
                 val paramsJson = JSONObject(additionalParams)
                 // optLong gives 0 when "balanceTwo" is missing or not numeric.
                 roleInfo.balanceLevelTwo = paramsJson.optLong("balanceTwo")
             }
             roleInfo.partyName = payInfo.partyName
-            // Malformed additionalParams throws before this call, so pay is not started.
+            // Malformed additionalParams throws before this call, so pay is not started and the
+            // failure is reported.
             HeroSdk.getInstance().pay(activity, orderInfo, roleInfo)
         } catch (e: Exception) {
             e.printStackTrace()
+            payCallBack?.onPayFail(payInfo, PayResult(2000, "Pay failed : " + e.message, payInfo.gameTradeNo ?: ""))
         }
 
     }

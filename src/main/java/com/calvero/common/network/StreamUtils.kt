@@ -68,7 +68,7 @@ object StreamUtils {
             ("Content-Disposition: form-data; name=\"$fileFieldName\"; filename=\"$fileName\"\r\n").toByteArray(Charsets.UTF_8)
         )
         outputStream.write(
-            ("Content-Type: ${URLConnection.guessContentTypeFromName(fileName)}\r\n").toByteArray(Charsets.UTF_8)
+            ("Content-Type: ${URLConnection.guessContentTypeFromName(fileName) ?: "application/octet-stream"}\r\n").toByteArray(Charsets.UTF_8)
         )
         outputStream.write("\r\n".toByteArray(Charsets.UTF_8))
 

@@ -21,6 +21,7 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
     private val width: Int = builder.width
 
     private val cancelable: Boolean = builder.isCancelable
+    private val gravity: Int = builder.gravity
 
     /**
      * Reading the lateinit view throws if neither inflateView nor a direct assignment set it
@@ -38,7 +39,7 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
         val window = window?:return
         try {
             val layoutParams: WindowManager.LayoutParams = window.attributes
-            layoutParams.gravity = Gravity.CENTER
+            layoutParams.gravity = if (gravity != -1) gravity else Gravity.CENTER
             layoutParams.height = height
             layoutParams.width = width
             // The attributes are assigned back so the window applies the changed gravity and size.
@@ -56,7 +57,8 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
         private var keyListener: DialogInterface.OnKeyListener? = null
         private var positiveListener: DialogInterface.OnClickListener? = null
         private var negativeListener: DialogInterface.OnClickListener? = null
-        private var gravity = -1
+        var gravity = -1
+        private var theme = 0
         /**
          * The context must be an Activity. Otherwise this cast throws while the Builder is being
          * constructed.
@@ -65,7 +67,7 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
         lateinit var view : View
 
         fun create(): DebugDialog {
-            return if (gravity != -1) DebugDialog(this, gravity) else DebugDialog(this)
+            return DebugDialog(this, theme)
         }
 
         fun cancelable(cancelable: Boolean): Builder {
@@ -93,8 +95,11 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
             return this
         }
 
-        /** The dialog's theme: create() hands the value kept in gravity to the dialog as its theme. */
-        fun theme(theme: Int): Builder = setGravity(theme)
+        /** The dialog's theme, which create() hands to the dialog. */
+        fun theme(theme: Int): Builder {
+            this.theme = theme
+            return this
+        }
 
         fun inflateView(layoutId: Int): Builder {
             view = LayoutInflater.from(context).inflate(layoutId, null)
@@ -107,9 +112,8 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
         }
 
         fun heightFromDimen(dimenId: Int): Builder {
-            // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 100 * 2.0 + 0.5 =
-            // 200.5, which becomes 200.
-            height = (context.resources.getDimensionPixelOffset(dimenId) * density + 0.5f).toInt()
+            // getDimensionPixelOffset has already scaled the dimension by the screen density.
+            height = context.resources.getDimensionPixelOffset(dimenId)
             return this
         }
 
@@ -133,7 +137,7 @@ class DebugDialog private constructor(builder: Builder, theme: Int = 0) : Dialog
         }
 
         fun widthFromDimen(dimenId: Int): Builder {
-            width = (context.resources.getDimensionPixelOffset(dimenId) * density + 0.5f).toInt()
+            width = context.resources.getDimensionPixelOffset(dimenId)
             return this
         }
 

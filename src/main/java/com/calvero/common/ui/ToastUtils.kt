@@ -93,7 +93,7 @@ object ToastUtils {
 
         try {
             activity.runOnUiThread {
-                showLongToastOnUi(activity, message)
+                showLongToastOnUi(activity, message, duration)
             }
         } catch (ex: Exception) {
             Logger.error("[NetworkClient]", "Error ex showToast : ", ex.toString())
@@ -102,13 +102,13 @@ object ToastUtils {
     }
 
     /**
-     * Always LENGTH_LONG. The duration given to showToast does not reach this method.
+     * Shows the toast for the duration given to showToast, LENGTH_LONG by default.
      */
-    private fun showLongToastOnUi(activity: Activity, message: String?) {
+    private fun showLongToastOnUi(activity: Activity, message: String?, duration: Int) {
         try {
             LanguageUtil.updateApplicationLocale(activity)
 
-            Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, message, duration).show()
         } catch (ex: Exception) {
             Logger.error("[NetworkClient]", "Error ex showToast inner  : ", ex.toString())
             ex.printStackTrace()

@@ -197,10 +197,9 @@ object JsonBuilder {
         JsonUtils.putString(jsonObject, "serverName", roleInfo.getServerName())
 
         // Here roleLevel is written as an Int, while putPayInfo writes it as a String. Text that
-        // is not numeric makes toInt() throw NumberFormatException out of this method, because
-        // only JSONException is caught below.
+        // is not a whole number is written as 0, here and for the two ages below.
         if (!TextUtils.isEmpty(roleInfo.getRoleLevel())) {
-            JsonUtils.putInt(jsonObject, "roleLevel", roleInfo.getRoleLevel().toInt())
+            JsonUtils.putInt(jsonObject, "roleLevel", roleInfo.getRoleLevel().toIntOrNull() ?: 0)
         } else {
             // An empty level becomes 0 instead of being omitted.
             JsonUtils.putInt(jsonObject, "roleLevel", 0)
@@ -214,11 +213,11 @@ object JsonBuilder {
 
         // Unlike roleLevel, an empty age is left out entirely rather than written as 0.
         if (!TextUtils.isEmpty(roleInfo.getAgeInGame())) {
-            JsonUtils.putInt(jsonObject, "ageInGame", roleInfo.getAgeInGame().toInt())
+            JsonUtils.putInt(jsonObject, "ageInGame", roleInfo.getAgeInGame().toIntOrNull() ?: 0)
         }
 
         if (!TextUtils.isEmpty(roleInfo.getAccountAgeInGame())) {
-            JsonUtils.putInt(jsonObject, "accountAgeInGame", roleInfo.getAccountAgeInGame().toInt())
+            JsonUtils.putInt(jsonObject, "accountAgeInGame", roleInfo.getAccountAgeInGame().toIntOrNull() ?: 0)
         }
 
         JsonUtils.putString(jsonObject, "roleFigure", roleInfo.getRoleFigure())

@@ -9,15 +9,10 @@ object JsonUtils {
     private const val TAG = "[Common.JsonUtils]"
 
     /**
-     * One shared instance is returned for every null input, so a write to it is seen by every
-     * later caller.
+     * A null input gets a new empty object, so a write to it is seen by no other caller.
      */
-    private val EMPTY_OBJECT: JSONObject = JSONObject()
-
-    private val EMPTY_ARRAY: JSONArray = JSONArray()
-
     @JvmStatic
-    fun orEmptyObject(json: JSONObject?): JSONObject = json ?: EMPTY_OBJECT
+    fun orEmptyObject(json: JSONObject?): JSONObject = json ?: JSONObject()
 
     @JvmStatic
     fun optInt(json: JSONObject?, key: String?, defaultValue: Int = 0): Int {
@@ -91,7 +86,7 @@ object JsonUtils {
     }
 
     @JvmStatic
-    fun orEmptyArray(array: JSONArray?): JSONArray = array ?: EMPTY_ARRAY
+    fun orEmptyArray(array: JSONArray?): JSONArray = array ?: JSONArray()
 
     @JvmStatic
     fun optJsonObject(json: JSONObject?, key: String?): JSONObject? {

@@ -73,7 +73,8 @@ object LogFileUtils {
             }
             // Entries get no separator between them. recordFailure(true) yields "<time>  e|<time>
             // fail|" as one line at flush.
-            sb.append(logSimpleDateFormat.format(Date()))
+            // SimpleDateFormat is not thread-safe, so threads take turns with the shared one.
+            sb.append(synchronized(logSimpleDateFormat) { logSimpleDateFormat.format(Date()) })
                 .append("  ")
                 .append(str)
         } catch (e: Exception) {

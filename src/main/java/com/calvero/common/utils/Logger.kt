@@ -160,11 +160,13 @@ object Logger {
 
     @JvmStatic
     fun warn(tag: String, s: String?) {
-        val strTag = buildTag(tag)
-        if (s?.isNotEmpty() == true) {
-            Log.w(strTag, s)
-            LogFileUtils.appendLog("$strTag $s")
-            LogFileUtils.flushLog()
+        if (loggingEnabled.get() && (logLevel and FLAG_WARN) > 0) {
+            val strTag = buildTag(tag)
+            if (s?.isNotEmpty() == true) {
+                Log.w(strTag, s)
+                LogFileUtils.appendLog("$strTag $s")
+                LogFileUtils.flushLog()
+            }
         }
     }
 
@@ -193,29 +195,33 @@ object Logger {
 
     @JvmStatic
     fun error(tag: String, s: String?) {
-        val strTag = buildTag(tag)
-        if (s?.isNotEmpty() == true) {
-            Log.e(strTag, s)
-            LogFileUtils.appendLog("$strTag $s")
-            LogFileUtils.flushLog()
+        if (loggingEnabled.get() && (logLevel and FLAG_ERROR) > 0) {
+            val strTag = buildTag(tag)
+            if (s?.isNotEmpty() == true) {
+                Log.e(strTag, s)
+                LogFileUtils.appendLog("$strTag $s")
+                LogFileUtils.flushLog()
+            }
         }
     }
 
     @JvmStatic
     fun error(tag: String, s: String?, ex: Throwable?) {
-        val strTag = buildTag(tag)
-        if (s?.isNotEmpty() == true) {
-            Log.e(strTag, s, ex)
-            // This is the per-thread builder shared with joinMessages. setLength(0) clears text
-            // left by the previous call on this thread.
-            val sb = builderCache.get()
-            sb.setLength(0)
-            sb.append(strTag).append(" ").append(s)
-            // When ex or its message is null, StringBuilder appends the text "null" here. The
-            // overload below omits the exception part instead.
-            sb.append(" Exception: ").append(ex?.message)
-            LogFileUtils.appendLog(sb.toString())
-            LogFileUtils.flushLog()
+        if (loggingEnabled.get() && (logLevel and FLAG_ERROR) > 0) {
+            val strTag = buildTag(tag)
+            if (s?.isNotEmpty() == true) {
+                Log.e(strTag, s, ex)
+                // This is the per-thread builder shared with joinMessages. setLength(0) clears
+                // text left by the previous call on this thread.
+                val sb = builderCache.get()
+                sb.setLength(0)
+                sb.append(strTag).append(" ").append(s)
+                // When ex or its message is null, StringBuilder appends the text "null" here. The
+                // overload below omits the exception part instead.
+                sb.append(" Exception: ").append(ex?.message)
+                LogFileUtils.appendLog(sb.toString())
+                LogFileUtils.flushLog()
+            }
         }
     }
 

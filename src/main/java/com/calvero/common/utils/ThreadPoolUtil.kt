@@ -135,11 +135,15 @@ object ThreadPoolUtil {
         // A null callable returns "" and submits nothing.
         callable?: return ""
 
-        // On timeout, get throws but does not cancel the task, so it keeps running on its cache
-        // thread. A null result becomes "".
-        return getCacheExecutor()
-            .submit(callable)
-            .get(timeoutSeconds, TimeUnit.SECONDS) ?: ""
+        // On timeout, get throws and the task is cancelled, freeing its cache thread. A null
+        // result becomes "".
+        val future = getCacheExecutor().submit(callable)
+        try {
+            return future.get(timeoutSeconds, TimeUnit.SECONDS) ?: ""
+        } catch (e: TimeoutException) {
+            future.cancel(true)
+            throw e
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ object UrlUtils {
     }
     fun getHost(strUrl: String): String {
         var retHost = ""
-        retHost = strUrl.substring(strUrl.indexOf("//") + 2)
+        retHost = strUrl.substringAfter("//")
         if (retHost.contains(PATH_SEPARATOR)) {
             retHost = retHost.substring(0, retHost.indexOf(PATH_SEPARATOR))
         }

@@ -22,6 +22,11 @@ public class CancellationTokenSource {
     public void cancel() {
         if (!state.c) {
             synchronized (state.b) {
+                // Checked again under the lock, so two threads cancelling at once run the
+                // callbacks only once.
+                if (state.c) {
+                    return;
+                }
                 state.c = true;
                 // Callbacks run on the cancelling thread, inside the lock on state.b.
                 for (Runnable runnable : state.a) {

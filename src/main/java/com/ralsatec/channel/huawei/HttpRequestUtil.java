@@ -55,6 +55,7 @@ public class HttpRequestUtil {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.onFail(e.toString());
                 } finally {
                     if (br != null) {// 关闭相应资源
                         try {
@@ -164,6 +165,7 @@ public class HttpRequestUtil {
         conn.setConnectTimeout(5 * 1000);
         // 获取重定向返回头信息
         String location = conn.getHeaderField("Location");
+        conn.disconnect();
         return location;
     }
 }

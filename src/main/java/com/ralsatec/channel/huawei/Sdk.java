@@ -94,7 +94,7 @@ public class Sdk implements ISdkBase {
                     if (exception instanceof ApiException) {
                         ApiException apiException = (ApiException) exception;
                         int statusCode = apiException.getStatusCode();
-                        // Only ApiException failures are routed here. Status 7401 ends the game
+                        // ApiException failures are routed here. Status 7401 ends the game
                         // through RalsaTec exit. The two codes below start init again with the
                         // same activity. Any other code goes to initFailed with its code and
                         // message.
@@ -108,6 +108,8 @@ public class Sdk implements ISdkBase {
                             String msg = "code:" + apiException.getStatusCode() + " msg:" + apiException.getMessage();
                             initFailed(msg);
                         }
+                    } else {
+                        initFailed("华为SDK初始化失败：" + exception.getMessage());
                     }
                 }
             });

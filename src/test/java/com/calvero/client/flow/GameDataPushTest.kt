@@ -57,8 +57,10 @@ class GameDataPushTest {
 
         CALVERO.instance.onEvent(role("13"), "level_clear", JSONObject().put("stage", 3))
         CALVERO.instance.onEventByNeedChannel(listOf("af"), "{\"event_id\":\"skipped\"}", "{\"event_id\":\"skipped\"}")
+        CALVERO.instance.onCreateRole(role("1.5"), "{\"event_id\":\"10001\",\"role_id\":\"r-8\"}")
         val sent = RecordSDK.getInstance().records.drop(before)
         assertTrue(sent.toString(), sent.any { JSONObject(it).optString("role_id") == "r-7" })
+        assertTrue(sent.toString(), sent.any { JSONObject(it).optString("role_id") == "r-8" })
         assertTrue(sent.toString(), sent.any { JSONObject(it).optString("event_id") == "level_clear" })
         assertFalse(sent.any { it.contains("skipped") })
     }

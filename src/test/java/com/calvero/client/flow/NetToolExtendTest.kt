@@ -27,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J17, J18: the net diagnosis against loopback, extension calls and the screenshot listener.
@@ -55,6 +57,7 @@ class NetToolExtendTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun webPageCheckMarksTheQuestionAndAFailedUploadIsSentNextTime() {
         val app = RuntimeEnvironment.getApplication()
         server.route("api/log/upload") { throw StandInServer.ApiError(500, "storage full") }
@@ -62,6 +65,7 @@ class NetToolExtendTest {
         val web = Robolectric.buildActivity(PlatWebActivity::class.java).setup().get()
         PlatWebPlugin(web).startCheckNet("q-1", "m-1")
         assertTrue(ExampleHost.waitFor(30_000) { !isRunning() })
+        assertEquals(400, ShadowDialog.getLatestDialog().window!!.attributes.height)
         assertNull(server.questionMark("q-1"))
 
         server.resetRoutes()

@@ -3,6 +3,8 @@ package com.calvero.client.flow
 import backend.StandInServer
 import com.calvero.client.api.CALVERO
 import com.calvero.client.api.entity.PayInfo
+import com.calvero.client.core.service.OrderService
+import com.calvero.client.ui.utils.LoadingUtils
 import com.calvero.example.ExampleGameActivity
 import com.calvero.example.ExampleHost
 import com.huawei.hms.iap.Iap
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 /**
@@ -35,11 +38,13 @@ class PayTest {
         Iap.getIapClient(RuntimeEnvironment.getApplication()).setNextPurchaseResult(60000)
     }
 
-    private fun pay(game: ExampleGameActivity, tradeNo: String): String {
+    private fun pay(game: ExampleGameActivity, tradeNo: String, balance: String? = null): String {
         ExampleHost.later()
-        CALVERO.instance.pay(game, PayInfo().apply { setProductId("gold.60"); setGameTradeNo(tradeNo) }, game.payCallBack)
-        assertTrue(ExampleHost.waitFor { ExampleHost.returnStartedScreen(game) || game.events.last().startsWith("onPay") })
-        assertTrue(ExampleHost.waitFor { game.events.last().startsWith("onPay") })
+        val before = game.events.size
+        CALVERO.instance.pay(game, PayInfo().apply { setProductId("gold.60"); setGameTradeNo(tradeNo); virtualCurrencyBalance = balance }, game.payCallBack)
+        val paid = { game.events.size > before && game.events.last().startsWith("onPay") }
+        assertTrue(ExampleHost.waitFor { ExampleHost.returnStartedScreen(game) || paid() })
+        assertTrue(ExampleHost.waitFor { paid() })
         return game.events.last()
     }
 
@@ -69,10 +74,37 @@ class PayTest {
     }
 
     @Test
-    fun orderRefusedByTheServerFailsThePay() {
+    fun orderRefusedByTheServerOrPayNotStartedFailsThePay() {
         server.route("function/trade/create") { throw StandInServer.ApiError(2090, "goods off sale") }
         val game = ExampleHost.startLoggedIn()
         assertEquals(listOf("onPayFail", "2090", "g-refused"), pay(game, "g-refused").split(" ").take(3))
+        server.resetRoutes()
+        assertEquals(listOf("onPayFail", "2000", "g-decimal"), pay(game, "g-decimal", "12.5").split(" ").take(3))
+    }
+
+    @Test
+    fun secondOrderWhileTheFirstIsCreatedIsRefusedAndTheNextOneIsNot() {
+        val game = ExampleHost.startLoggedIn()
+        pay(game, "g-first")
+        ExampleHost.later()
+        val codes = mutableListOf<Int>()
+        fun order() = OrderService().createOrder(6, "huawei", game, 0, 0, PayInfo().apply { setProductId("gold.60") }, { _, result -> codes.add(result.code) }, null, "")
+        order()
+        order()
+        assertTrue(ExampleHost.waitFor { codes.size == 2 })
+        order()
+        assertTrue(ExampleHost.waitFor { codes.size == 3 })
+        assertEquals(listOf(2070, 0, 0), codes)
+    }
+
+    @Test
+    fun loadingShownTwiceIsClosedByOneDismiss() {
+        val game = ExampleHost.startGame().get()
+        LoadingUtils.showLoading(game)
+        LoadingUtils.showLoading(game)
+        LoadingUtils.dismiss(game)
+        ExampleHost.idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

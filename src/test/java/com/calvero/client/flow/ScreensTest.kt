@@ -4,11 +4,14 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.widget.EditText
 import android.widget.TextView
 import backend.StandInServer
 import com.calvero.client.api.CALVERO
 import com.calvero.client.ui.activecode.GiftChangeActivity
+import com.calvero.client.ui.activecode.GiftChangePresenter
+import com.calvero.client.ui.mvp.MvpView
 import com.calvero.client.ui.activecode.LoginCodeActivity
 import com.calvero.client.ui.web.PlatWebActivity
 import com.calvero.client.ui.web.PlatWebPlugin
@@ -25,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -61,6 +65,7 @@ class ScreensTest {
         val web = open<PlatWebActivity>(game)
         assertEquals("Help center", text(web, "nt_web_title_tv"))
         assertEquals("https://center.studio.example/faq", shadowOf(web.webView).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.settings.mixedContentMode)
 
         val bridge = PlatWebPlugin(web)
         assertEquals(params, bridge.getCpCustomParams())
@@ -120,6 +125,30 @@ class ScreensTest {
         ExampleHost.idle()
         assertEquals("code 2110 {\"roleId\":\"r-7\"} ", game.events.last())
         assertTrue(game.events.any { it.startsWith("onLogoutFinish") })
+    }
+
+    /** A view that gets MvpView from its superclass, as a screen gets it from AbstractMvpActivity. */
+    open class MessagesView : MvpView {
+        val messages = mutableListOf<String?>()
+        override fun showLoading() {}
+        override fun hideLoading() {}
+        override fun onRequestError(requestCode: Any?, errorMsg: String?) {}
+        override fun showMessage(msg: String?) { messages.add(msg) }
+    }
+
+    @Test
+    fun presenterTalksToTheViewAttachedNow() {
+        val app = RuntimeEnvironment.getApplication()
+        val presenter = GiftChangePresenter()
+        val first = object : MessagesView() {}
+        val second = object : MessagesView() {}
+        presenter.attachView(first, null)
+        presenter.exchange(app, "", "")
+        presenter.detachView(false)
+        presenter.attachView(second, null)
+        presenter.exchange(app, "", "")
+        assertEquals(1, first.messages.size)
+        assertEquals(listOf("Please enter a gift code"), second.messages)
     }
 
     @Test

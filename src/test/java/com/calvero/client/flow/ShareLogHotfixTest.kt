@@ -127,7 +127,7 @@ class ShareLogHotfixTest {
     fun logUploadSendsTheLogsThenThrottlesAndRetriesAfterAFailure() {
         val context = RuntimeEnvironment.getApplication()
         logFile("log_game_1.txt")
-        CALVERO.instance.setUploadParam("log", 5, 2)
+        CALVERO.instance.setUploadParam("log_game", 5, 2)
         server.route("uout/other/upload/log") { throw StandInServer.ApiError(500, "storage full") }
         val game = ExampleHost.startGame().get()
         CALVERO.instance.uploadLog(context, "{\"reason\":\"crash\"}", game.generic("upload"))
@@ -139,6 +139,8 @@ class ShareLogHotfixTest {
         assertTrue(ExampleHost.waitFor { game.events.last() != "upload 3003  false" })
         assertEquals("upload 200  true", game.events.last())
         assertEquals("crash", server.uploads().last().getString("reason"))
+        val files = server.uploads().last().getString("files").split("\n")
+        assertEquals(files.distinct(), files)
         val before = server.uploads().size
         CALVERO.instance.uploadLog(context, null, game.generic("upload"))
         assertEquals("upload 3005  null", game.events.last())

@@ -1,6 +1,7 @@
 package com.calvero.client.api.entity
 
 import android.text.TextUtils
+import org.json.JSONObject
 
 /**
  * 充值结果bean
@@ -67,7 +68,8 @@ class PayResult {
             buffer.append("\"")
             buffer.append(fieldName)
             buffer.append("\":\"")
-            buffer.append(value)
+            // Quotes, backslashes and control characters are escaped as JSON needs.
+            buffer.append(JSONObject.quote(value).drop(1).dropLast(1))
             buffer.append("\"")
             buffer.append(",")
         } else {

@@ -73,6 +73,7 @@ class RecordInfo {
                 info.duration = JSONUtils.getLong(jsonObject, "duration")
                 info.endTime = JSONUtils.getLong(jsonObject, "endTime")
                 info.startTime = JSONUtils.getLong(jsonObject, "startTime")
+                info.recordedPath = JSONUtils.getString(jsonObject, "recordedPath")
                 info.isTranslateEnable = JSONUtils.getBoolean(jsonObject, "translateEnable")
                 return info
             } catch (e: Exception) {

@@ -218,7 +218,7 @@ open class RoleInfo {
 
             roleInfo.setExt(JSONUtils.getString(jsonObject, "ext"))
             roleInfo.setBalanceTwo(JSONUtils.getString(jsonObject, "balanceTwo"))
-            roleInfo.setSumPay(JSONUtils.getString(jsonObject, "sumPay").toDouble())
+            roleInfo.setSumPay(JSONUtils.getString(jsonObject, "sumPay").toDoubleOrNull() ?: 0.0)
             roleInfo.setRoleKey(JSONUtils.getString(jsonObject, "roleKey"))
             return roleInfo
         }

@@ -51,11 +51,12 @@ class AuthService {
                 authInfo.uid = uid
                 authInfo.refreshCode = data.getString("refreshCode")
                 authInfo.whetherUpgrade = JsonUtils.optBoolean(data, "whetherUpgrade")
-                // The callback runs before the auth state is saved and the success is recorded.
-                callBack?.onSuccess(authInfo, data)
-
+                // The auth state is saved and the success recorded before the callback runs, so
+                // the caller reads the new login.
                 saveAuthState(token, cpUid, uid)
                 LogFileUtils.recordSuccess()
+
+                callBack?.onSuccess(authInfo, data)
             }
         } catch (ex: JSONException) {
             Logger.error("[AuthService]transformUid parse auth JSONException, data = ${data?.toString()},JSONException $ex", ex)

@@ -63,9 +63,9 @@ class CommonService {
     fun requestLoginCode(context: Context, customParams: String?, callback: (ApiResult<JSONObject>) -> Unit) {
         val params = JsonUtils.jsonToMap(customParams)
         if (params == null) {
-            // The context must be an Activity here, because this toast path casts it. A null role
-            // map sends no request and never calls the callback.
-            ToastUtils.showNormalToast(context as Activity, RUtil.getString(context, "string_third_pay_no_role_tip"))
+            // The toast shows only for an Activity context. A null role map sends no request and
+            // never calls the callback.
+            ToastUtils.showNormalToast(context as? Activity, RUtil.getString(context, "string_third_pay_no_role_tip"))
             return
         }
         params["uid"] = SdkSettings.deviceCode

@@ -43,14 +43,16 @@ class OrderService {
                 return
             }
             NtLog.info("p|", true)
-            // The flag is set before the request is sent, so a call arriving while it is set and
-            // within the window is rejected.
+            // The flag and its time are set before the request is sent, so a call arriving while
+            // it is set and within the window is rejected. The result clears the flag.
             isCreatingOrder.set(true)
+            startTimeMillis = System.currentTimeMillis()
 
             val paramsMap = buildOrderParamMap(
                 functionId, authType, cpUid, tokenId, payInfo, params
             )
             NetworkClient.post(mActivity, "function/trade/create", paramsMap, { result ->
+                isCreatingOrder.set(false)
                 when (result) {
                     is ApiResult.Success -> {
                         // The callback gets the parsed server result as is. Failures build an
@@ -126,7 +128,8 @@ class OrderService {
          */
         const val DUPLICATE_WINDOW_MS = 2000
 
-        private val startTimeMillis = System.currentTimeMillis()
+        @Volatile
+        private var startTimeMillis = System.currentTimeMillis()
         private val isCreatingOrder = AtomicBoolean(false)
 
         /** 组装订单参数: 渠道/商品/角色/区服/回调地址等 + 渠道与签名参数. */

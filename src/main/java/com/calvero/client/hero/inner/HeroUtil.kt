@@ -88,13 +88,14 @@ object HeroUtil {
 
             val rawBalance = roleInfo.getBalance()
             if (!rawBalance.isNullOrEmpty()) {
-                // toLong throws on non-integer text such as "12.5", which skips every later field.
-                heroRoleInfo.setBalanceLevelOne(rawBalance.toLong())
+                // A decimal balance such as "12.5" is cut to its whole part; other text throws and
+                // skips every later field.
+                heroRoleInfo.setBalanceLevelOne(rawBalance.toDouble().toLong())
             }
 
             val rawBalance2 = roleInfo.getBalanceTwo()
             if (!rawBalance2.isNullOrEmpty()) {
-                heroRoleInfo.setBalanceLevelTwo(rawBalance2.toLong())
+                heroRoleInfo.setBalanceLevelTwo(rawBalance2.toDouble().toLong())
             }
 
             // Rounds half up to a whole number, so 9.5 becomes 10 and 9.4 becomes 9.

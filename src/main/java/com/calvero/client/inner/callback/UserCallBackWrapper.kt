@@ -251,9 +251,9 @@ open class UserCallBackWrapper: UserCallBack {
                 // A throwing callback counts as delivered, so the "not inited" log is skipped.
                 isCallback = true
             } finally {
-                // The stored result is dropped even when gameCallback is null, so
-                // setUserCallBack(null) discards it.
-                initResult = null
+                // The stored result is dropped once delivered; setUserCallBack(null) keeps it for
+                // the next callback.
+                if (isCallback) initResult = null
             }
         }
 

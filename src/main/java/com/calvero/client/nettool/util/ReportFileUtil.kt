@@ -103,6 +103,8 @@ object ReportFileUtil {
     }
 
 
+    // Synchronized: the shared SimpleDateFormat is not thread-safe.
+    @Synchronized
     private fun appendTimestampTo(buffer: ThreadLocal<StringBuilder>) {
         var builder = buffer.get()
         if (builder == null) {

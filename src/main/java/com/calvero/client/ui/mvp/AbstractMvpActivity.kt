@@ -62,9 +62,9 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
 
     protected fun setPasswordVisible(editText: EditText, visible: Boolean) {
         if (visible) {
-            editText.transformationMethod = PasswordTransformationMethod.getInstance()
-        } else {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+        } else {
+            editText.transformationMethod = PasswordTransformationMethod.getInstance()
         }
         // The caret goes to the trimmed length. Example: for "ab  " the caret lands at 2, not 4.
         editText.setSelection(editText.text.toString().trim().length)

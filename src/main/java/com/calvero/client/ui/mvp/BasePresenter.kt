@@ -18,20 +18,21 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
     protected fun getModel(): M? = model
 
     // Proxy that forwards calls to the view only while it is still attached
-    protected val view: V? by lazy {
-        // The proxy is computed once, on first access. If no view is attached at that moment, view
-        // stays null for good.
+    protected val view: V? get() {
+        // Made on each access for the view attached at that moment, so a view attached later is
+        // the one that gets the calls; null while no view is attached.
         if (viewRef != null) {
             val view = viewRef!!.get()
             if (view != null) {
-                // getInterfaces lists only the interfaces declared directly on the view's class.
-                // The proxy exposes just those, not inherited ones.
-                return@lazy Proxy.newProxyInstance(view.javaClass.classLoader,
-                    view.javaClass.interfaces,
-                    ViewInvocationHandler(view)) as V
+                // The proxy exposes the interfaces of the view's class and of its superclasses.
+                val interfaces = generateSequence<Class<*>>(view.javaClass) { it.superclass }
+                    .flatMap { it.interfaces.asSequence() }.distinct().toList().toTypedArray()
+                return Proxy.newProxyInstance(view.javaClass.classLoader,
+                    interfaces,
+                    ViewInvocationHandler()) as V
             }
         }
-        null
+        return null
     }
 
     protected fun isViewAttached(): Boolean = viewRef?.get() != null
@@ -65,10 +66,11 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
         }
     }
 
-    private inner class ViewInvocationHandler(private val view: MvpView?) : InvocationHandler {
+    private inner class ViewInvocationHandler : InvocationHandler {
         override fun invoke(proxy: Any?, method: Method?, args: Array<Any?>?): Any? {
-            // Calls made after detach are dropped and return null.
-            return if (isViewAttached() && method != null) method.invoke(view,
+            // The view is read from the weak reference at each call; calls made after detach are
+            // dropped and return null.
+            return if (isViewAttached() && method != null) method.invoke(viewRef?.get(),
                 *(args
                     ?: arrayOfNulls(0))
             ) else null

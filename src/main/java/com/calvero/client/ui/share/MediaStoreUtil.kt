@@ -172,7 +172,7 @@ object MediaStoreUtil {
      * 根据不同版本号，获取视频保存目录
      * 外部存储可用时：Android 10 及以上保存在应用外部文件目录，
      * Android 10 以下保存在外部存储的 DCIM 下；
-     * 外部存储不可用时使用系统根目录
+     * 外部存储不可用时使用应用内部文件目录
      *
      * @return 视频保存目录，获取不到时返回空字符串
      */
@@ -186,7 +186,7 @@ object MediaStoreUtil {
                 dir = desc
             }
         } else {
-            dir = Environment.getRootDirectory()
+            dir = context.filesDir
         }
         // getExternalFilesDir can return null. In that case the result is an empty string.
         return dir?.toString() ?: ""

@@ -26,11 +26,12 @@ class ShareAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val dataItem = mChannels[position]
         val iconName = dataItem.iconName
-        // An empty iconName skips setImageResource, so the ImageView keeps whatever drawable it
-        // already shows.
+        // An empty iconName clears the drawable a recycled holder showed before.
         if (iconName.isNotEmpty()) {
             val iconId = RUtil.getDrawableId(mActivity, iconName)
             holder.icon.setImageResource(iconId)
+        } else {
+            holder.icon.setImageDrawable(null)
         }
         // The listener is read at click time, so calling setListener after binding still takes
         // effect. With no listener set, taps do nothing.

@@ -49,13 +49,14 @@ class ShareManager {
             Logger.info("$TAG try to share image url:$sharePictureUrl")
             loadImageAsync(sharePictureUrl, object : BitmapListener {
                 override fun onBitmapReady(bitmap: Bitmap?) {
-                    if (bitmap != null) {
-                        val bitmapPath = MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, null, null)
+                    // insertImage gives null when the gallery refuses the image.
+                    val bitmapPath = bitmap?.let { MediaStore.Images.Media.insertImage(activity.contentResolver, it, null, null) }
+                    if (bitmapPath != null) {
                         val uri = Uri.parse(bitmapPath)
                         startIntentToApp(activity, bean, shareTitle, shareContent, shareLinkUrl, uri)
                     } else {
-                        // Without a bitmap, an image-only share fails; any other type falls back
-                        // to text plus link with no attachment.
+                        // Without a saved bitmap, an image-only share fails; any other type falls
+                        // back to text plus link with no attachment.
                         if ("shareImage" == shareInfo.shareType) {
                             shareBack?.onShareFail(1600, "Share type is not match!")
                         } else {
@@ -68,14 +69,16 @@ class ShareManager {
             Logger.error("$TAG doShareBySystem your picture url is not correct. try to share local iamge")
             val sharePicturePath = shareInfo.sharePicturePath
             val uri = prepareImageUri(activity, shareInfo.shareType, sharePicturePath, shareBack)
+            // An image-only share without an image has been reported as failed already.
+            if (uri == null && "shareImage" == shareInfo.shareType) return
             startIntentToApp(activity, bean, shareTitle, shareContent, shareLinkUrl, uri)
         }
     }
 
     /**
      * Returns the parsed path when one is given. With no path, it captures the screen only for
-     * "shareImage". It returns null for other types without a path, and after a failed capture,
-     * once onShareFail has been called.
+     * "shareImage". It returns null for other types without a path, and after a failed capture or
+     * save, once onShareFail has been called.
      */
     private fun prepareImageUri(context: Context, shareType: String?, sharePicturePath: String?, shareBack: ShareCallBack?
             ): Uri? {
@@ -93,6 +96,10 @@ class ShareManager {
                     return null
                 }
                 val bitmapPath = MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, null, null)
+                if (bitmapPath == null) {
+                    shareBack?.onShareFail(BITMAP_ERROR_CODE, "bitmap is not saved!")
+                    return null
+                }
                 uri = Uri.parse(bitmapPath)
             }
         }
@@ -131,11 +138,12 @@ class ShareManager {
         }
         var inputStream: FileInputStream? = null
         try {
-            // A missing file or a read error is caught and printed; shareBack is not notified.
+            // A missing file or a read error is caught, printed and reported to shareBack.
             inputStream = FileInputStream(sharePicturePath)
             BitmapFactory.decodeStream(inputStream)
         } catch (e: Exception) {
             e.printStackTrace()
+            shareBack?.onShareFail(1600, "sharePicturePath can not be read!")
         } finally {
             // Runs whether or not opening succeeded, so inputStream may still be null here.
             StreamUtils.closeQuietly(inputStream)
@@ -192,8 +200,8 @@ class ShareManager {
         if (ImageUtil.isValidUrl(sharePictureUrl)) {
             loadImageAsync(sharePictureUrl, object : BitmapListener {
                 override fun onBitmapReady(bitmap: Bitmap?) {
-                    if (bitmap != null) {
-                        val bitmapPath = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, null, null)
+                    val bitmapPath = bitmap?.let { MediaStore.Images.Media.insertImage(context.contentResolver, it, null, null) }
+                    if (bitmapPath != null) {
                         val uri = Uri.parse(bitmapPath)
                         startChooser(context, resolveInfos, shareType, shareTitle, shareContent, shareLinkUrl, uri, shareBack)
                     } else {
@@ -207,6 +215,7 @@ class ShareManager {
             })
         } else {
             val uri = prepareImageUri(context, shareType, sharePicturePath, shareBack)
+            if (uri == null && "shareImage" == shareType) return
             startChooser(context, resolveInfos, shareType, shareTitle, shareContent, shareLinkUrl, uri, shareBack)
         }
     }

@@ -134,8 +134,7 @@ object VideoShareManager {
 
     private fun showChooseView(activity: Activity, channelList: List<ShareChannel>,
                                shareInfo: ShareInfo, shareBack: ShareCallBack?) {
-        // Any exception while building or showing the sheet is logged and swallowed; shareBack is
-        // not notified.
+        // Any exception while building or showing the sheet is logged and reported to shareBack.
         try {
             val bottomSheetDialog = BottomSheetDialog(activity)
             val recyclerView = RecyclerView(activity)
@@ -182,6 +181,7 @@ object VideoShareManager {
             bottomSheetDialog.show()
         } catch (e: Exception) {
             Logger.error(TAG, "showChooseView error:", "$e")
+            shareBack?.onShareFail(1600, "showChooseView error: $e")
         }
     }
 

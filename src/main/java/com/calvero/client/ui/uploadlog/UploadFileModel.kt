@@ -53,7 +53,8 @@ class UploadFileModel {
             return
         }
         NtLog.warn("log up notify event")
-        // Reset on request failure, on a non-positive logType and on a zero file count.
+        // Reset on request failure, on no file map, on a non-positive logType, on a zero file
+        // count and when the event upload ends.
         UploadLogUtil.uploading = true
         val parameters = mutableMapOf<String, Any?>()
         ParamsBuilder.putIfNotEmpty(parameters, "appId", PlatInfo.appId)
@@ -94,6 +95,8 @@ class UploadFileModel {
                             )
                         }
                         uploadLogFileEvent(context, eventId, eventFileMap)
+                    } else {
+                        UploadLogUtil.uploading = false
                     }
                 }
 

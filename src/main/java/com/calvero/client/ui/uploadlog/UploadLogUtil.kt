@@ -364,8 +364,8 @@ object UploadLogUtil {
                         val logsByConfig = FileUtil.filterFilesByPrefix(if (TextUtils.isEmpty(configPrefix)) "log" else configPrefix, dirPath)
 
                         // Top-up files must match both the config prefix and logPrefix. An empty
-                        // logPrefix keeps all of them.
-                        val customLogPath = filterByPrefix(logPrefix, logsByConfig)
+                        // logPrefix keeps all of them. Files already taken are not taken again.
+                        val customLogPath = filterByPrefix(logPrefix, logsByConfig).filterNot { it in uploadFiles }
                         if (customLogPath.isNotEmpty()) {
                             val sortLogs = FileUtil.sortByModifiedTime(customLogPath)
                             if (!sortLogs.isNullOrEmpty()) {

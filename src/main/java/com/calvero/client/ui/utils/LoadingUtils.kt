@@ -28,7 +28,8 @@ class LoadingUtils(private val mActivity: Activity) {
 
         @JvmStatic
         fun dismiss(activity: Activity) {
-            if (isUnavailable(activity)) return
+            // A finishing activity still has its dialog dismissed, so its window is not leaked.
+            if (activity.isDestroyed) return
             try {
                 // Dialogs must be touched on the main thread, so dismissal is posted to
                 // Dispatchers.Main.
@@ -56,6 +57,8 @@ class LoadingUtils(private val mActivity: Activity) {
             // thread.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
+                    // A dialog still showing from an earlier call is closed before it is replaced.
+                    runCatching { dialog?.dismiss() }
                     dialog = Dialog(activity, RUtil.getStyleId(activity,"SDKDialogTheme"))
                     dialog?.setContentView(RUtil.getLayoutId(activity,"nt_progress_dialog"))
                     val progressText = dialog?.findViewById<TextView>(RUtil.getViewId(activity,"nt_progress_text"))

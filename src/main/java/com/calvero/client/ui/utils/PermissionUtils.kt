@@ -137,6 +137,7 @@ object PermissionUtils {
             // Outside touches would otherwise close the dialog without anything reaching the
             // callback.
             alertDialog.setCanceledOnTouchOutside(false)
+            alertDialog.setOwnerActivity(activity)
             return alertDialog
         } catch (ex: Exception) {
             NtLog.error("showResumeDialog..", ex.toString())
@@ -209,9 +210,10 @@ object PermissionUtils {
         }
 
         if (settingsDialogShown) {
-            if (dialog == null) {
+            if (dialog == null || dialog!!.ownerActivity != activity) {
                 // Rebuilt with an empty description, so the default text is used and Cancel
-                // reports to no callback.
+                // reports to no callback. A dialog built for another activity is rebuilt for this
+                // one.
                 dialog = createSettingsDialog(activity, "", null, "")
             }
             if (dialog != null && !dialog!!.isShowing) {

@@ -35,7 +35,7 @@ open class AbstractWebClient(mContext: Context) : WebViewClient() {
         if (!httpScheme.equals(scheme, ignoreCase = true) && !httpsScheme.equals(
                 scheme,
                 ignoreCase = true
-            )
+            ) && !smsScheme.equals(scheme, ignoreCase = true)
         ) {
             try {
                 val intent = Intent(Intent.ACTION_VIEW, uri)

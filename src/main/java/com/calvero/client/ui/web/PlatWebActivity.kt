@@ -68,7 +68,7 @@ open class PlatWebActivity : Activity() {
         settings.domStorageEnabled = true
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.allowFileAccess = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.userAgentString =
             settings.userAgentString +
                     "/clientPlat=android" +
@@ -244,7 +244,7 @@ open class PlatWebActivity : Activity() {
                 return
             }
             customView?.visibility = View.GONE
-            webFrameLayout.removeView(this@PlatWebActivity.webView)
+            webFrameLayout.removeView(customView)
             customView = null
             this@PlatWebActivity.webView.visibility = View.VISIBLE
             webFrameLayout.addView(this@PlatWebActivity.webView)
@@ -318,6 +318,8 @@ open class PlatWebActivity : Activity() {
     }
 
     override fun onDestroy() {
+        // initViews may have failed before webView was set; onCreate then finished the activity.
+        if (!::webView.isInitialized) return super.onDestroy()
         val webParentView = webView.parent
         if (webParentView != null) {
             (webParentView as ViewGroup).removeView(webView)

@@ -25,6 +25,10 @@ public class LikeReq {
         return id;
     }
 
+    public int getOpr() {
+        return opr;
+    }
+
     public static class Builder {
         private int type;
         private String id;

@@ -68,9 +68,8 @@ public class JsonUtils {
             final StringBuilder builder = new StringBuilder();
             builder.append('[');
             for (int i = 0; i < length; i++) {
-                // Every element must be a JSONObject. Any other element throws ClassCastException,
-                // which maskSensitive does not catch.
-                final String subNode = maskJson((JSONObject) valueArray.get(i));
+                // Each element is converted like a value: objects are masked, strings quoted.
+                final String subNode = toJsonValue(valueArray.get(i));
                 builder.append(subNode).append(',');
             }
             // Drops the comma written after the last element. Example: "[{..},{..}," becomes

@@ -52,8 +52,8 @@ public class LikeReplyOnReplyPageAction implements ClickAction {
                 if (!result) {
                     return;
                 }
-                // Type 1, as set in buildRequest, updates with 0. Any other type updates with 1.
-                if (req.getType() == 1) {
+                // An unlike (opr 0) updates with 0, a like with 1.
+                if (req.getOpr() == 0) {
                     ForumState.getInstance().getLikeState().update(0);
                 } else {
                     ForumState.getInstance().getLikeState().update(1);
