@@ -1,8 +1,8 @@
 package _COROUTINE
 
-object b_2 {
+object CoroutineDebugging {
 
-    private const val a = "_COROUTINE"
+    private const val ARTIFICIAL_FRAME_PACKAGE_NAME = "_COROUTINE"
 
     /**
      * 从异常堆栈中提取第一帧，构造类名为 "_COROUTINE.类名"、方法名为 "_" 的 StackTraceElement。
@@ -11,15 +11,15 @@ object b_2 {
      * @param className 拼接在包名之后的类名
      */
     @JvmStatic
-    fun a(e: Throwable, className: String): StackTraceElement =
-        b(e, className)
+    fun artificialFrame(e: Throwable, className: String): StackTraceElement =
+        buildArtificialFrame(e, className)
 
-    private fun b(e: Throwable, className: String): StackTraceElement {
+    private fun buildArtificialFrame(e: Throwable, className: String): StackTraceElement {
         // Frame 0 is where e was created; an empty stack trace throws
         // ArrayIndexOutOfBoundsException here.
         val srcFrame = e.stackTrace[0]
         return StackTraceElement(
-            "$a.$className",
+            "$ARTIFICIAL_FRAME_PACKAGE_NAME.$className",
             "_",
             srcFrame.fileName,
             srcFrame.lineNumber
@@ -27,6 +27,6 @@ object b_2 {
     }
 
     @JvmStatic
-    fun c(): String = a
+    fun getArtificialFramePackageName(): String = ARTIFICIAL_FRAME_PACKAGE_NAME
 
 }
