@@ -45,9 +45,9 @@ class ExampleMain {
             sdk.onEnterGame(role, "{\"event_id\":\"10002\",\"role_id\":\"r-1\"}")
             println("[host] plug-in role: " + RoleInfoUtil.getRoleInfo()?.roleName + ", bdc: " + RecordSDK.getInstance().records.last())
             sdk.reportRoleInfo(game, "{\"serverId\":\"s1\",\"roleId\":\"r-1\",\"uniqueId\":\"u-1\"}")
-            ExampleHost.waitFor { server.pushReport(SdkSettings.deviceCode) != null }
-            println("[host] server role report: " + server.roleReport(SdkSettings.deviceCode)?.optString("roleId") +
-                ", push token: " + server.pushReport(SdkSettings.deviceCode)?.optString("xgDeviceToken"))
+            ExampleHost.waitFor { server.pushReport(SdkSettings.uid) != null }
+            println("[host] server role report: " + server.roleReport(SdkSettings.uid)?.optString("roleId") +
+                ", push token: " + server.pushReport(SdkSettings.uid)?.optString("xgDeviceToken"))
             sdk.localPush(game, LocalPushMessage().apply { title = "Energy full"; content = "Come back"; date = "20261217"; hour = "09"; min = "30" })
             println("[host] local notifications: " + XGPushManager.getLocalNotifications(game).map { it.title })
             println("[host] mic before entering a room: " + sdk.enableMicrophone(true) + ", enter room: " + sdk.enterVoiceRoom("guild-1"))

@@ -7,8 +7,8 @@ object SdkSettings {
     /**
      * Shared by all threads without synchronization; each starts as an empty string.
      */
-    var userId: String = ""
-    var authToken: String = ""
-    var deviceCode: String = ""
+    var accessToken: String = ""
+    var cpUid: String = ""
+    var uid: String = ""
     var gameUid: String = ""
 }

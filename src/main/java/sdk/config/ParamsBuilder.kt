@@ -50,7 +50,7 @@ object ParamsBuilder {
         putIfNotEmpty(out, "subChannelId", heroChannelId?.toString())
         putIfNotEmpty(out, "thirdChannelId", heroChannelId?.toString())
         putIfNotEmpty(out, "thirdChannelName", CALVERO.instance.callMethod("getHeroChannelName", null, null, null)?.toString())
-        putIfNotEmpty(out, "usdkProjectId", SdkSettings.deviceCode)
+        putIfNotEmpty(out, "usdkProjectId", SdkSettings.uid)
         // With includeTracking = false, TADstinctId and appsFlyerUID are left out.
         if (includeTracking) {
             putIfNotEmpty(out, "TADstinctId", CALVERO.instance.getTEDistinctId())

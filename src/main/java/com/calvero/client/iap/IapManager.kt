@@ -38,11 +38,11 @@ internal class IapManager {
         if (json == null) {
             return null
         }
-        val tmpBean = ChannelProductInfo()
-        tmpBean.setChannelGoodsId(JsonUtils.optString(json, "channelGoodsId"))
-        tmpBean.setGoodsId(JsonUtils.optString(json, "goodsId"))
-        tmpBean.setCurrencyPrice(JsonUtils.optString(json, "currencyPrice"))
-        return tmpBean
+        val productInfo = ChannelProductInfo()
+        productInfo.setChannelGoodsId(JsonUtils.optString(json, "channelGoodsId"))
+        productInfo.setGoodsId(JsonUtils.optString(json, "goodsId"))
+        productInfo.setCurrencyPrice(JsonUtils.optString(json, "currencyPrice"))
+        return productInfo
     }
 
     /**
@@ -53,7 +53,7 @@ internal class IapManager {
         ParamsBuilder.addDeviceParams(payParams)
         ParamsBuilder.addChannelParams(payParams, false)
         ParamsBuilder.putIfNotEmpty(payParams, "goodsId", payInfo.productId)
-        ParamsBuilder.addTokenParams(payParams, SdkSettings.userId, SdkSettings.deviceCode)
+        ParamsBuilder.addTokenParams(payParams, SdkSettings.accessToken, SdkSettings.uid)
         // addSign runs after every other entry is in the map; anything put later is not in the map
         // it sees.
         ParamsBuilder.addSign(payParams)
@@ -99,8 +99,8 @@ internal class IapManager {
     fun createPlatOrder(
             activity: Activity,
             loginType: String,
-            currentTimestamp: Long,
-            userId: Long,
+            cpUid: Long,
+            uid: Long,
             originPayInfo: PayInfo
     ) {
         // The catch only covers exceptions thrown while starting the request; the order result
@@ -109,7 +109,7 @@ internal class IapManager {
             LoadingUtils.showLoading(activity)
             OrderService().run {
                 // The same 6 is passed to getTradeCallbackPath in startChannelPay.
-                createOrder(6, loginType, activity, currentTimestamp, userId, originPayInfo, { info, result -> onCreateOrderResult(activity, userId, info, result) }, null, "")
+                createOrder(6, loginType, activity, cpUid, uid, originPayInfo, { info, result -> onCreateOrderResult(activity, uid, info, result) }, null, "")
             }
         } catch (e: Exception) {
             Logger.error(TAG, "createPlatOrder Exception ", e.toString())
@@ -122,10 +122,9 @@ internal class IapManager {
         }
     }
 
-    private fun onCreateOrderResult(activity: Activity, userId: Long, info: PayInfo, result: OrderResult) {
+    private fun onCreateOrderResult(activity: Activity, uid: Long, info: PayInfo, result: OrderResult) {
         Logger.info("create order finished, prepare hero pay method")
         val code = result.code
-        var aa = ""
         Logger.info(TAG, "Get create order result:$code")
         // Dismissed before the branch, so loading closes for every result code.
         LoadingUtils.dismiss(activity)
@@ -135,7 +134,7 @@ internal class IapManager {
                         activity, RUtil.getString(activity, "string_token_error_login_agin_tips_toast")
                 )
                 HeroSdk.getInstance().logout(activity)
-                val payResult = PayResult(2110, "Pay failed", info.gameTradeNo ?: aa)
+                val payResult = PayResult(2110, "Pay failed", info.gameTradeNo ?: "")
                 payCallBack?.onPayFail(info, payResult)
             }
             0 -> {
@@ -143,11 +142,11 @@ internal class IapManager {
                 // order id.
                 info.platTradeNo = result.orderId
                 HeroUtil.logStartPurchase(info)
-                startChannelPay(activity, userId, info, info, result)
+                startChannelPay(activity, uid, info, info, result)
             }
             else -> {
                 // Any other code is passed through unchanged as the pay result code.
-                val payResult = PayResult(code, "Pay failed", info.gameTradeNo ?: aa)
+                val payResult = PayResult(code, "Pay failed", info.gameTradeNo ?: "")
                 payCallBack?.onPayFail(info, payResult)
             }
         }
@@ -158,14 +157,14 @@ internal class IapManager {
      */
     private fun startChannelPay(
             activity: Activity,
-            userId: Long,
+            uid: Long,
             payInfo: PayInfo,
             originalPayInfo: PayInfo,
             result: OrderResult
     ) {
         Logger.info("Created plat sdk order successfully, start to channel pay.")
         // Writes onto the caller's PayInfo, which onCreateOrderResult passes as both arguments.
-        originalPayInfo.uid = userId.toString()
+        originalPayInfo.uid = uid.toString()
         originalPayInfo.platTradeNo = result.orderId
         // 渠道内部recharge所需的orderInfo参数
         val orderInfo = OrderInfo()

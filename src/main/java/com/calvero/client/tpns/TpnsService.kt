@@ -217,13 +217,13 @@ class TpnsService : ITPNS {
         var params = mutableMapOf<String, Any>()
         ParamsBuilder.addChannelParams(params)
         ParamsBuilder.addDeviceParams(params)
-        if(SdkSettings.authToken.isEmpty() || SdkSettings.deviceCode.isEmpty() || SdkSettings.userId.isEmpty()) {
+        if(SdkSettings.cpUid.isEmpty() || SdkSettings.uid.isEmpty() || SdkSettings.accessToken.isEmpty()) {
             NtLog.error(TAG, "The user info is null! plz check if user login success.")
             return
         }
-        ParamsBuilder.putIfNotEmpty(params, "accessToken", SdkSettings.userId)
-        ParamsBuilder.putIfNotEmpty(params, "uid", SdkSettings.deviceCode)
-        ParamsBuilder.putIfNotEmpty(params, "cpUid", SdkSettings.authToken)
+        ParamsBuilder.putIfNotEmpty(params, "accessToken", SdkSettings.accessToken)
+        ParamsBuilder.putIfNotEmpty(params, "uid", SdkSettings.uid)
+        ParamsBuilder.putIfNotEmpty(params, "cpUid", SdkSettings.cpUid)
         ParamsBuilder.putIfNotEmpty(params, "xgDeviceToken", xgDeviceToken)
         ParamsBuilder.putIfNotEmpty(params, "accessId", accessId)
         ParamsBuilder.putIfNotEmpty(params, "language", LanguageUtil.getSupportedLanguage(context))

@@ -74,7 +74,7 @@ class AccountTest {
         assertTrue(ExampleHost.waitFor { game.events.last().startsWith("token") })
         assertEquals("token 200  true", game.events.last())
 
-        SdkSettings.userId = "forged"
+        SdkSettings.accessToken = "forged"
         CALVERO.instance.checkTokenValid(game, game.generic("token"))
         assertTrue(ExampleHost.waitFor { game.events.last() != "token 200  true" })
         assertEquals("token 9999  false", game.events.last())

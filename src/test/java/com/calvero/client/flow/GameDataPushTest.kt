@@ -70,7 +70,7 @@ class GameDataPushTest {
         val game = ExampleHost.startLoggedIn()
         val json = "{\"serverId\":\"s1\",\"roleId\":\"r-7\",\"uniqueId\":\"u-7\",\"zoneId\":\"3\"}"
         CALVERO.instance.reportRoleInfo(game, json)
-        val uid = SdkSettings.deviceCode
+        val uid = SdkSettings.uid
         assertTrue(ExampleHost.waitFor { server.roleReport(uid) != null && server.pushReport(uid) != null })
         assertEquals("3", server.roleReport(uid)!!.getString("areaId"))
         assertEquals(XGPushConfig.getToken(game), server.pushReport(uid)!!.getString("xgDeviceToken"))

@@ -86,7 +86,7 @@ class ScreensTest {
 
     @Test
     fun cookiesAreSetOnThePageHostOnly() {
-        SdkSettings.deviceCode = "42"
+        SdkSettings.uid = "42"
         WebUtils.injectCookie("https://center.studio.example/faq", null)
         WebUtils.injectCookie("https://elsewhere.example/page", null)
         assertTrue(CookieManager.getInstance().getCookie("https://center.studio.example/").contains("uid=42"))
@@ -118,7 +118,7 @@ class ScreensTest {
         assertTrue(ExampleHost.waitFor { game.events.last().startsWith("code") })
         assertEquals("code 10012 {\"serverId\":\"s1\"} ", game.events.last())
 
-        server.markMinor(SdkSettings.deviceCode)
+        server.markMinor(SdkSettings.uid)
         CALVERO.instance.openLoginCode(game, game.generic("code"), "{\"roleId\":\"r-7\"}")
         assertTrue(ExampleHost.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -160,10 +160,10 @@ class AuthService {
         /**
          * 保存登录用户校验返回的关键字段
          */
-        fun saveAuthState(id: String, authToken: Long, refreshToken: Long) {
-            SdkSettings.userId = id
-            SdkSettings.authToken = authToken.toString()
-            SdkSettings.deviceCode = refreshToken.toString()
+        fun saveAuthState(accessToken: String, cpUid: Long, uid: Long) {
+            SdkSettings.accessToken = accessToken
+            SdkSettings.cpUid = cpUid.toString()
+            SdkSettings.uid = uid.toString()
         }
     }
 }

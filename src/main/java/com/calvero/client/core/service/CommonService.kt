@@ -68,8 +68,8 @@ class CommonService {
             ToastUtils.showNormalToast(context as? Activity, RUtil.getString(context, "string_third_pay_no_role_tip"))
             return
         }
-        params["uid"] = SdkSettings.deviceCode
-        params["accessToken"] = SdkSettings.userId
+        params["uid"] = SdkSettings.uid
+        params["accessToken"] = SdkSettings.accessToken
         ParamsBuilder.addChannelParams(params)
         ParamsBuilder.addDeviceParams(params)
         ParamsBuilder.putIfNotEmpty(params, "language", LanguageUtil.getSupportedLanguage(context))
@@ -95,8 +95,8 @@ class CommonService {
     
     fun checkTokenValid(context: Context, callback: GenericCallBack?) {
         val params = mutableMapOf<String, Any?>()
-        val uid = SdkSettings.deviceCode
-        val accessToken = SdkSettings.userId
+        val uid = SdkSettings.uid
+        val accessToken = SdkSettings.accessToken
         
         // With no login data, the callback gets 9999/false without any request, the same result as
         // a failed check.
@@ -132,13 +132,13 @@ class CommonService {
         
         // Device and channel params are already built, but a missing login value stops here with
         // no request and no callback.
-        if (SdkSettings.authToken.isEmpty() || SdkSettings.deviceCode.isEmpty() || SdkSettings.userId.isEmpty()) {
+        if (SdkSettings.cpUid.isEmpty() || SdkSettings.uid.isEmpty() || SdkSettings.accessToken.isEmpty()) {
             NtLog.error(TAG, "The user info is null! plz check if user login success.")
             return
         }
         
-        ParamsBuilder.addTokenParams(mustParams, SdkSettings.userId, SdkSettings.deviceCode)
-        ParamsBuilder.putIfNotEmpty(mustParams, "cpUid", SdkSettings.authToken)
+        ParamsBuilder.addTokenParams(mustParams, SdkSettings.accessToken, SdkSettings.uid)
+        ParamsBuilder.putIfNotEmpty(mustParams, "cpUid", SdkSettings.cpUid)
         
         // Role fields are merged after the base params, so a same-named key from the JSON replaces
         // the SDK value.
@@ -163,7 +163,7 @@ class CommonService {
         val params = mutableMapOf<String, Any?>()
         ParamsBuilder.addDeviceParams(params)
         ParamsBuilder.addChannelParams(params)
-        ParamsBuilder.addTokenParams(params, SdkSettings.userId, SdkSettings.deviceCode)
+        ParamsBuilder.addTokenParams(params, SdkSettings.accessToken, SdkSettings.uid)
         ParamsBuilder.addSign(params)
         
         NetworkClient.request(context, "uout/cbt/getUserCode", params) { result ->
@@ -176,11 +176,11 @@ class CommonService {
                 }
                 is ApiResult.Failure -> {
                     // On failure the callback still gets a non-null info with an empty code, zero
-                    // amount and the current deviceCode.
+                    // amount and the current uid.
                     val cbtInfo = CbtActivityInfo().apply {
                         code = ""
                         amount = 0.0
-                        uid = SdkSettings.deviceCode
+                        uid = SdkSettings.uid
                     }
                     // Error -4 is reported as 2110; every other failure passes its own code
                     // through.

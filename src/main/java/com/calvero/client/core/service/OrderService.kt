@@ -27,7 +27,7 @@ class OrderService {
                     authType: String,
                     mActivity: Activity,
                     cpUid: Long,
-                    tokenId: Long,
+                    uid: Long,
                     payInfo: PayInfo,
                     orderCallBack: OrderCallBack?,
                     payCallBack: PayCallBack?,
@@ -49,7 +49,7 @@ class OrderService {
             startTimeMillis = System.currentTimeMillis()
 
             val paramsMap = buildOrderParamMap(
-                functionId, authType, cpUid, tokenId, payInfo, params
+                functionId, authType, cpUid, uid, payInfo, params
             )
             NetworkClient.post(mActivity, "function/trade/create", paramsMap, { result ->
                 isCreatingOrder.set(false)
@@ -105,7 +105,7 @@ class OrderService {
         val paramsMap = linkedMapOf<String, Any>()
         ParamsBuilder.addChannelParams(paramsMap)
         ParamsBuilder.addDeviceParams(paramsMap)
-        ParamsBuilder.addTokenParams(paramsMap, SdkSettings.userId, SdkSettings.deviceCode)
+        ParamsBuilder.addTokenParams(paramsMap, SdkSettings.accessToken, SdkSettings.uid)
         ParamsBuilder.putIfNotEmpty(paramsMap, "orderId", orderId)
         ParamsBuilder.putIfNotEmpty(paramsMap, "errorMsg", message)
         ParamsBuilder.putIfNotEmpty(paramsMap, "extMsg", params)
@@ -136,7 +136,7 @@ class OrderService {
         private fun buildOrderParamMap(functionId: Int,
                                        authType: String,
                                        cpUid: Long,
-                                       tokenId: Long,
+                                       uid: Long,
                                        payInfo: PayInfo,
                                        params: String?,
         ): Map<String, Any> {
@@ -158,9 +158,8 @@ class OrderService {
             ParamsBuilder.putIfNotEmpty(paramsMap, "cpExtInfo", payInfo.customInfo)
             ParamsBuilder.addChannelParams(paramsMap)
             ParamsBuilder.addDeviceParams(paramsMap)
-            // Here the token parameter is tokenId, whereas reportErrorEvent passes deviceCode in
-            // this position.
-            ParamsBuilder.addTokenParams(paramsMap, SdkSettings.userId, tokenId.toString())
+            // Here the uid comes from the caller, whereas reportErrorEvent passes SdkSettings.uid.
+            ParamsBuilder.addTokenParams(paramsMap, SdkSettings.accessToken, uid.toString())
             val packageChannels = PlatInfo.channelName
             if (hasMultipleChannels(packageChannels)) {
                 ParamsBuilder.putIfNotEmpty(paramsMap, "packageChannels", packageChannels)

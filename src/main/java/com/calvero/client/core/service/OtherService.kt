@@ -45,7 +45,7 @@ object OtherService {
         val jo = LinkedHashMap<String, Any>()
         ParamsBuilder.addChannelParams(jo)
         ParamsBuilder.addDeviceParams(jo)
-        ParamsBuilder.addTokenParams(jo, SdkSettings.userId, SdkSettings.authToken)
+        ParamsBuilder.addTokenParams(jo, SdkSettings.accessToken, SdkSettings.cpUid)
         ParamsBuilder.addSign(jo)
 
         NetworkClient.request(

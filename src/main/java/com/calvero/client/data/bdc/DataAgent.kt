@@ -35,7 +35,7 @@ class DataAgent : DataMonitor {
             var uid = if (PlatInfo.isCn) {
                 BdcsdkReflex.getInstance().usdkUserId
             } else {
-                SdkSettings.authToken
+                SdkSettings.cpUid
             }
 
             if (uid.isNullOrEmpty()) {

@@ -30,11 +30,11 @@ open class UserCallBackWrapper: UserCallBack {
         get() = SdkLoader.getDataMonitors()
 
     /**
-     * 解析登录信息, 获取用户ID
+     * 解析登录信息, 获取用户token
      */
     private fun parseAuthInfo(authInfo: String) {
-        // This is preset so a JSON parse failure leaves the literal string "null" as the user id.
-        SdkSettings.userId = "null"
+        // This is preset so a JSON parse failure leaves the literal string "null" as the access token.
+        SdkSettings.accessToken = "null"
 
         try {
             // 解析authInfo的base64数据
@@ -43,9 +43,9 @@ open class UserCallBackWrapper: UserCallBack {
 
             val json = JSONObject(decodeStr)
             // optString yields an empty string when "token" is missing.
-            val userId = json.optString("token")
+            val accessToken = json.optString("token")
 
-            SdkSettings.userId = userId
+            SdkSettings.accessToken = accessToken
         } catch (e: JSONException) {
             Logger.error("parse authInfo failed.${e.message}")
         }
@@ -206,9 +206,9 @@ open class UserCallBackWrapper: UserCallBack {
 
             // Session fields are cleared before the game callback runs, so the callback already
             // sees them empty.
-            SdkSettings.userId = ""
-            SdkSettings.authToken = ""
-            SdkSettings.deviceCode = ""
+            SdkSettings.accessToken = ""
+            SdkSettings.cpUid = ""
+            SdkSettings.uid = ""
 
             if (null != gameCallback) {
                 gameCallback!!.onLogoutFinish(code, msg)

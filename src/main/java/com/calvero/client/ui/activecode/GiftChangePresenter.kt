@@ -28,7 +28,7 @@ class GiftChangePresenter : BasePresenter<MvpView, Any>() {
         val params = mutableMapOf<String, Any?>()
         ParamsBuilder.addDeviceParams(params)
         ParamsBuilder.addChannelParams(params)
-        ParamsBuilder.addTokenParams(params, SdkSettings.userId, SdkSettings.deviceCode)
+        ParamsBuilder.addTokenParams(params, SdkSettings.accessToken, SdkSettings.uid)
         ParamsBuilder.putIfNotEmpty(params, "code", code)
         ParamsBuilder.putIfNotEmpty(params, "customParams", customParams)
         ParamsBuilder.addSign(params)

@@ -28,7 +28,7 @@ class LoginCodeManager {
     fun checkWhitelistConfig(context: Context, back: GenericCallBack?) {
         val params: MutableMap<String, Any> = LinkedHashMap()
         ParamsBuilder.addChannelParams(params, false)
-        ParamsBuilder.addTokenParams(params, SdkSettings.userId, SdkSettings.deviceCode)
+        ParamsBuilder.addTokenParams(params, SdkSettings.accessToken, SdkSettings.uid)
         ParamsBuilder.addSign(params)
         // Reports 200 with true only when the server's checkResult is true. A false result and a
         // failed request both report 300 with false.
@@ -52,7 +52,7 @@ class LoginCodeManager {
     fun getCnLoginCodeSwitch(context: Context, back: GenericCallBack?) {
         val params: MutableMap<String, Any> = LinkedHashMap()
         ParamsBuilder.addChannelParams(params, false)
-        ParamsBuilder.addTokenParams(params, SdkSettings.userId, SdkSettings.deviceCode)
+        ParamsBuilder.addTokenParams(params, SdkSettings.accessToken, SdkSettings.uid)
         ParamsBuilder.addSign(params)
         NetworkClient.request(context, "uout/third/pay/switch/get", params, { result ->
             when (result) {

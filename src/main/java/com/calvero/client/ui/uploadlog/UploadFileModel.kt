@@ -36,7 +36,7 @@ class UploadFileModel {
     private fun addCommonParams(params: MutableMap<String, Any?>, context: Context) {
         ParamsBuilder.addDeviceParams(params)
         ParamsBuilder.addChannelParams(params)
-        val identification = SdkSettings.authToken.let {
+        val identification = SdkSettings.cpUid.let {
             // An empty auth token falls back to the device id.
             if (it.isEmpty()) DeviceUtils.getDeviceId(context) else it
         }
@@ -157,8 +157,8 @@ class UploadFileModel {
         val params = mutableMapOf<String, Any?>()
         params["questionId"] = questionId
         params["questionMessagesId"] = questionMessagesId
-        params["uid"] = SdkSettings.deviceCode
-        params["accessToken"] = SdkSettings.userId
+        params["uid"] = SdkSettings.uid
+        params["accessToken"] = SdkSettings.accessToken
         ParamsBuilder.addChannelParams(params)
         ParamsBuilder.addDeviceParams(params)
 

@@ -120,10 +120,10 @@ object WebUtils {
 
     private fun buildCookieList(): MutableList<String> {
         val cookies: MutableList<String> = ArrayList<String>()
-        cookies.add("cpUid=" + SdkSettings.authToken)
-        cookies.add("uid=" + SdkSettings.deviceCode)
+        cookies.add("cpUid=" + SdkSettings.cpUid)
+        cookies.add("uid=" + SdkSettings.uid)
         // Only this value is URL-encoded. The other two are written as they are.
-        cookies.add("ntToken=" + UrlUtils.urlEncode(SdkSettings.userId))
+        cookies.add("ntToken=" + UrlUtils.urlEncode(SdkSettings.accessToken))
         return cookies
     }
 
