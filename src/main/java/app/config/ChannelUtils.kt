@@ -68,8 +68,7 @@ object ChannelUtils {
     }
 
     fun getDataMonitor(appId:String?): DataMonitor? {
-        var monitor = SdkLoader.getDataMonitorMap()[appId]
-        return monitor
+        return SdkLoader.getDataMonitorMap()[appId]
     }
 
     fun getSdkChannel(funchannelId: String): SdkChannel? {

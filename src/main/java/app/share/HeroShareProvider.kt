@@ -25,9 +25,7 @@ class HeroShareProvider : ShareChannelProvider {
      */
     private fun checkInstalled(activity: Activity, shareId: String, callback: ShareCallBack?): Boolean {
         if (!canShare(activity, shareId)) {
-            if (callback != null) {
-                callback!!.onShareFail(1602, "App not install!")
-            }
+            callback?.onShareFail(1602, "App not install!")
             return false
         }
         return true
@@ -87,8 +85,8 @@ class HeroShareProvider : ShareChannelProvider {
                 !ApkUtils.isAppInstalled(activity, "com.ss.android.ugc.live")
             ) {
                 //douyin
-                val install_wechat_toast = RUtil.getString(activity, "string_douyin_uninstall_toast")
-                val msg = String.format(install_wechat_toast, channelId)
+                val install_douyin_toast = RUtil.getString(activity, "string_douyin_uninstall_toast")
+                val msg = String.format(install_douyin_toast, channelId)
                 ToastUtils.showToast(activity, msg)
                 return false
             }

@@ -214,18 +214,15 @@ object SdkLoader {
     }
     private fun loadServices(){
         val loader: ClassLoader? = SdkLoader::class.java.classLoader
-        val service1 = createInstance(loader,MessageFormat.format(SdkConst.GME_CHAT_PATTERN, ChannelUtils.DefaultScope),IChat::class.java)
-        this.chatService = service1
-        val service2 = createInstance(loader,SdkConst.TPNS_SERVICE, ITPNS::class.java)
-        this.tpnsService = service2
+        this.chatService = createInstance(loader,MessageFormat.format(SdkConst.GME_CHAT_PATTERN, ChannelUtils.DefaultScope),IChat::class.java)
+        this.tpnsService = createInstance(loader,SdkConst.TPNS_SERVICE, ITPNS::class.java)
 
         val adsChannel = ChannelUtils.AdsChannel
         // An empty ads channel defaults to admob, which gives
         // com.calvero.client.ads.admob.AdsChannelIml.
-        val service3 = createInstance(loader,MessageFormat.format(SdkConst.ADS_CHANNEL_PATTERN,if (adsChannel.isEmpty())
+        adsService = createInstance(loader,MessageFormat.format(SdkConst.ADS_CHANNEL_PATTERN,if (adsChannel.isEmpty())
         {"admob"}
         else{adsChannel}),IAds::class.java)
-        adsService = service3
     }
 
 

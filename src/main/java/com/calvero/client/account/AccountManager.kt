@@ -110,15 +110,15 @@ class AccountManager {
         })
     }
 
-    fun login2(activity : Activity) {
+    fun login(activity : Activity) {
         HeroSdk.getInstance().login(activity)
     }
 
-    fun logout2(activity : Activity) {
+    fun logout(activity : Activity) {
         HeroSdk.getInstance().logout(activity)
     }
 
-    fun callExtendApi2(activity : Activity) {
+    fun switchAccount(activity : Activity) {
         HeroSdk.getInstance().callExtendApi(activity, 3)
     }
 

@@ -51,7 +51,7 @@ class CALVERO private constructor() : INTSDK {
         const val TAG: String = "[CALVERO]"
 
         @JvmStatic
-        val instance: CALVERO = InstanceHolder.instance2
+        val instance: CALVERO = InstanceHolder.instance
     }
 
     /**
@@ -108,7 +108,7 @@ class CALVERO private constructor() : INTSDK {
      * is ever built, even if several threads touch it first at the same time.
      */
     private object InstanceHolder {
-        val instance2: CALVERO = CALVERO()
+        val instance: CALVERO = CALVERO()
     }
 
     override fun addAudioBlackList(userId: String): Int {

@@ -820,11 +820,11 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun userIsAllowPush(context: Context): Boolean {
-        return mCommonService.isReady(context)
+        return mCommonService.areNotificationsEnabled(context)
     }
 
     override fun goToAppSystemSetting(context: Context) {
-        mCommonService.setup(context)
+        mCommonService.openNotificationSettings(context)
     }
 
     /**
@@ -1055,17 +1055,17 @@ object ChannelManager : AbstractChannel() {
         SdkLoader.getChatService()?.setRequestPermissionCallback(action)
     }
 
-    override fun startRecordVoice(roomId: Boolean, tokenId: String?, action: ChatAudioRecordCallback?): Int {
-        return SdkLoader.getChatService()?.startRecordVoice(roomId, tokenId, action) ?: 0
+    override fun startRecordVoice(enableMicrophone: Boolean, roomId: String?, action: ChatAudioRecordCallback?): Int {
+        return SdkLoader.getChatService()?.startRecordVoice(enableMicrophone, roomId, action) ?: 0
     }
 
     override fun startRecordVoice(
         activity: Activity,
         roomId: String?,
-        tokenId: String?,
+        userId: String?,
         action: ChatAudioRecordCallback?
     ): Int {
-        return SdkLoader.getChatService()?.startRecordVoice(activity, roomId, tokenId, action) ?: 0
+        return SdkLoader.getChatService()?.startRecordVoice(activity, roomId, userId, action) ?: 0
     }
 
     override fun stopRecordVoice(result: RecordInfo?): Int {
@@ -1121,7 +1121,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun isCanShowGiftExchange(context: Context, customParams: String?): Boolean {
-        return mCommonService.isFirstSwitchEnabled(context, customParams)
+        return mCommonService.isGiftExchangeEnabled(context, customParams)
     }
 
     override fun getTEDistinctId(): String {

@@ -70,9 +70,9 @@ open class SdkChannel : AbstractChannel() {
      * 根据方法名字调用相关方法
      *
      * @param methodName 方法名称
-     * @param param2 args   参数
+     * @param arg args   参数
      */
-    override fun callMethod(methodName: String, param2: Any?, param3: GenericCallBack?, param4: String?): Any? {
+    override fun callMethod(methodName: String, arg: Any?, callBack: GenericCallBack?, extension: String?): Any? {
         // Default dispatch does nothing and returns null. handleOpenCall is the reflective route
         // available to subclasses.
         return null
@@ -96,14 +96,14 @@ open class SdkChannel : AbstractChannel() {
     /**
      * 调用渠道登录方法
      */
-    override fun login(activity: Activity, param2: String?) {
+    override fun login(activity: Activity, extension: String?) {
 
     }
 
     /**
      * 调用渠道退出方法
      */
-    override fun logout(activity: Activity, param2: String?) {
+    override fun logout(activity: Activity, extension: String?) {
         // Reports logout as finished with code 200 without any channel work. Nothing is reported
         // when no wrapper has been stored.
         mUserCallBack?.onLogoutFinish(200, "")
@@ -112,7 +112,7 @@ open class SdkChannel : AbstractChannel() {
     /**
      * Nt实现退出方法
      */
-    override fun exit(activity: Activity, param2: String?) {}
+    override fun exit(activity: Activity, extension: String?) {}
 
     /**
      * 渠道拉起支付
@@ -130,7 +130,7 @@ open class SdkChannel : AbstractChannel() {
 
     }
 
-    override fun setUploadParam(prefix: String, param2: Int, param3: Int) {
+    override fun setUploadParam(prefix: String, maxCnt: Int, inter: Int) {
 
     }
     /**
@@ -209,7 +209,7 @@ open class SdkChannel : AbstractChannel() {
 
     }
 
-    override fun showAchievement(back: ShowAchivementCallback?, param2: String?) {
+    override fun showAchievement(back: ShowAchivementCallback?, extra: String?) {
 
     }
 
@@ -272,14 +272,14 @@ open class SdkChannel : AbstractChannel() {
         return false
     }
 
-    override open fun startRecordVoice(activity: Activity, param2: String?, param3: String?,
+    override open fun startRecordVoice(activity: Activity, roomId: String?, userId: String?,
                                        callback: ChatAudioRecordCallback?): Int {
         // Voice and chat methods return 0 by default without recording, playing or joining
         // anything.
         return 0
     }
 
-    override fun startRecordVoice(audioNeedBase64: Boolean, param2: String?,
+    override fun startRecordVoice(enableMicrophone: Boolean, roomId: String?,
                                   callback: ChatAudioRecordCallback?): Int {
         return 0
     }
@@ -365,7 +365,7 @@ open class SdkChannel : AbstractChannel() {
         return 0
     }
 
-    override fun exitVoiceRoom(param1: String): Int {
+    override fun exitVoiceRoom(channelId: String): Int {
         return 0
     }
 
@@ -393,7 +393,7 @@ open class SdkChannel : AbstractChannel() {
         return 0
     }
 
-    override fun onNewIntent(activity: Activity, param1: Intent?) {
+    override fun onNewIntent(activity: Activity, intent: Intent?) {
 
     }
 
@@ -440,7 +440,7 @@ open class SdkChannel : AbstractChannel() {
      * Separate open overload without a Bundle. The lifecycle override onCreate(activity, bundle)
      * does not call it.
      */
-    open fun onCreate(param1: Activity?) {}
+    open fun onCreate(activity: Activity?) {}
 
     override fun onSaveInstanceState(activity: Activity, outState: Bundle?) {}
 

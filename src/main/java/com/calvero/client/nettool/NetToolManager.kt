@@ -75,7 +75,7 @@ object NetToolManager : INetTool {
      * [AUTO_TIMES_PER_DAY] times a day (the ntNetMonitor preferences).
      */
     override fun checkNetSdkAuto(context: Context) {
-        if (!CommonService().isSecondSwitchEnabled(context, netMonitorInfo?.areaId)) {
+        if (!CommonService().isNetMonitorEnabled(context, netMonitorInfo?.areaId)) {
             Logger.info(TAG, "net monitor switch is off.")
             return
         }

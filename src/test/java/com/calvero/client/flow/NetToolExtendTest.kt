@@ -87,7 +87,7 @@ class NetToolExtendTest {
         val app = RuntimeEnvironment.getApplication()
         server.setSwitchInfoList(JSONObject("{\"1\":[{\"areaId\":\"ALL\",\"value\":{\"isOpenNetMonitor\":\"yes\"}}]}"))
         ExampleHost.startGame()
-        assertTrue(ExampleHost.waitFor { CommonService().isSecondSwitchEnabled(app, null) })
+        assertTrue(ExampleHost.waitFor { CommonService().isNetMonitorEnabled(app, null) })
         server.route("api/log/upload") { throw StandInServer.ApiError(500, "storage full") }
         FileUtil.listFiles(app, "report")?.forEach { it.delete() }
 

@@ -30,16 +30,16 @@ class CommonService {
         private const val ZONE_ID_KEY = "zoneId"
     }
     
-    fun setup(context: Context) {
+    fun openNotificationSettings(context: Context) {
         SdkInitializer.setup(context)
     }
 
-    fun isFirstSwitchEnabled(context: Context, switchName: String?): Boolean {
+    fun isGiftExchangeEnabled(context: Context, switchName: String?): Boolean {
         val switchInfo = ConfigResolver.getSwitchInfo(context)
         return ConfigResolver.getBoolean(switchInfo.payChannelSwitches, switchName, switchInfo.autoLogin)
     }
 
-    fun isSecondSwitchEnabled(context: Context, switchName: String?): Boolean {
+    fun isNetMonitorEnabled(context: Context, switchName: String?): Boolean {
         val switchInfo = ConfigResolver.getSwitchInfo(context)
         return ConfigResolver.getBoolean(switchInfo.loginSwitches, switchName, switchInfo.payEnabled)
     }
@@ -194,5 +194,5 @@ class CommonService {
         }
     }
     
-    fun isReady(context: Context): Boolean = SdkInitializer.isReady(context)
+    fun areNotificationsEnabled(context: Context): Boolean = SdkInitializer.isReady(context)
 }

@@ -72,29 +72,29 @@ class HotfixService {
         val map = HashMap<String, PatchInfo>()
         try {
             val jsonObjectAll = JSONObject(str)
-            val VersionKeyIt = jsonObjectAll.keys()
-            while (VersionKeyIt.hasNext()) {
-                val VersionKey = VersionKeyIt.next()
+            val versionIterator = jsonObjectAll.keys()
+            while (versionIterator.hasNext()) {
+                val version = versionIterator.next()
                 // Each version maps to an object such as {"md5": "...", "en": 1234}. The md5 key
                 // is read as a string, and every other key is taken as the language with its size.
-                val VersionombieObject = jsonObjectAll.getJSONObject(VersionKey)
-                val versionKeys = VersionombieObject.keys()
+                val versionObject = jsonObjectAll.getJSONObject(version)
+                val entryKeys = versionObject.keys()
                 val patchInfo = PatchInfo()
-                while (versionKeys.hasNext()) {
-                    val adapterKey = versionKeys.next()
-                    if ("md5" == adapterKey) {
-                        val md5 = VersionombieObject.getString("md5")
+                while (entryKeys.hasNext()) {
+                    val entryKey = entryKeys.next()
+                    if ("md5" == entryKey) {
+                        val md5 = versionObject.getString("md5")
                         patchInfo.md5 = md5
                     } else {
                         // A non-numeric value here throws, and the whole map is discarded. If an
                         // entry has several non-md5 keys, the last one iterated sets lang and
                         // size.
-                        val size = VersionombieObject.getLong(adapterKey)
-                        patchInfo.lang = adapterKey
+                        val size = versionObject.getLong(entryKey)
+                        patchInfo.lang = entryKey
                         patchInfo.size = size
                     }
                 }
-                map[VersionKey] = patchInfo
+                map[version] = patchInfo
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -246,10 +246,10 @@ class HotfixService {
     /** 读取补丁文件: 非空则应用当前语言的文本映射. */
     private fun readPatchFile(context: Context, configFileInfo: File) {
         NtLog.info(HOTFIX_TAG, "read patch file.")
-        val content3 = FileUtil.readText(configFileInfo)
+        val content = FileUtil.readText(configFileInfo)
         // An empty file leaves the registry unchanged.
-        if (content3.length > 0) {
-            applyLanguagePatches(context, content3)
+        if (content.length > 0) {
+            applyLanguagePatches(context, content)
         }
     }
 
@@ -276,18 +276,18 @@ class HotfixService {
             val currentLang = LanguageUtil.getSupportedLanguage(context)
             val currentLangObjectInfo = JsonUtils.optJsonObject(configJsonObject, currentLang)
                 ?: return
-            val fontMap = HashMap<String, String>(currentLangObjectInfo.length())
+            val textMap = HashMap<String, String>(currentLangObjectInfo.length())
             val iterator = currentLangObjectInfo.keys()
             while (iterator.hasNext()) {
                 val key = iterator.next()
                 val newContent = JsonUtils.optString(currentLangObjectInfo, key)
                 // Empty strings are dropped so they do not replace existing text with nothing.
                 if (newContent.length > 0) {
-                    fontMap[key] = newContent
+                    textMap[key] = newContent
                 }
             }
             // The whole map is replaced, so keys absent from this patch are no longer overridden.
-            ValdaLorRegistry.replaceMap(fontMap)
+            ValdaLorRegistry.replaceMap(textMap)
         } catch (e: Exception) {
             // Any parse failure is swallowed, and the registry is left as it was.
             e.printStackTrace()

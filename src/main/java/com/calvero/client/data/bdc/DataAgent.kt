@@ -53,14 +53,14 @@ class DataAgent : DataMonitor {
         Logger.info(TAG, "onInitSuccess...")
 
         // init BDC SDK
-        iniBdc()
+        initBdcOnUiThread()
     }
 
     override fun onInitFail(code: Int, msg: String?, ext: String?) {
         Logger.info(TAG, "onInitFail...")
 
         // init BDC SDK
-        iniBdc()
+        initBdcOnUiThread()
     }
 
     override fun onLoginSuccess(code: Int, msg: String?) {
@@ -89,9 +89,8 @@ class DataAgent : DataMonitor {
         permissions: Array<String>,
         grantResults: IntArray,
     ) {
-        val code = requestCode
         // Only the request code is forwarded; permissions and grant results are not passed on.
-        RecordSDK.getInstance().onRequestPermissionsResult(code)
+        RecordSDK.getInstance().onRequestPermissionsResult(requestCode)
     }
 
     override fun onPause(activity: Activity) {
@@ -104,7 +103,7 @@ class DataAgent : DataMonitor {
 
     override fun onAgree() {
         Logger.info(TAG, "onAgree...")
-        iniBdc()
+        initBdcOnUiThread()
     }
 
     override fun onChargeRequest(
@@ -117,7 +116,7 @@ class DataAgent : DataMonitor {
     ) {
     }
 
-    override fun onChargeRequest(paymentlInfo: PayInfo?) {
+    override fun onChargeRequest(paymentInfo: PayInfo?) {
         Logger.info(TAG, "onChargeRequest...")
 
         val ext = JSONObject()
@@ -130,49 +129,49 @@ class DataAgent : DataMonitor {
         if (PlatInfo.isCn) {
             // Missing payment fields are sent as "" here, unlike onPayFinish, which fills several
             // defaults with "0".
-            JsonUtils.putString(ext, "product_id", paymentlInfo?.channelProductId ?: "")
-            JsonUtils.putString(ext, "game_order_id", paymentlInfo?.platTradeNo ?: "")
+            JsonUtils.putString(ext, "product_id", paymentInfo?.channelProductId ?: "")
+            JsonUtils.putString(ext, "game_order_id", paymentInfo?.platTradeNo ?: "")
         } else {
-            JsonUtils.putString(ext, "product_id", paymentlInfo?.productId ?: "")
-            JsonUtils.putString(ext, "game_order_id", paymentlInfo?.gameTradeNo ?: "")
+            JsonUtils.putString(ext, "product_id", paymentInfo?.productId ?: "")
+            JsonUtils.putString(ext, "game_order_id", paymentInfo?.gameTradeNo ?: "")
         }
 
-        JsonUtils.putString(ext, "product_type", paymentlInfo?.productType ?: "")
+        JsonUtils.putString(ext, "product_type", paymentInfo?.productType ?: "")
         JsonUtils.putString(ext, "order_create_time", DateTimeUtils.p().toString())
 
-        JsonUtils.putString(ext, "server_id", paymentlInfo?.serverId ?: "")
-        JsonUtils.putString(ext, "role_id", paymentlInfo?.roleId ?: "")
-        JsonUtils.putString(ext, "role_key", paymentlInfo?.roleKey ?: "")
+        JsonUtils.putString(ext, "server_id", paymentInfo?.serverId ?: "")
+        JsonUtils.putString(ext, "role_id", paymentInfo?.roleId ?: "")
+        JsonUtils.putString(ext, "role_key", paymentInfo?.roleKey ?: "")
 
         reportBdcWithDeviceId(ext.toString())
     }
 
-    override fun onPayFinish(paymentlInfo: PayInfo?) {
-        paymentlInfo ?: return
+    override fun onPayFinish(paymentInfo: PayInfo?) {
+        paymentInfo ?: return
         Logger.info(TAG, "onPayFinish...")
         try {
             val ext = JSONObject()
             JsonUtils.putString(ext, "event_id", "20015")
             JsonUtils.putString(ext, "event_name", "ChargeInfo")
             JsonUtils.putString(ext, "open_id", userId)
-            JsonUtils.putString(ext, "server_id", paymentlInfo.serverId)
-            JsonUtils.putString(ext, "role_id", paymentlInfo.roleId)
-            JsonUtils.putString(ext, "role_key", paymentlInfo.roleKey)
+            JsonUtils.putString(ext, "server_id", paymentInfo.serverId)
+            JsonUtils.putString(ext, "role_id", paymentInfo.roleId)
+            JsonUtils.putString(ext, "role_key", paymentInfo.roleKey)
             // Field mapping differs by region: in CN the platform trade number is reported as
             // game_order_id and the channel trade number as order_id; overseas the platform trade
             // number is order_id.
             if (PlatInfo.isCn) {
-                JsonUtils.putString(ext, "game_order_id", paymentlInfo.platTradeNo)
-                JsonUtils.putString(ext, "order_id", paymentlInfo.channelTradeNo)
-                JsonUtils.putString(ext, "product_id", paymentlInfo.channelProductId)
+                JsonUtils.putString(ext, "game_order_id", paymentInfo.platTradeNo)
+                JsonUtils.putString(ext, "order_id", paymentInfo.channelTradeNo)
+                JsonUtils.putString(ext, "product_id", paymentInfo.channelProductId)
             } else {
-                JsonUtils.putString(ext, "order_id", paymentlInfo.platTradeNo)
-                JsonUtils.putString(ext, "product_id", paymentlInfo.productId)
-                JsonUtils.putString(ext, "game_order_id", paymentlInfo.gameTradeNo)
+                JsonUtils.putString(ext, "order_id", paymentInfo.platTradeNo)
+                JsonUtils.putString(ext, "product_id", paymentInfo.productId)
+                JsonUtils.putString(ext, "game_order_id", paymentInfo.gameTradeNo)
             }
-            JsonUtils.putString(ext, "product_type", paymentlInfo.productType)
-            JsonUtils.putString(ext, "amount", paymentlInfo.payAmount.toString())
-            JsonUtils.putString(ext, "unit", PlatUtil.resolveCurrency(paymentlInfo.currencyName))
+            JsonUtils.putString(ext, "product_type", paymentInfo.productType)
+            JsonUtils.putString(ext, "amount", paymentInfo.payAmount.toString())
+            JsonUtils.putString(ext, "unit", PlatUtil.resolveCurrency(paymentInfo.currencyName))
             // pay_time and get_time are both the time this method runs, read by two separate
             // calls.
             ext.put(
@@ -180,10 +179,10 @@ class DataAgent : DataMonitor {
                 DateTimeUtils.p(),
             )
             ext.put("get_time", DateTimeUtils.p())
-            ext.put("total_charge", getValueByDefault(paymentlInfo.totalAmount.toString()))
-            JsonUtils.putString(ext, "role_name", paymentlInfo.roleName)
-            JsonUtils.putString(ext, "role_level", paymentlInfo.roleLevel)
-            JsonUtils.putString(ext, "vip_level", getValueByDefault(paymentlInfo.roleVipLevel))
+            ext.put("total_charge", getValueByDefault(paymentInfo.totalAmount.toString()))
+            JsonUtils.putString(ext, "role_name", paymentInfo.roleName)
+            JsonUtils.putString(ext, "role_level", paymentInfo.roleLevel)
+            JsonUtils.putString(ext, "vip_level", getValueByDefault(paymentInfo.roleVipLevel))
             // getValueByDefault("") always yields "0", so these three fields are always "0".
             JsonUtils.putString(ext, "extra_get1", getValueByDefault(""))
             JsonUtils.putString(ext, "extra_get2", getValueByDefault(""))
@@ -196,7 +195,7 @@ class DataAgent : DataMonitor {
         }
     }
 
-    override fun onPayFinish(paymentlInfo: String?) {
+    override fun onPayFinish(paymentInfo: String?) {
     }
 
     override fun onCreateRole(roleId: String?, ext: String?) {
@@ -270,7 +269,7 @@ class DataAgent : DataMonitor {
     /**
      * 在UI线程初始化 BDC SDK
      */
-    private fun iniBdc() {
+    private fun initBdcOnUiThread() {
         try {
             val runningBdcActivity = mActivity
             // If onCreate has not run yet, mActivity is null and nothing is queued; isInit stays

@@ -173,17 +173,17 @@ class ChannelImpl : SdkChannel() {
             // Cancel clears the stored ids as well, so a cancelled re-login leaves the user
             // treated as logged out.
             override fun onLoginCancel() {
-                userInfo2Null()
+                clearUserInfo()
                 mUserCallBack?.onLoginCancel(1200, "Success.")
             }
 
             override fun onLoginFailed(code: Int, message: String?) {
-                userInfo2Null()
+                clearUserInfo()
                 mUserCallBack?.onLoginFail(code, message ?: "", channelName)
             }
 
             override fun onLogout(code: Int, message: String?) {
-                userInfo2Null()
+                clearUserInfo()
                 mUserCallBack?.onLogoutFinish(code, message ?: "")
             }
         })
@@ -217,7 +217,7 @@ class ChannelImpl : SdkChannel() {
     /**
      * 给userInfo赋空
      */
-    private fun userInfo2Null() {
+    private fun clearUserInfo() {
         platUserInfo = ""
         cpUid = 0L
         uid = 0L
@@ -328,7 +328,7 @@ class ChannelImpl : SdkChannel() {
             initChannel(activity)
         }
         Logger.debug(TAG, "login again is init.." + isInit)
-        mAccountManager.login2(activity)
+        mAccountManager.login(activity)
     }
 
     /**
@@ -336,12 +336,12 @@ class ChannelImpl : SdkChannel() {
      * while the logout is still in progress.
      */
     override fun logout(activity: Activity, extraParam: String?) {
-        userInfo2Null()
-        mAccountManager.logout2(activity)
+        clearUserInfo()
+        mAccountManager.logout(activity)
     }
 
     override fun switchAccount(activity: Activity, extraParam: String?) {
-        mAccountManager.callExtendApi2(activity)
+        mAccountManager.switchAccount(activity)
     }
 
     /**
@@ -369,9 +369,9 @@ class ChannelImpl : SdkChannel() {
      * mActivity is set only in onCreate(activity, savedState). Role reporting before that throws
      * an UninitializedPropertyAccessException.
      */
-    override fun onRoleLevelUp(role: RoleInfo?, platUserInfo: String?) {
-        super.onRoleLevelUp(role, platUserInfo)
-        val heroRoleInfo = HeroUtil.getHeroRoleInfo(role, platUserInfo)
+    override fun onRoleLevelUp(role: RoleInfo?, extra: String?) {
+        super.onRoleLevelUp(role, extra)
+        val heroRoleInfo = HeroUtil.getHeroRoleInfo(role, extra)
         HeroSdk.getInstance().roleLevelUp(mActivity, heroRoleInfo)
     }
 
@@ -379,18 +379,18 @@ class ChannelImpl : SdkChannel() {
      * Uses the stored mActivity, not a caller-supplied one, so onCreate(activity, savedState) must
      * have run.
      */
-    override fun onCreateRole(role: RoleInfo?, platUserInfo: String?) {
-        val heroRoleInfo = HeroUtil.getHeroRoleInfo(role, platUserInfo)
+    override fun onCreateRole(role: RoleInfo?, extra: String?) {
+        val heroRoleInfo = HeroUtil.getHeroRoleInfo(role, extra)
         HeroSdk.getInstance().createNewRole(mActivity, heroRoleInfo)
     }
 
-    override fun onEnterGame(role: RoleInfo?, platUserInfo: String?) {
-        val heroRoleInfo = HeroUtil.getHeroRoleInfo(role, platUserInfo)
+    override fun onEnterGame(role: RoleInfo?, extra: String?) {
+        val heroRoleInfo = HeroUtil.getHeroRoleInfo(role, extra)
         HeroSdk.getInstance().enterGame(mActivity, heroRoleInfo)
     }
 
     /**
-     * Both ids must be non-zero. userInfo2Null resets them on logout, login cancel and login
+     * Both ids must be non-zero. clearUserInfo resets them on logout, login cancel and login
      * failure, so paying after any of these fails at once with 2110 and the game trade number, or
      * "" if it has none.
      */
@@ -524,11 +524,11 @@ class ChannelImpl : SdkChannel() {
         //渠道分享类型，参照HeroShare里面的分享平台类型
         val channel = shareInfo.shareChannel
         val heroSharePlatform = HeroUtil.getSharePlatform(channel)
-        val shareInfo2 = HeroUtil.getHeroShareInfo(context, shareInfo)
+        val heroShareInfo = HeroUtil.getHeroShareInfo(context, shareInfo)
         HeroSdk.getInstance().doShare(
             context,
             heroSharePlatform,
-            shareInfo2,
+            heroShareInfo,
             object : IShareListener {
                 override fun onShareSucceed(code: Int) {
                     if (callback != null) {

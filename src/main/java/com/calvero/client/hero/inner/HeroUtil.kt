@@ -53,7 +53,7 @@ object HeroUtil {
     /**
      * 转换RoleInfo
      */
-    fun getHeroRoleInfo(roleInfo: com.calvero.client.api.entity.RoleInfo?, roleCreateTime: String?): com.herosdk.bean.RoleInfo? {
+    fun getHeroRoleInfo(roleInfo: com.calvero.client.api.entity.RoleInfo?, extra: String?): com.herosdk.bean.RoleInfo? {
         // Callers must handle a null result; it is only returned for a null role.
         if (roleInfo == null) {
             Logger.error(TAG, "The role info can't be null!")
