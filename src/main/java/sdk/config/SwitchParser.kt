@@ -34,9 +34,9 @@ object SwitchParser {
         for (i in 0 until jArray.length()) {
             // getJSONObject throws if an element is not an object. The exception is not caught
             // here.
-            val yStoreConfig = jArray.getJSONObject(i)
-            val areaID = JsonUtils.optString(yStoreConfig, "areaId")
-            val value = JsonUtils.optString(yStoreConfig, "value")
+            val areaConfig = jArray.getJSONObject(i)
+            val areaID = JsonUtils.optString(areaConfig, "areaId")
+            val value = JsonUtils.optString(areaConfig, "value")
             if (areaID.isNullOrBlank() || value.isNullOrBlank()) continue
             result[areaID] = parser.parse(value)
         }
@@ -50,18 +50,18 @@ object SwitchParser {
      * 用于 7,8,9,15,18,19
      */
     @JvmStatic
-    fun parseBooleanMap(jsonObject: JSONObject?, dataType: Int, filedName: String?): MutableMap<String, Boolean>? {
-        // Unlike parseMap, value is a nested object and the flag is read from its filedName field.
-        // A null filedName skips every entry, and the result is null.
+    fun parseBooleanMap(jsonObject: JSONObject?, dataType: Int, fieldName: String?): MutableMap<String, Boolean>? {
+        // Unlike parseMap, value is a nested object and the flag is read from its fieldName field.
+        // A null fieldName skips every entry, and the result is null.
         var jArray = JsonUtils.optJsonArray(jsonObject, dataType.toString())
         if (jArray == null) return null
 
         val result = mutableMapOf<String, Boolean>()
         for (i in 0 until jArray.length()) {
-            val yStoreConfig = jArray.getJSONObject(i)
-            val areaID = JsonUtils.optString(yStoreConfig, "areaId")
-            val valueObj = JsonUtils.optJsonObject(yStoreConfig, "value") ?: continue
-            val value: String? = if (filedName != null) JsonUtils.optString(valueObj, filedName) else null
+            val areaConfig = jArray.getJSONObject(i)
+            val areaID = JsonUtils.optString(areaConfig, "areaId")
+            val valueObj = JsonUtils.optJsonObject(areaConfig, "value") ?: continue
+            val value: String? = if (fieldName != null) JsonUtils.optString(valueObj, fieldName) else null
 
             if (areaID.isNullOrBlank() || value.isNullOrBlank()) continue
                 // Only "yes" or "no" count, in any letter case. Any other text leaves the area
@@ -88,16 +88,16 @@ object SwitchParser {
      * 用于 4
      */
     @JvmStatic
-    fun parseStringMap(jsonObject: JSONObject?, dataType: Int, filedName: String?): MutableMap<String, String>? {
+    fun parseStringMap(jsonObject: JSONObject?, dataType: Int, fieldName: String?): MutableMap<String, String>? {
         var jArray = JsonUtils.optJsonArray(jsonObject, dataType.toString())
         if (jArray == null) return null
 
         val result = mutableMapOf<String, String>()
         for (i in 0 until jArray.length()) {
-            val yStoreConfig = jArray.getJSONObject(i)
-            val areaID = JsonUtils.optString(yStoreConfig, "areaId")
-            val valueObj = JsonUtils.optJsonObject(yStoreConfig, "value") ?: continue
-            val value: String? = if (filedName != null) JsonUtils.optString(valueObj, filedName) else null
+            val areaConfig = jArray.getJSONObject(i)
+            val areaID = JsonUtils.optString(areaConfig, "areaId")
+            val valueObj = JsonUtils.optJsonObject(areaConfig, "value") ?: continue
+            val value: String? = if (fieldName != null) JsonUtils.optString(valueObj, fieldName) else null
 
             if (areaID.isNullOrBlank() || value.isNullOrBlank()) continue
             result[areaID] = value
@@ -116,9 +116,9 @@ object SwitchParser {
 
         val result = mutableMapOf<String, List<String>>()
         for (i in 0 until jArray.length()) {
-            val yStoreConfig = jArray.getJSONObject(i)
-            val areaID = JsonUtils.optString(yStoreConfig, "areaId")
-            val value = JsonUtils.optString(yStoreConfig, "value")
+            val areaConfig = jArray.getJSONObject(i)
+            val areaID = JsonUtils.optString(areaConfig, "areaId")
+            val value = JsonUtils.optString(areaConfig, "value")
             if (areaID.isNullOrBlank() || value.isNullOrBlank()) continue
 
             // Parts are not trimmed. "a,,b" gives ["a", "b"], but "a, b" gives ["a", " b"].

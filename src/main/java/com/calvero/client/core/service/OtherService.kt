@@ -62,7 +62,7 @@ object OtherService {
                     is ApiResult.Failure -> {
                         // -1000 marks a failed request, and the count argument is null rather than
                         // a number.
-                        callBack?.onGenericCallBack(-1000, param, null as Any?)
+                        callBack?.onGenericCallBack(-1000, param, null)
                     }
                 }
             }

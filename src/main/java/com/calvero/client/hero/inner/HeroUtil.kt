@@ -29,7 +29,7 @@ object HeroUtil {
      * 解析开关信息
      */
     fun parseSwitchInfo(context: Context, data: JSONObject?) {
-        val tmpSwitchInfo = SwitchInfo()
+        val switchInfo = SwitchInfo()
         try {
             // getJSONObject throws when "switchInfoList" is absent, so nothing is saved and any
             // previously stored switch info stays.
@@ -37,14 +37,14 @@ object HeroUtil {
             SwitchParser.parseBooleanMap(json, 1, "isOpenNetMonitor")?.let {
                 // A null parse result leaves that field at its SwitchInfo default instead of
                 // clearing it.
-                tmpSwitchInfo.loginSwitches = it
+                switchInfo.loginSwitches = it
             }
             SwitchParser.parseBooleanMap(json, 2, "isOpenGift")?.let {
-                tmpSwitchInfo.payChannelSwitches = it
+                switchInfo.payChannelSwitches = it
             }
             // Stored under key "ntSwitchInfo" in the "sdkConfigParams" store; it replaces the
             // whole previous object.
-            PrefsObjectStore.saveObject(context,tmpSwitchInfo,"ntSwitchInfo", "sdkConfigParams")
+            PrefsObjectStore.saveObject(context,switchInfo,"ntSwitchInfo", "sdkConfigParams")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -76,9 +76,9 @@ object HeroUtil {
                 heroRoleInfo.setVipLevel(vipLevel)
             }
 
-            val tmpSocietyName = roleInfo.getPartyName()
-            if (!TextUtils.isEmpty(tmpSocietyName)) {
-                heroRoleInfo.setPartyName(tmpSocietyName)
+            val partyName = roleInfo.getPartyName()
+            if (!TextUtils.isEmpty(partyName)) {
+                heroRoleInfo.setPartyName(partyName)
             }
             val createTime = roleInfo.getRoleCreateTime()
             if (!TextUtils.isEmpty(createTime)) {
@@ -186,12 +186,11 @@ object HeroUtil {
      * 上传支付信息
      */
     fun logHeroPurchase(info: PayInfo?) {
-        val tmpData = ChannelUtils.dataChannels
-        for (tmpChannel in tmpData) {
+        for (dataChannel in ChannelUtils.dataChannels) {
             // Only the "talkingdata" and "bdc" monitors get the pay-finish event. Channels without
             // a monitor are skipped.
-            if ("talkingdata" == tmpChannel || "bdc" == tmpChannel) {
-                val monitor = ChannelUtils.getDataMonitor(tmpChannel)
+            if ("talkingdata" == dataChannel || "bdc" == dataChannel) {
+                val monitor = ChannelUtils.getDataMonitor(dataChannel)
                 monitor?.onPayFinish(info)
             }
         }
