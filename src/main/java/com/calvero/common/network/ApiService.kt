@@ -17,7 +17,7 @@ object ApiService {
             // optInt gives 0 when "code" is missing or not numeric, so such a response counts as
             // success.
             val code = json.optInt("code")
-            if (Logger.shouldAllowRequest(urlString, "ResCode")) {
+            if (Logger.shouldAllowRequest(urlString, Logger.RES_CODE)) {
                 Logger.info(TAG, " PlatResponse $urlString"," code:$code")
             }
             if (code != 0) {
@@ -25,7 +25,7 @@ object ApiService {
                 val reason = JsonUtils.optString(json, "reason")
                 ApiResult.Failure(code, reason)
             } else {
-                if(Logger.shouldReport(urlString) && Logger.shouldAllowRequest(urlString, "ResString"))
+                if(Logger.shouldReport(urlString) && Logger.shouldAllowRequest(urlString, Logger.RES_STRING))
                 {
                     Logger.debug(TAG, " PlatResponse onSuccess: ", response)
                 }

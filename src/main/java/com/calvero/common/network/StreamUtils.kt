@@ -13,10 +13,10 @@ object StreamUtils {
      * Returns the stream content decoded as UTF-8. Progress is reported only when report is true
      * and totalBytes is positive.
      */
-    fun readToString(inputSteam: InputStream, totalBytes: Long, report: Boolean, onProgress: ((percent: Int, totalBytes: Long, currentBytes: Long) -> Unit)?): String {
+    fun readToString(inputStream: InputStream, totalBytes: Long, report: Boolean, onProgress: ((percent: Int, totalBytes: Long, currentBytes: Long) -> Unit)?): String {
         val buffer = ByteArray(4096)
         return NullOutputStream().use { nullOut ->
-            copyStream(inputSteam, buffer, nullOut, 0L, report, totalBytes) { percent, total, current ->
+            copyStream(inputStream, buffer, nullOut, 0L, report, totalBytes) { percent, total, current ->
                 onProgress?.invoke(percent, total, current)
             }
         }
@@ -34,12 +34,12 @@ object StreamUtils {
         }
     }
 
-    fun copyToFile(inputSteam: InputStream, destFile: File?, totalBytes: Long, report: Boolean, onProgress: ((percent: Int, totalBytes: Long, currentBytes: Long) -> Unit)?) {
+    fun copyToFile(inputStream: InputStream, destFile: File?, totalBytes: Long, report: Boolean, onProgress: ((percent: Int, totalBytes: Long, currentBytes: Long) -> Unit)?) {
         val buffer = ByteArray(4096)
         // A null destFile leaves the stream unread.
         destFile?.let { file ->
             FileOutputStream(file).use { outputStream ->
-                copyStream(inputSteam, buffer, outputStream, 0L, report, totalBytes) { percent, total, current ->
+                copyStream(inputStream, buffer, outputStream, 0L, report, totalBytes) { percent, total, current ->
                     onProgress?.invoke(percent, total, current)
                 }
                 outputStream.flush()

@@ -216,9 +216,9 @@ object ApkUtils {
 
     fun getVersionCode(context: Context): Long {
         try {
-            val packTempInfo = getPackageInfo(context)
+            val packageInfo = getPackageInfo(context)
             // Only the int versionCode is widened. An unknown package returns 0.
-            return packTempInfo.versionCode.toLong()
+            return packageInfo.versionCode.toLong()
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -227,8 +227,8 @@ object ApkUtils {
 
     fun getVersionName(context: Context): String {
         try {
-            val packTempInfo = getPackageInfo(context)
-            return packTempInfo.versionName ?: ""
+            val packageInfo = getPackageInfo(context)
+            return packageInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -238,9 +238,9 @@ object ApkUtils {
     /**
      * 打开网页
      */
-    fun intentNeverByUrl(context: Context?, url: String?) {
+    fun intentNaverByUrl(context: Context?, url: String?) {
         if (TextUtils.isEmpty(url)) {
-            NtLog.error(LOG_TAG, "intentNeverByUrl The URL is Empty!")
+            NtLog.error(LOG_TAG, "intentNaverByUrl The URL is Empty!")
             return
         }
         val net = ""

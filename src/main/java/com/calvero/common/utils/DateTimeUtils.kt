@@ -21,5 +21,5 @@ object DateTimeUtils {
      * The current time in milliseconds.
      */
     @JvmStatic
-    fun p(): Long = System.currentTimeMillis()
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
 }

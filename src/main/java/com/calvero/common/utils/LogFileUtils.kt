@@ -36,16 +36,16 @@ object LogFileUtils {
     const val successPrefix = "succ|"
     private const val errorPrefix = "e|"
 
-    private const val prefixBInt = 1
-    private const val prefixLBInt = 1
-    private const val timeDelayed = 0L
+    private const val corePoolSize = 1
+    private const val maxPoolSize = 1
+    private const val keepAliveMillis = 0L
 
     private const val queueSize = 100
     private const val LOG_DIR_NAME = "calvero_logs"
     // Log files older than 14 days are deleted.
     private const val expireTime = 1000L * 60 * 60 * 24 * 14
 
-    private var MExecutor: ThreadPoolExecutor? = null
+    private var mExecutor: ThreadPoolExecutor? = null
 
     /**
      * Per-thread buffer. Entries appended on one thread are written only when that same thread
@@ -85,7 +85,7 @@ object LogFileUtils {
     private fun submitCleanup(context: Context) {
         // Does nothing if the executor is missing. Cleanup runs on the single log worker, queued
         // with the writes.
-        MExecutor?.execute { deleteExpiredLogs(context) }
+        mExecutor?.execute { deleteExpiredLogs(context) }
     }
 
     private fun deleteExpiredLogs(context: Context) {
@@ -126,20 +126,20 @@ object LogFileUtils {
     @JvmStatic
     fun init(context: Context) {
         // The executor must exist before cleanup is submitted. Writes queued before init are
-        // dropped because MExecutor is null.
+        // dropped because mExecutor is null.
         ensureExecutor()
         setupLogFilePath(context)
         submitCleanup(context)
     }
 
     private fun ensureExecutor() {
-        if (MExecutor == null) {
+        if (mExecutor == null) {
             // One worker and a queue of 100. When the queue is full, the oldest pending task is
             // discarded so newer writes are kept.
-            MExecutor = ThreadPoolExecutor(
-                prefixBInt,
-                prefixLBInt,
-                timeDelayed,
+            mExecutor = ThreadPoolExecutor(
+                corePoolSize,
+                maxPoolSize,
+                keepAliveMillis,
                 TimeUnit.MILLISECONDS,
                 LinkedBlockingQueue(queueSize),
                 ThreadPoolExecutor.DiscardOldestPolicy()
@@ -197,7 +197,7 @@ object LogFileUtils {
             Log.w(TAG, "Log is uploading")
             return
         }
-        MExecutor?.execute { writeToFile(message) }
+        mExecutor?.execute { writeToFile(message) }
     }
 
     private fun writeToFile(content: String) {

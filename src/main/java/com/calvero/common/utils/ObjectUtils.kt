@@ -108,13 +108,13 @@ object ObjectUtils {
      * 判断对象是否非空
      */
     @JvmStatic
-    fun isNotEmpty(obj: Any?): Boolean = !isEmpty2(obj)
+    fun isNotEmpty(obj: Any?): Boolean = !isEmpty(obj)
 
     /**
      * 判断对象是否为空（支持 String, Collection, Map, Array）
      */
     @JvmStatic
-    fun isEmpty2(obj: Any?): Boolean {
+    fun isEmpty(obj: Any?): Boolean {
         if (obj == null) return true
 
         return when (obj) {

@@ -62,10 +62,10 @@ object PrefsObjectStore {
             if (TextUtils.isEmpty(string)) {
                 return null
             }
-            // HexUtils.fromHex must accept the uppercase two-digits-per-byte form that toHex
+            // ObjectUtils.hexStringToBytes must accept the uppercase two-digits-per-byte form that toHex
             // writes.
-            val data1 = ObjectUtils.hexStringToBytes(string)
-            val byteArrayInputStream: ByteArrayInputStream = ByteArrayInputStream(data1)
+            val data = ObjectUtils.hexStringToBytes(string)
+            val byteArrayInputStream: ByteArrayInputStream = ByteArrayInputStream(data)
             val objectInputStream: ObjectInputStream = ObjectInputStream(byteArrayInputStream)
             // A class that can no longer be found raises ClassNotFoundException, which yields
             // null.

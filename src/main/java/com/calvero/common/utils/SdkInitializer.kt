@@ -12,14 +12,14 @@ object SdkInitializer {
 
     /** Whether the user allows the app's notifications. */
     @JvmStatic
-    fun isReady(context: Context): Boolean {
+    fun areNotificationsEnabled(context: Context): Boolean {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         return manager.areNotificationsEnabled()
     }
 
     /** Opens the system page of the app's notification settings. */
     @JvmStatic
-    fun setup(context: Context) {
+    fun openNotificationSettings(context: Context) {
         val intent = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
             .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -20,8 +20,7 @@ object UrlUtils {
         }
     }
     fun getHost(strUrl: String): String {
-        var retHost = ""
-        retHost = strUrl.substringAfter("//")
+        var retHost = strUrl.substringAfter("//")
         if (retHost.contains(PATH_SEPARATOR)) {
             retHost = retHost.substring(0, retHost.indexOf(PATH_SEPARATOR))
         }
@@ -31,10 +30,10 @@ object UrlUtils {
     fun buildQueryString(method: String, params: Map<String, *>): String {
         val builder = StringBuilder()
         var index = 0
-        for ((key, _value) in params) {
+        for ((key, rawValue) in params) {
             // Values must be String or null, because any other type throws ClassCastException.
             // Null becomes an empty value.
-            val value = urlEncode(_value as String?)
+            val value = urlEncode(rawValue as String?)
             // Only the first pair of a defaultMethod request gets "?". For other methods every
             // pair, the first included, starts with "&".
             if (index == 0 && method == defaultMethod) {

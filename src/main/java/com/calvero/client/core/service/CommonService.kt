@@ -31,7 +31,7 @@ class CommonService {
     }
     
     fun openNotificationSettings(context: Context) {
-        SdkInitializer.setup(context)
+        SdkInitializer.openNotificationSettings(context)
     }
 
     fun isGiftExchangeEnabled(context: Context, switchName: String?): Boolean {
@@ -194,5 +194,5 @@ class CommonService {
         }
     }
     
-    fun areNotificationsEnabled(context: Context): Boolean = SdkInitializer.isReady(context)
+    fun areNotificationsEnabled(context: Context): Boolean = SdkInitializer.areNotificationsEnabled(context)
 }

@@ -87,7 +87,7 @@ object OtherService {
     fun openNaverFanPage(context: Context, callBack: GenericCallBack?) {
         this.naverFanPageCallBack = callBack
         val naverFanPageId = PlatInfo.getValue("NaverFanPageId")
-        ApkUtils.intentNeverByUrl(context, naverFanPageId)
+        ApkUtils.intentNaverByUrl(context, naverFanPageId)
 
         ShareCacheUtils.putLong(
             context,

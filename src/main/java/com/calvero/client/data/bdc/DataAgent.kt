@@ -137,7 +137,7 @@ class DataAgent : DataMonitor {
         }
 
         JsonUtils.putString(ext, "product_type", paymentInfo?.productType ?: "")
-        JsonUtils.putString(ext, "order_create_time", DateTimeUtils.p().toString())
+        JsonUtils.putString(ext, "order_create_time", DateTimeUtils.currentTimeMillis().toString())
 
         JsonUtils.putString(ext, "server_id", paymentInfo?.serverId ?: "")
         JsonUtils.putString(ext, "role_id", paymentInfo?.roleId ?: "")
@@ -176,9 +176,9 @@ class DataAgent : DataMonitor {
             // calls.
             ext.put(
                 "pay_time",
-                DateTimeUtils.p(),
+                DateTimeUtils.currentTimeMillis(),
             )
-            ext.put("get_time", DateTimeUtils.p())
+            ext.put("get_time", DateTimeUtils.currentTimeMillis())
             ext.put("total_charge", getValueByDefault(paymentInfo.totalAmount.toString()))
             JsonUtils.putString(ext, "role_name", paymentInfo.roleName)
             JsonUtils.putString(ext, "role_level", paymentInfo.roleLevel)
