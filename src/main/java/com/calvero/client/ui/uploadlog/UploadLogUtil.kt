@@ -60,8 +60,8 @@ object UploadLogUtil {
      * @return
      */
     private fun getGameLogFiles(context: Context): List<File> {
-        val dirPath = FileUtil.listLogFiles(context) ?: return ArrayList()
-        val logsByPrefix = FileUtil.filterFilesByPrefix(logPrefix, dirPath)
+        val logFiles = FileUtil.listLogFiles(context) ?: return ArrayList()
+        val logsByPrefix = FileUtil.filterFilesByPrefix(logPrefix, logFiles)
         val sortByTime = FileUtil.sortByModifiedTime(logsByPrefix)
 
         // A null result from sortByModifiedTime is treated like an empty list.
@@ -80,12 +80,12 @@ object UploadLogUtil {
      * @return
      */
     private fun getFilesByLogPath(context: Context, event: NotifiedLogEvent): List<File> {
-        val dirPath = FileUtil.listLogFiles(context)
-        if (dirPath.isNullOrEmpty()) {
+        val logFiles = FileUtil.listLogFiles(context)
+        if (logFiles.isNullOrEmpty()) {
             NtLog.warn(TAG, "getFilesByLogPath no logs.")
             return ArrayList()
         }
-        val originLogs = FileUtil.filterFilesByPrefix(logPrefix, dirPath)
+        val originLogs = FileUtil.filterFilesByPrefix(logPrefix, logFiles)
         return getLogFileByNotifiedEvent(event, originLogs)
     }
 
@@ -329,13 +329,13 @@ object UploadLogUtil {
      */
     fun getUploadFiles(context: Context): List<File> {
         val uploadFiles = ArrayList<File>()
-        val dirPath = FileUtil.listLogFiles(context) ?: return uploadFiles
-        val originLogs1 = FileUtil.filterFilesByPrefix(logPrefix, dirPath)
-        if (originLogs1.isEmpty()) {
+        val logFiles = FileUtil.listLogFiles(context) ?: return uploadFiles
+        val logsWithPrefix = FileUtil.filterFilesByPrefix(logPrefix, logFiles)
+        if (logsWithPrefix.isEmpty()) {
             LogUtil.w(TAG, "log prefix empty!")
             return uploadFiles
         }
-        val logsByPrefix = FileUtil.sortByModifiedTime(originLogs1)
+        val logsByPrefix = FileUtil.sortByModifiedTime(logsWithPrefix)
         LogUtil.i(TAG, "getUploadFiles  logsByPrefix size= " + logsByPrefix?.size)
         if (logsByPrefix != null) {
             val n = logsByPrefix.size
@@ -361,7 +361,7 @@ object UploadLogUtil {
                         LogUtil.i(TAG, "upload file min-n>0 by size $remainNum")
                         val configPrefix = PlatInfo.getValue("LogPrefix")
 
-                        val logsByConfig = FileUtil.filterFilesByPrefix(if (TextUtils.isEmpty(configPrefix)) "log" else configPrefix, dirPath)
+                        val logsByConfig = FileUtil.filterFilesByPrefix(if (TextUtils.isEmpty(configPrefix)) "log" else configPrefix, logFiles)
 
                         // Top-up files must match both the config prefix and logPrefix. An empty
                         // logPrefix keeps all of them. Files already taken are not taken again.

@@ -26,7 +26,7 @@ open class FileChooserChromeClient(
      */
     fun launchFileChooser(callback: ValueCallback<Uri>?) {
         if (activity.javaClass == PlatWebActivity::class.java) {
-            (activity as PlatWebActivity?)!!.fileUploadCallback = callback
+            (activity as PlatWebActivity).fileUploadCallback = callback
         }
         filePathCallback = callback
         val intent = Intent(Intent.ACTION_GET_CONTENT)

@@ -128,7 +128,7 @@ open class PlatWebActivity : Activity() {
         closeImageButton.setOnClickListener { finish() }
     }
 
-    private fun loadUrl2() {
+    private fun loadUrl() {
         if (url.isNotEmpty()) {
             var headers: Map<String, String>? = linkedMapOf()
             if (WebUtils.isWhiteListHost(WebUtils.getHost(url))) {
@@ -190,11 +190,11 @@ open class PlatWebActivity : Activity() {
         }
     }
 
-    fun goBack2() = webView.goBack()
+    fun goBack() = webView.goBack()
 
-    fun reload2() = webView.reload()
+    fun reload() = webView.reload()
 
-    fun canGoBack2(): Boolean = webView.canGoBack()
+    fun canGoBack(): Boolean = webView.canGoBack()
 
     inner class WebClient(context: Context) : AbstractWebClient(context) {
 
@@ -268,7 +268,7 @@ open class PlatWebActivity : Activity() {
         configureWebView()
         readIntentExtras()
         applyOrientation()
-        loadUrl2()
+        loadUrl()
     }
 
     override fun onBackPressed() {
