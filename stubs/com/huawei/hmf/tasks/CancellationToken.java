@@ -4,5 +4,5 @@ package com.huawei.hmf.tasks;
 /** Runs the registered callbacks when its source is cancelled. */
 public abstract class CancellationToken {
     /** Registers a callback; it runs at once when the token is already cancelled. */
-    public abstract CancellationToken b(Runnable runnable);
+    public abstract CancellationToken register(Runnable runnable);
 }

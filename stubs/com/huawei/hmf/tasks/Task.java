@@ -13,11 +13,5 @@ public abstract class Task<TResult> {
     public abstract Task<TResult> addOnCanceledListener(OnCanceledListener listener);
 
     /** Whether the task has completed, successfully, with an exception or cancelled. */
-    public abstract boolean u();
-
-    /** Runs the listener when the task succeeds. */
-    public abstract Task<TResult> k(OnSuccessListener<? super TResult> listener);
-
-    /** Runs the listener when the task fails, or is cancelled (with a CancellationException). */
-    public abstract Task<TResult> h(OnFailureListener listener);
+    public abstract boolean isComplete();
 }

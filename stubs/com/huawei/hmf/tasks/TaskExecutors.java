@@ -13,13 +13,13 @@ public final class TaskExecutors {
     private TaskExecutors() {}
 
     /** Runs on the main thread. */
-    public static Executor a() {
+    public static Executor uiThread() {
         Handler handler = new Handler(Looper.getMainLooper());
         return handler::post;
     }
 
     /** Runs on a background thread. */
-    public static Executor b() {
+    public static Executor background() {
         return BACKGROUND;
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.hmf.tasks;
 
-import com.huawei.hmf.tasks.a.c_2;
+import com.huawei.hmf.tasks.a.CancellationTokenImpl;
 
 /**
  * Creates a {@link CancellationToken} and cancels it, running the callbacks registered on the token.
@@ -9,10 +9,10 @@ public class CancellationTokenSource {
     /**
      * getToken returns this same object, so every holder of the token sees the cancellation.
      */
-    private c_2 state;
+    private CancellationTokenImpl state;
 
     public CancellationTokenSource() {
-        state = new c_2();
+        state = new CancellationTokenImpl();
     }
 
     /**
@@ -20,16 +20,16 @@ public class CancellationTokenSource {
      * already cancelled.
      */
     public void cancel() {
-        if (!state.c) {
-            synchronized (state.b) {
+        if (!state.cancelled) {
+            synchronized (state.lock) {
                 // Checked again under the lock, so two threads cancelling at once run the
                 // callbacks only once.
-                if (state.c) {
+                if (state.cancelled) {
                     return;
                 }
-                state.c = true;
-                // Callbacks run on the cancelling thread, inside the lock on state.b.
-                for (Runnable runnable : state.a) {
+                state.cancelled = true;
+                // Callbacks run on the cancelling thread, inside the lock on state.lock.
+                for (Runnable runnable : state.callbacks) {
                     runnable.run();
                 }
             }

@@ -1,12 +1,12 @@
 package com.huawei.hmf.tasks;
 
-import com.huawei.hmf.tasks.a.i_2;
+import com.huawei.hmf.tasks.a.TaskImpl;
 
 /**
  * Used to create a {@link Task} and complete it with a result or an exception.
  */
 public class TaskCompletionSource<TResult> {
-    private final i_2<TResult> taskImpl = new i_2<>();
+    private final TaskImpl<TResult> taskImpl = new TaskImpl<>();
 
     /**
      * Initializes an instance of the {@code TaskCompletionSource} class.
@@ -19,10 +19,10 @@ public class TaskCompletionSource<TResult> {
      */
     public TaskCompletionSource(CancellationToken cancellationToken) {
         // A null token throws NullPointerException here, before any callback is registered.
-        cancellationToken.b(new Runnable() {
+        cancellationToken.register(new Runnable() {
             @Override
             public void run() {
-                taskImpl.B();
+                taskImpl.cancel();
             }
         });
     }
@@ -44,7 +44,7 @@ public class TaskCompletionSource<TResult> {
      * @param exception Task Exception.
      */
     public void setException(Exception exception) {
-        taskImpl.z(exception);
+        taskImpl.setException(exception);
     }
 
     /**
@@ -53,6 +53,6 @@ public class TaskCompletionSource<TResult> {
      * @param taskResult Result set by the Task.
      */
     public void setResult(TResult taskResult) {
-        taskImpl.A(taskResult);
+        taskImpl.setResult(taskResult);
     }
 }

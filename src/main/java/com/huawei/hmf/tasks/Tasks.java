@@ -1,8 +1,7 @@
 package com.huawei.hmf.tasks;
 
-import com.huawei.hmf.tasks.a.i_2;
-import com.huawei.hmf.tasks.a.j$d;
-import com.huawei.hmf.tasks.a.j_2;
+import com.huawei.hmf.tasks.a.TaskImpl;
+import com.huawei.hmf.tasks.a.TaskUtils;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -18,17 +17,17 @@ public class Tasks {
     /**
      * One shared instance serves every call* method; it is created once when the class loads.
      */
-    private static j_2 taskUtils;
+    private static TaskUtils taskUtils;
 
     static {
-        taskUtils = new j_2();
+        taskUtils = new TaskUtils();
     }
 
     /**
      * Returns a task that is completed when all of the provided tasks have completed.
      */
     public static Task<List<Task<?>>> whenAllComplete(Collection<? extends Task<?>> tasks) {
-        return j_2.b(tasks);
+        return TaskUtils.whenAllComplete(tasks);
     }
 
     /**
@@ -37,7 +36,7 @@ public class Tasks {
     public static Task<List<Task<?>>> whenAllComplete(Task<?>... tasks) {
         // Arrays.asList wraps the array without copying it; a null array throws
         // NullPointerException.
-        return j_2.b(Arrays.asList(tasks));
+        return TaskUtils.whenAllComplete(Arrays.asList(tasks));
     }
 
     /**
@@ -50,21 +49,21 @@ public class Tasks {
     public static <TResult> TResult await(Task<TResult> task)
         throws ExecutionException, InterruptedException {
         // The thread check comes first, so it applies even to a task that has already completed.
-        j_2.e("await must not be called on the UI thread");
-        // When task.u() holds, the outcome is read at once and no listener or wait is needed.
-        if (task.u()) {
-            return j_2.d(task);
+        TaskUtils.checkNotMainThread("await must not be called on the UI thread");
+        // When task.isComplete() holds, the outcome is read at once and no listener or wait is needed.
+        if (task.isComplete()) {
+            return TaskUtils.getResult(task);
         }
 
         // The listener releases its latch once the task has finished
-        j$d awaitListener = new j$d();
-        // One listener is passed to both k and h so that a single latch gates the wait.
-        task.k(awaitListener).h(awaitListener);
+        TaskUtils.AwaitListener awaitListener = new TaskUtils.AwaitListener();
+        // One listener is added for success, failure and cancel so that a single latch gates the wait.
+        task.addOnSuccessListener(awaitListener).addOnFailureListener(awaitListener).addOnCanceledListener(awaitListener);
         // Waits with no time limit; awaitWithTimeout bounds the wait.
-        awaitListener.a.await();
-        // Both paths read the outcome through j_2.d, so a failed task is reported the same way
+        awaitListener.latch.await();
+        // Both paths read the outcome through TaskUtils.getResult, so a failed task is reported the same way
         // whether or not the thread waited.
-        return j_2.d(task);
+        return TaskUtils.getResult(task);
     }
 
     /**
@@ -78,20 +77,20 @@ public class Tasks {
      */
     public static <TResult> TResult awaitWithTimeout(Task<TResult> task,
                                                      long timeout, TimeUnit timeUnit) throws ExecutionException, InterruptedException, TimeoutException {
-        j_2.e("await must not be called on the UI thread");
+        TaskUtils.checkNotMainThread("await must not be called on the UI thread");
 
-        if (!task.u()) {
-            j$d awaitListener = new j$d();
-            task.k(awaitListener).h(awaitListener);
+        if (!task.isComplete()) {
+            TaskUtils.AwaitListener awaitListener = new TaskUtils.AwaitListener();
+            task.addOnSuccessListener(awaitListener).addOnFailureListener(awaitListener).addOnCanceledListener(awaitListener);
             // A false return means the time ran out; the task is left as it is and is not
             // cancelled.
-            if (!awaitListener.a.await(timeout, timeUnit)) {
+            if (!awaitListener.latch.await(timeout, timeUnit)) {
                 throw new TimeoutException("Timed out waiting for Task");
             }
         }
 
-        // Reached when task.u() already held or the latch was released within the timeout.
-        return j_2.d(task);
+        // Reached when task.isComplete() already held or the latch was released within the timeout.
+        return TaskUtils.getResult(task);
     }
 
     /**
@@ -103,7 +102,7 @@ public class Tasks {
      */
 
     public static <TResult> Task<TResult> callInBackground(Callable<TResult> callable) {
-        return taskUtils.c(TaskExecutors.b(), callable);
+        return taskUtils.callOnExecutor(TaskExecutors.background(), callable);
     }
 
     /**
@@ -114,7 +113,7 @@ public class Tasks {
      * @see #callOnExecutor(Executor, Callable) This API allows you to specify a custom executor.
      */
     public static <TResult> Task<TResult> callOnMainThread(Callable<TResult> callable) {
-        return taskUtils.c(TaskExecutors.a(), callable);
+        return taskUtils.callOnExecutor(TaskExecutors.uiThread(), callable);
     }
 
     /**
@@ -125,7 +124,7 @@ public class Tasks {
      * @return A Task that will be completed after the callable task is completed.
      */
     public static <TResult> Task<TResult> callOnExecutor(Executor executor, Callable<TResult> callable) {
-        return taskUtils.c(executor, callable);
+        return taskUtils.callOnExecutor(executor, callable);
     }
 
     /**
@@ -134,9 +133,9 @@ public class Tasks {
      * @return a Tasks when cancelled.
      */
     public static <TResult> Task<TResult> createCancelledTask() {
-        // Built on i_2 directly because TaskCompletionSource offers no way to cancel its task.
-        i_2<TResult> task = new i_2<>();
-        task.B();
+        // Built on TaskImpl directly because TaskCompletionSource offers no way to cancel its task.
+        TaskImpl<TResult> task = new TaskImpl<>();
+        task.cancel();
         return task;
     }
 
@@ -159,21 +158,21 @@ public class Tasks {
      * @return Successful tasks of the execution results.
      */
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return j_2.a(result);
+        return TaskUtils.forResult(result);
     }
 
     /**
      * Returns a Task that will be completed when all the provided Tasks have completed execution.
      */
     public static Task<Void> whenAll(Collection<? extends Task<?>> tasks) {
-        return j_2.g(tasks);
+        return TaskUtils.whenAll(tasks);
     }
 
     /**
      * Returns a Task that will be completed when all the provided Tasks have completed execution.
      */
     public static Task<Void> whenAll(Task<?>... tasks) {
-        return j_2.g(Arrays.asList(tasks));
+        return TaskUtils.whenAll(Arrays.asList(tasks));
     }
 
     /**
@@ -181,7 +180,7 @@ public class Tasks {
      * completed execution.
      */
     public static <TResult> Task<List<TResult>> whenAllResults(Collection<? extends Task<TResult>> tasks) {
-        return j_2.f(tasks);
+        return TaskUtils.whenAllResults(tasks);
     }
 
     /**
@@ -189,7 +188,7 @@ public class Tasks {
      * completed execution.
      */
     public static <TResult> Task<List<TResult>> whenAllResults(Task<?>... tasks) {
-        return j_2.f(Arrays.asList(tasks));
+        return TaskUtils.whenAllResults(Arrays.asList(tasks));
     }
 
 }

@@ -7,20 +7,18 @@ import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CancellationException;
 
-/** The task behind TaskCompletionSource: completed once by A (result), z (exception) or B (cancel). */
-public class i_2<TResult> extends Task<TResult> {
+/** The task behind TaskCompletionSource: completed once by setResult, setException or cancel. */
+public class TaskImpl<TResult> extends Task<TResult> {
     private final List<OnSuccessListener<? super TResult>> successListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
-    private final List<OnFailureListener> endListeners = new ArrayList<>();
     private final List<OnCanceledListener> canceledListeners = new ArrayList<>();
     private boolean complete;
     private boolean canceled;
     private TResult result;
     private Exception exception;
 
-    public void A(TResult taskResult) {
+    public void setResult(TResult taskResult) {
         synchronized (this) {
             if (complete) {
                 return;
@@ -33,7 +31,7 @@ public class i_2<TResult> extends Task<TResult> {
         }
     }
 
-    public void z(Exception e) {
+    public void setException(Exception e) {
         synchronized (this) {
             if (complete) {
                 return;
@@ -44,12 +42,9 @@ public class i_2<TResult> extends Task<TResult> {
         for (OnFailureListener listener : snapshot(failureListeners)) {
             listener.onFailure(e);
         }
-        for (OnFailureListener listener : snapshot(endListeners)) {
-            listener.onFailure(e);
-        }
     }
 
-    public void B() {
+    public void cancel() {
         synchronized (this) {
             if (complete) {
                 return;
@@ -59,9 +54,6 @@ public class i_2<TResult> extends Task<TResult> {
         }
         for (OnCanceledListener listener : snapshot(canceledListeners)) {
             listener.onCanceled();
-        }
-        for (OnFailureListener listener : snapshot(endListeners)) {
-            listener.onFailure(new CancellationException());
         }
     }
 
@@ -88,7 +80,7 @@ public class i_2<TResult> extends Task<TResult> {
     }
 
     @Override
-    public synchronized boolean u() {
+    public synchronized boolean isComplete() {
         return complete;
     }
 
@@ -130,27 +122,6 @@ public class i_2<TResult> extends Task<TResult> {
         }
         if (canceled) {
             listener.onCanceled();
-        }
-        return this;
-    }
-
-    @Override
-    public Task<TResult> k(OnSuccessListener<? super TResult> listener) {
-        return addOnSuccessListener(listener);
-    }
-
-    @Override
-    public Task<TResult> h(OnFailureListener listener) {
-        synchronized (this) {
-            if (!complete) {
-                endListeners.add(listener);
-                return this;
-            }
-        }
-        if (exception != null) {
-            listener.onFailure(exception);
-        } else if (canceled) {
-            listener.onFailure(new CancellationException());
         }
         return this;
     }
