@@ -1,0 +1,4 @@
+package _COROUTINE
+
+/** Marker whose simple name CoroutineArtificialFrames.coroutineBoundary() puts into its frame. */
+class BoundaryMarker
